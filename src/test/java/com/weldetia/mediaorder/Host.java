@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldetia.mediaorder.db.Const;
@@ -72,6 +73,21 @@ public class Host {
             }
             quiet = server.isQuiet(150) && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
+    }
+
+    /**
+     * A fresh install reaching the main screen as a user does: Splash syncs the settings and opens
+     * the login screen, where the seed user (id 7) logs in.
+     */
+    public static MainNavigationDrawerActivity logIn() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
+        settle();
+        Activity login = startNext();
+        ((EditText) login.findViewById(R.id.no_telp)).setText("081234567890");
+        ((EditText) login.findViewById(R.id.password)).setText("rahasia1");
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        return (MainNavigationDrawerActivity) startNext();
     }
 
     /** Starts the activity that the app started last (as Android would), or null when none was. */
