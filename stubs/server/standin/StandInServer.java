@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public class StandInServer {
 
     /** The seed data files, read in this order; each holds top-level keys of the state. */
-    private static final String[] SEED_FILES = {"core.json", "menu.json", "barang.json", "food.json", "ojek.json", "akun.json"};
+    private static final String[] SEED_FILES = {"core.json", "menu.json", "barang.json", "food.json", "ojek.json", "akun.json", "maps.json"};
 
     public static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).serializeNulls().create();
 
@@ -116,6 +116,7 @@ public class StandInServer {
         FoodRoutes.register(this);
         OjekRoutes.register(this);
         AkunRoutes.register(this);
+        MapsRoutes.register(this);
     }
 
     /** Puts the state back to the seed data. */

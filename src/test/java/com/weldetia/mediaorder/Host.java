@@ -42,6 +42,7 @@ public class Host {
         Const.BASE_URL = server.url("/puup/");
         Const.ORIGIN_URL = server.url("").replaceAll("/$", "");
         Const.BASE_URL_RAJAONGKIR = server.url("/");
+        Const.BASE_URL_GOOGLE_API = server.url("/maps/api/");
     }
 
     public static void stopServer() {

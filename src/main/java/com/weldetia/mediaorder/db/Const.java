@@ -10,6 +10,7 @@ public class Const {
     public static String BASE_URL = "http://backend.example/puup/";
     public static String ORIGIN_URL = "http://admin.example";
     public static String BASE_URL_RAJAONGKIR = "http://api.rajaongkir.com/";
+    public static String BASE_URL_GOOGLE_API = "https://maps.googleapis.com/maps/api/";
 
     public static String API_KEY = "YOUR_GOOGLE_API_KEY";
 

@@ -150,70 +150,12 @@ public class Helper {
     }
 
     /**
-     * Only the integer part before the first '.' is used. Lengths 4 to 7 round half up to the
-     * nearest thousand, so "12500.75" becomes 13000. Any other length leaves hasil empty, and
-     * parseFloat then throws NumberFormatException.
+     * Only the integer part before the first '.' is used. It is rounded half up to the nearest
+     * thousand, so "12500.75" becomes 13000 and "499" becomes 0.
      */
     public static float roundHalf(String val){
-        Log.i("trace tarif","" + val.split("\\.")[0]);
         String intPart = val.split("\\.")[0];
-        String hasil = "";
-
-        if(intPart.length() == 4){
-            // Digits are read starting at arr[1]. Index 1 is taken as the first digit.
-            String[] arr = intPart.split("",intPart.length()+1);
-            if(Integer.parseInt(arr[2]) >= 5){
-                hasil = ""+(Integer.parseInt(arr[1])+1);
-            }else{
-                hasil = arr[1];
-            }
-
-            for(int i=0;i<intPart.length()-1;i++)
-                hasil += "0";
-            Log.i("trace hasil",hasil+" ");
-
-        }else if(intPart.length() == 5){
-            String[] arr = intPart.split("");
-            if(Integer.parseInt(arr[3]) >= 5){
-                hasil = arr[1]+(Integer.parseInt(arr[2])+1);
-            }else{
-                hasil = arr[1]+arr[2];
-            }
-
-            for(int i=0;i<intPart.length()-2;i++)
-                hasil += "0";
-            Log.i("trace round "+intPart,hasil);
-
-        }else if(intPart.length() == 6){
-            Log.i("trace masuk length ",""+intPart.length());
-            String[] arr = intPart.split("");
-            if(Integer.parseInt(arr[4]) >= 5){
-                hasil = arr[1]+arr[2]+(Integer.parseInt(arr[3])+1);
-            }else{
-                hasil = arr[1]+arr[2]+arr[3];
-            }
-
-            for(int i=0;i<intPart.length()-3;i++)
-                hasil += "0";
-
-        }else if(intPart.length() == 7){
-            Log.i("trace masuk length ",""+intPart.length());
-            String[] arr = intPart.split("");
-            if(Integer.parseInt(arr[5]) >= 5){
-                hasil = arr[1]+arr[2]+arr[3]+(Integer.parseInt(arr[4])+1);
-            }else{
-                hasil = arr[1]+arr[2]+arr[3]+arr[4];
-            }
-
-            for(int i=0;i<intPart.length()-4;i++)
-                hasil += "0";
-
-        }
-
-        Log.i("trace round "+intPart,hasil);
-
-        return Float.parseFloat(hasil);
-
+        return Math.round(Long.parseLong(intPart) / 1000.0) * 1000;
     }
 
     /**

@@ -241,7 +241,7 @@ public class GetMap extends FragmentActivity implements LocationListener {
                             originLocation = URLEncoder.encode(Const.orderCourierPengirimAlamat, "UTF-8").toString();
                             destinationLocation = URLEncoder.encode(Const.orderCourierPenerimaAlamat, "UTF-8").toString();
 
-                            String requestURL = "https://maps.googleapis.com/maps/api/distancematrix/json?origins="+originLocation+"&destinations="+destinationLocation+"&mode=driving&key=" + GetMap.this.getApplicationContext().getString(R.string.google_maps_matrix_key);
+                            String requestURL = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins="+originLocation+"&destinations="+destinationLocation+"&mode=driving&key=" + GetMap.this.getApplicationContext().getString(R.string.google_maps_matrix_key);
 
                             new GeoTaskOjek(GetMap.this.getApplicationContext()).execute(requestURL);
                         } catch (UnsupportedEncodingException e) {
@@ -259,7 +259,7 @@ public class GetMap extends FragmentActivity implements LocationListener {
                             originLocation = URLEncoder.encode(Const.orderCourierPengirimAlamat, "UTF-8").toString();
                             destinationLocation = URLEncoder.encode(Const.orderCourierPenerimaAlamat, "UTF-8").toString();
 
-                            String requestURL = "https://maps.googleapis.com/maps/api/distancematrix/json?origins="+originLocation+"&destinations="+destinationLocation+"&mode=driving&key=" + GetMap.this.getApplicationContext().getString(R.string.google_maps_matrix_key);
+                            String requestURL = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins="+originLocation+"&destinations="+destinationLocation+"&mode=driving&key=" + GetMap.this.getApplicationContext().getString(R.string.google_maps_matrix_key);
 
                             new GeoTaskOjek(GetMap.this.getApplicationContext()).execute(requestURL);
                         } catch (UnsupportedEncodingException e) {
@@ -278,7 +278,7 @@ public class GetMap extends FragmentActivity implements LocationListener {
                         originLocation = URLEncoder.encode(Const.orderOjekAddressFrom, "UTF-8").toString();
                         destinationLocation = URLEncoder.encode(Const.orderOjekAddressTo, "UTF-8").toString();
 
-                        String requestURL = "https://maps.googleapis.com/maps/api/distancematrix/json?origins="+originLocation+"&destinations="+destinationLocation+"&mode=driving&key=" + getApplicationContext().getString(R.string.google_maps_matrix_key);
+                        String requestURL = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins="+originLocation+"&destinations="+destinationLocation+"&mode=driving&key=" + getApplicationContext().getString(R.string.google_maps_matrix_key);
 
                         new GeoTaskOjek(getApplicationContext()).execute(requestURL);
                     } catch (UnsupportedEncodingException e) {

@@ -956,7 +956,7 @@ public class GetMapBarang extends AppCompatActivity implements LocationListener 
         // Output format
         String output = "json";
 
-        String URL_SERVER_LOAD_PLACES = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String URL_SERVER_LOAD_PLACES = Const.BASE_URL_GOOGLE_API + "directions/" + output + "?" + parameters;
 
         StringRequest req = new PlaceTask2(Request.Method.GET,
                 URL_SERVER_LOAD_PLACES, new com.android.volley.Response.Listener<String>() {

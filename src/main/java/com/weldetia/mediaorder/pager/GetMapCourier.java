@@ -724,7 +724,7 @@ public class GetMapCourier extends AppCompatActivity implements LocationListener
         // Output format
         String output = "json";
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+        String url = Const.BASE_URL_GOOGLE_API + "directions/"+output+"?"+parameters;
         final StringRequest postReq = new PlaceTask2( Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override

@@ -532,7 +532,7 @@ public class GetMapFood extends AppCompatActivity implements
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = Const.BASE_URL_GOOGLE_API + "directions/" + output + "?" + parameters;
 
         StringRequest req = new PlaceTask2(
                 Request.Method.GET,

@@ -166,7 +166,7 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                         asal = URLEncoder.encode(asal, "UTF-8").toString().replace("null", "");
                         tujuan = URLEncoder.encode(tujuan, "UTF-8").toString().replace("null", "");
                         String key = getContext().getString(R.string.google_maps_matrix_key);
-                        String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + asal + "&destinations=" + tujuan + "&mode=driving&key=" + key;
+                        String url = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + asal + "&destinations=" + tujuan + "&mode=driving&key=" + key;
                         Log.i("aufa almt", Const.orderBarangTokoAlamatGmap.get(i));
                         // Each distance task runs on its own and may finish in any order. Every
                         // one overwrites the shared shipping cost in Const, so the last to finish
@@ -335,7 +335,7 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                             asal = URLEncoder.encode(asal, "UTF-8").toString().replace("null", "");
                             tujuan = URLEncoder.encode(tujuan, "UTF-8").toString().replace("null", "");
                             String key = getContext().getString(R.string.google_maps_matrix_key);
-                            String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + asal + "&destinations=" + tujuan + "&mode=driving&key=" + key;
+                            String url = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + asal + "&destinations=" + tujuan + "&mode=driving&key=" + key;
                             Log.i("aufa almt", Const.orderBarangTokoAlamatGmap.get(0));
                             new GeoTaskBarang(getContext()).execute(url);
                         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
         try{
             String origin_coor = URLEncoder.encode(Const.orderCourierPengirimAlamat, "UTF-8").toString().replace("null","");
             String dest_coor = URLEncoder.encode(Const.orderCourierPenerimaAlamat, "UTF-8").toString().replace("null","");
-            String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + origin_coor + "&destinations=" + dest_coor + "&mode=driving&key=" + this.getContext().getString(R.string.google_maps_matrix_key);
+            String url = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + origin_coor + "&destinations=" + dest_coor + "&mode=driving&key=" + this.getContext().getString(R.string.google_maps_matrix_key);
             new GeoTaskOjek(getContext()).execute(url);
         } catch (Exception e){
             Log.i("devlog100", e.getMessage());
@@ -258,7 +258,7 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
             try{
                 String origin_coor = URLEncoder.encode(Const.orderCourierPengirimAlamat, "UTF-8").toString().replace("null","");
                 String dest_coor = URLEncoder.encode(Const.orderCourierPenerimaAlamat, "UTF-8").toString().replace("null","");
-                String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + origin_coor + "&destinations=" + dest_coor + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
+                String url = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + origin_coor + "&destinations=" + dest_coor + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
                 new GeoTaskOjek(getContext()).execute(url);
             } catch (Exception e){
                 Log.i("devlog100", e.getMessage());
@@ -284,7 +284,7 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
             try{
                 String origin_coor = URLEncoder.encode(Const.orderCourierPengirimAlamat, "UTF-8").toString().replace("null","");
                 String dest_coor = URLEncoder.encode(Const.orderCourierPenerimaAlamat, "UTF-8").toString().replace("null","");
-                String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + origin_coor + "&destinations=" + dest_coor + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
+                String url = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + origin_coor + "&destinations=" + dest_coor + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
                 new GeoTaskOjek(getContext()).execute(url);
             } catch (Exception e){
                 Log.i("devlog100", e.getMessage());

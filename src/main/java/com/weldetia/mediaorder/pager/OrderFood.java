@@ -171,7 +171,7 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
                     try {
                         String from = URLEncoder.encode(Const.orderAddress, "UTF-8").toString().replace("null", "");
                         String to = URLEncoder.encode(Const.orderFoodTokoAlamatGmap.get(i), "UTF-8").toString().replace("null", "");
-                        String urlCalculate = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + from + "&destinations=" + to + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
+                        String urlCalculate = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + from + "&destinations=" + to + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
                         Log.i("trace almt", Const.orderFoodTokoAlamatGmap.get(i));
                         GeoTaskOjek task = new GeoTaskOjek(getContext());
                         task.execute(urlCalculate);
@@ -212,7 +212,7 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
                 try {
                     String from = URLEncoder.encode(Const.orderAddress, "UTF-8").toString().replace("null", "");
                     String to = URLEncoder.encode(Const.orderFoodTokoAlamatGmap.get(0), "UTF-8").toString().replace("null", "");
-                    String urlCalculate = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + from + "&destinations=" + to + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
+                    String urlCalculate = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + from + "&destinations=" + to + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
                     Log.i("trace almt", Const.orderFoodTokoAlamatGmap.get(0));
                     GeoTaskOjek task = new GeoTaskOjek(getContext());
                     task.execute(urlCalculate);

@@ -140,7 +140,7 @@ public class OrderOjek extends Fragment {
                         // letters stay inside a single query parameter.
                         String encodeFrom = URLEncoder.encode(Const.orderOjekAddressFrom, "UTF-8").toString();
                         String encodeTo = URLEncoder.encode(Const.orderOjekAddressTo, "UTF-8").toString();
-                        String uri = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + encodeFrom + "&destinations=" + encodeTo + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
+                        String uri = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + encodeFrom + "&destinations=" + encodeTo + "&mode=driving&key=" + getContext().getString(R.string.google_maps_matrix_key);
                         Log.i("aufa", uri);
                         GeoTask gt = new GeoTask(getContext());
                         gt.execute(uri);

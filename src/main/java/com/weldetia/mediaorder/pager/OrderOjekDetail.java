@@ -111,7 +111,7 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
             Log.i("tomo f",from);
             Log.i("tomo t",to);
 
-                String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + from + "&destinations=" + to + "&mode=driving&key=" +  getContext().getString(R.string.google_maps_matrix_key);
+                String url = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + from + "&destinations=" + to + "&mode=driving&key=" +  getContext().getString(R.string.google_maps_matrix_key);
                 // Runs asynchronously. onPostExecute reaches the views assigned below, which is
                 // fine because they are set in this same main-thread pass before it can run.
                 new GeoTaskOjek(getContext()).execute(url);

@@ -776,7 +776,7 @@ public class OrderOjekMap extends AppCompatActivity implements LocationListener 
         String output = "json";
 
 // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+        String url = Const.BASE_URL_GOOGLE_API + "directions/"+output+"?"+parameters;
 
         PlaceTask2 placeTask2 = new PlaceTask2(Request.Method.GET, url,new Response.Listener<String>(){
 
