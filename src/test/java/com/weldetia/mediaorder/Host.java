@@ -63,16 +63,21 @@ public class Host {
 
     /** Runs the main looper (advancing its clock) until the server has answered everything and nothing is due. */
     public static void settle() {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 60000;
         int quiet = 0;
-        while (quiet < 15 && System.currentTimeMillis() < deadline) {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline && (quiet < 15 || System.currentTimeMillis() - quietSince < 400)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            quiet = server.isQuiet(150) && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            if (server.isQuiet(400) && shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = quiet++ == 0 ? System.currentTimeMillis() : quietSince;
+            } else {
+                quiet = 0;
+            }
         }
     }
 
