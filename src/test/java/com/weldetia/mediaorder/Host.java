@@ -71,8 +71,19 @@ public class Host {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            quiet = server.isQuiet(150) && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = server.isQuiet(150) && shadowOf(Looper.getMainLooper()).isIdle() && !requestsRunning() ? quiet + 1 : 0;
         }
+    }
+
+    /** True while a Volley or AsyncTask thread of the app runs (a request on its way to the server). */
+    private static boolean requestsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            boolean app = t.getName().startsWith("AsyncTask") || t.getClass().getName().startsWith("com.android.volley");
+            if (app && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

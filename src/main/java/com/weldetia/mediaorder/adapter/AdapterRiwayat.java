@@ -66,17 +66,17 @@ public class AdapterRiwayat extends ArrayAdapter {
             }
         // pending
         else if(status.get(position).equals("Pending")){
-            // "Pending" keeps its colour but is displayed as "Terkirim". The checks below still
-            // read the raw status list, not the displayed text.
+            // "Pending" keeps its colour but is displayed as "Terkirim". The checks below read
+            // the type list.
             tvStatus.setText("Terkirim");
             }
 
         // Ojek - BIRU
-        if(status.get(position).equals("Ojek")){
+        if(tipe.get(position).equals("Ojek")){
             tvStatus.setTextColor(Color.BLUE);
         }
         // Makanan - kuning
-        else if(status.get(position).equals("Makanan")){
+        else if(tipe.get(position).equals("Makanan")){
             tvStatus.setTextColor(Color.YELLOW);
         }
 

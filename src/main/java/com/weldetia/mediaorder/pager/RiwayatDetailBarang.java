@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldetia.mediaorder.BaseFragment;
+import com.weldetia.mediaorder.MainNavigationDrawerActivity;
 import com.weldetia.mediaorder.R;
 import com.weldetia.mediaorder.adapter.AdapterRiwayatBarang;
 import com.weldetia.mediaorder.db.Const;
@@ -255,7 +256,7 @@ public class RiwayatDetailBarang extends BaseFragment implements View.OnClickLis
 			default:
 				try {
 					if (getArguments().getString("from_page").equals("update_status_order_barang")) {
-						Intent i = new Intent(getContext(), RiwayatDetailBarang.class);
+						Intent i = new Intent(getContext(), MainNavigationDrawerActivity.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						getContext().startActivity(i);
@@ -303,8 +304,8 @@ public class RiwayatDetailBarang extends BaseFragment implements View.OnClickLis
 				FragmentHelper frg = new FragmentHelper();
 				Bundle b = new Bundle();
 				b.putString("toPage", "Selesai");
-				// After cancelling, RiwayatProgress opens with "Selesai" as the target page.
-				frg.toPage(getFragmentManager(), b, new RiwayatProgress(), "pager", false);
+				// After cancelling, Riwayat opens with "Selesai" as the target page.
+				frg.toPage(getFragmentManager(), b, new Riwayat(), "pager", false);
 				return null;
 			}
 
