@@ -2,8 +2,10 @@ package com.weldetia.mediaorder;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,8 +13,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.weldetia.mediaorder.helper.FragmentHelper;
 import com.weldetia.mediaorder.pager.Hadiah;
 import com.weldetia.mediaorder.pager.RiwayatDetailBarang;
 import com.weldetia.mediaorder.pager.RiwayatDetailCourier;
@@ -26,6 +30,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +39,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The akun area: order history and details, balance and top-up, reward points. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,9 @@ public class AkunTest {
     public void historyListsOpenTheirDetails() {
         tab(2);
         assertShows("Kurir | 14:00 2026-12-16 | Terkirim | Makanan | 12:30 2026-12-16 | Progress | Belanja | 10:05 2026-12-15 | Terkirim");
+        AdapterView<?> list = page().getView().findViewById(android.R.id.list);
+        TextView food = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_status);
+        assertEquals(Color.YELLOW, food.getCurrentTextColor());
         tap(android.R.id.list, 0);
         assertTrue(page() instanceof RiwayatDetailCourier);
         tab(2);
@@ -106,6 +115,23 @@ public class AkunTest {
         click(R.id.btn_finish);
         assertShows("Detail | Complete | Alamat");
         assertEquals("Complete", Host.server.find("orders", "id", "102").get("status"));
+    }
+
+    @Test
+    public void pushOpenedDetailGoesBackToTheMainScreen() {
+        Intent push = new Intent(main, MainNavigationDrawerActivity.class)
+                .putExtra("toPage", "update_status_order_barang").putExtra("history_id", "102");
+        main = Robolectric.buildActivity(MainNavigationDrawerActivity.class, push).setup().get();
+        Host.settle();
+        assertShows("Detail | Progress | Alamat");
+        for (int i = 0; i < main.toolbar.getChildCount(); i++) {
+            if (main.toolbar.getChildAt(i) instanceof ImageButton) {
+                main.toolbar.getChildAt(i).performClick();
+            }
+        }
+        Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(MainNavigationDrawerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -197,14 +223,14 @@ public class AkunTest {
         assertShows("Riwayat Penukaran | Payung | 100 | ");
         tap(R.id.lv, 0);
         assertTrue(page() instanceof StatusPenukaran);
-        assertShows("Payung | 100 | Menunggu persetujuan admin | Pending");
+        assertShows("Payung | Poin | 100 | Keterangan | Menunggu persetujuan admin | Status | Pending");
         int tabRiwayat = main.getResources().getColor(R.color.tabRiwayat);
         assertEquals(tabRiwayat, ((ColorDrawable) page().getView().findViewById(R.id.tv_status).getBackground()).getColor());
     }
 
     @Test
     public void rewardOutOfStockCannotBeRedeemed() {
-        new com.weldetia.mediaorder.helper.FragmentHelper().toPage(main.getSupportFragmentManager(), new android.os.Bundle(), new Hadiah(), "pager", true);
+        new FragmentHelper().toPage(main.getSupportFragmentManager(), new Bundle(), new Hadiah(), "pager", true);
         Host.settle();
         // Kaos: none in stock, the dialog does not count up
         tap(R.id.gv, 1);
