@@ -73,12 +73,23 @@ public class Host {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            if (server.isQuiet(400) && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (server.isQuiet(400) && shadowOf(Looper.getMainLooper()).isIdle() && !requestsRunning()) {
                 quietSince = quiet++ == 0 ? System.currentTimeMillis() : quietSince;
             } else {
                 quiet = 0;
             }
         }
+    }
+
+    /** True while a Volley or AsyncTask thread of the app runs (a request on its way to the server). */
+    private static boolean requestsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            boolean app = t.getName().startsWith("AsyncTask") || t.getClass().getName().startsWith("com.android.volley");
+            if (app && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
