@@ -91,8 +91,6 @@ class CoreRoutes {
             return map("user", user);
         });
 
-        s.on("/puup/user/get_saldo/([^/]+)", req -> map("saldo", user(s, req.group(1)).get("saldo")));
-
         s.on("/assets/.*", req -> {
             try (InputStream in = CoreRoutes.class.getResourceAsStream("placeholder.png")) {
                 return new StandInServer.Raw("image/png", in.readAllBytes());
