@@ -523,13 +523,12 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
         MenuItem i = menu.findItem(R.id.app_bar_cart);
-        // The icon is cleared and hidden here. The invalidate below triggers onPrepareOptionsMenu,
-        // which sets the counter badge.
+        // The icon is cleared and hidden here. onPrepareOptionsMenu, which follows, sets the
+        // counter badge (invalidating the menu here would rebuild it on every frame).
         i.setIcon(null);
         i.setVisible(false);
 
         super.onCreateOptionsMenu(menu, inflater);
-        ActivityCompat.invalidateOptionsMenu(getActivity());
 
         if(Const.orderBarangId.size() <= 0 && Const.orderBarangTokoKotaId.size() <= 0){
             i.setVisible(false);

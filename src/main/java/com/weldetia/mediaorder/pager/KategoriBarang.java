@@ -160,12 +160,11 @@ public class KategoriBarang extends BaseFragment implements View.OnClickListener
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
         MenuItem i = menu.findItem(R.id.app_bar_cart);
-        // The item starts cleared and hidden. Invalidating the menu then makes
-        // onPrepareOptionsMenu set the real icon and visibility.
+        // The item starts cleared and hidden. onPrepareOptionsMenu, which follows, sets the real
+        // icon and visibility (invalidating the menu here would rebuild it on every frame).
         i.setIcon(null);
         i.setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
-        ActivityCompat.invalidateOptionsMenu(getActivity());
 
         if(Const.orderBarangId.size() <= 0 && Const.orderBarangTokoKotaId.size() <= 0)
             i.setVisible(false);
@@ -298,6 +297,8 @@ public class KategoriBarang extends BaseFragment implements View.OnClickListener
             // "barang" selects the normal search; the special-products screen passes
             // "barang_khusus".
             bb.putString("search", "barang");
+            bb.putString("main_kat_id", getArguments().getString("main_kat_id"));
+            bb.putString("main_kat_nama", getArguments().getString("main_kat_nama"));
             frg.toPage(getFragmentManager(), bb, new Search(), "pager", true);
         }
     }

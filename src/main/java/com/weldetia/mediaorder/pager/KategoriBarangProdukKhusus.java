@@ -176,7 +176,7 @@ public class KategoriBarangProdukKhusus extends BaseFragment implements View.OnC
 
             @Override
             public Void failed(String s) {
-                if(DBHelper.getClassName().equals("KategoriBarang")) {
+                if(DBHelper.getClassName().equals("KategoriBarangProdukKhusus")) {
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }

@@ -157,9 +157,9 @@ public class KategoriMakanan extends BaseFragment implements View.OnClickListene
 
             @Override
             public Void failed(String msg) {
-                // The shared error layout appears only when DBHelper reports "KategoriBarang". Any
+                // The shared error layout appears only when DBHelper reports "KategoriMakanan". Any
                 // other value only logs the failure.
-                if(DBHelper.getClassName().equals("KategoriBarang")) {
+                if(DBHelper.getClassName().equals("KategoriMakanan")) {
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }

@@ -238,12 +238,11 @@ public class Mainmenu extends BaseFragment implements  View.OnClickListener {
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
         MenuItem i = menu.findItem(R.id.app_bar_cart);
-        // Cleared and hidden first. The invalidate below makes onPrepareOptionsMenu set the real
-        // icon and count.
+        // Cleared and hidden first. onPrepareOptionsMenu, which follows, sets the real icon and
+        // count (invalidating the menu here would rebuild it again on every frame).
         i.setIcon(null);
         i.setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
-        ActivityCompat.invalidateOptionsMenu(getActivity());
         if(Const.orderBarangId.size() > 0 || Const.orderBarangTokoKotaId.size() > 0) i.setVisible(true);
         else i.setVisible(false);
     }
@@ -295,6 +294,7 @@ public class Mainmenu extends BaseFragment implements  View.OnClickListener {
                 gv.setVisibility(View.VISIBLE);
                 gv.setAdapter(adapter);
                 gv.setOnItemClickListener( new MainCategoryCallback.MainCategoryItemClickListener() );
+                barItem.setVisibility(View.GONE);
             } catch (Exception errs) {
                 Log.i("applog err", "err " + errs.getMessage());
             }

@@ -333,10 +333,9 @@ public class ProdukFavorit extends BaseFragment implements View.OnClickListener 
 
             @Override
             public Void failed(String msg) {
-                // The error layout and retry button are shown only when the recorded class name is
-                // "BarangList"; otherwise a failure is only logged and the progress bar stays
-                // visible.
-                if (DBHelper.getClassName().equals("BarangList")) {
+                // The error layout and retry button are shown only while this page is the recorded
+                // class; otherwise a failure is only logged and the progress bar stays visible.
+                if (DBHelper.getClassName().equals("ProdukFavorit")) {
                     layMain.setBackgroundColor(0);
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class Search extends BaseFragment implements View.OnClickListener{
                     public void onClick(View view) {
                         if(getArguments().getString("search").equals("barang")) {
                             FragmentHelper frg = new FragmentHelper();
-                            frg.toPage(getFragmentManager(), new Bundle(), new KategoriBarang(), "search", false);
+                            frg.toPage(getFragmentManager(), getArguments(), new KategoriBarang(), "search", false);
                         }else{
                             FragmentHelper frg = new FragmentHelper();
                             frg.toPage(getFragmentManager(), new Bundle(), new KategoriMakanan(), "search", false);
@@ -116,7 +116,7 @@ public class Search extends BaseFragment implements View.OnClickListener{
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Toast.makeText(getContext(), "Sedang Mencari ...", Toast.LENGTH_LONG).show();
                     FragmentHelper frg;
-                    Bundle b = new Bundle();
+                    Bundle b = new Bundle(getArguments());
                     if(getArguments().getString("search").equals("barang")) {
                         b.putString("action", "search");
                         // pencarian follows the selected tab, so the search action opens the page
@@ -168,7 +168,7 @@ public class Search extends BaseFragment implements View.OnClickListener{
             public void onTabSelected(TabLayout.Tab tab) {
                 activity.tvSearchBarang.setVisibility(View.GONE);
                 FragmentHelper frg;
-                Bundle b = new Bundle();
+                Bundle b = new Bundle(getArguments());
                 if(getArguments().getString("search").equals("barang")){
                     if (tab.getPosition()==0){
                         pencarian = "cari_barang";

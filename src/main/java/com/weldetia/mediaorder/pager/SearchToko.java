@@ -268,9 +268,9 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
 
             @Override
             public Void failed(String msg) {
-                // The error layer is shown only when DBHelper reports "SearchBarang" as the
+                // The error layer is shown only when DBHelper reports "SearchToko" as the
                 // current class. Otherwise the failure is only logged.
-                if (DBHelper.getClassName().equals("SearchBarang")) {
+                if (DBHelper.getClassName().equals("SearchToko")) {
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }
@@ -409,8 +409,8 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
             @Override
             public Void failed(String msg) {
                 // Same rule as the food search: the error layer appears only when the current
-                // class is "SearchBarang".
-                if (DBHelper.getClassName().equals("SearchBarang")) {
+                // class is "SearchToko".
+                if (DBHelper.getClassName().equals("SearchToko")) {
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }

@@ -64,7 +64,7 @@ public class TokoList extends BaseFragment implements View.OnClickListener {
         noData = (TextView)v.findViewById(R.id.tv_no_data);
 
         // "key" goes straight into the URL path together with the profile's user id. The fragment
-        // needs the arguments "key", "kat_id", "kat_nama" and "from".
+        // reads the arguments "key", "kat_id", "main_kat_id", "main_kat_nama" and "from".
         String key = getArguments().getString("key");
 
         (new HTTPRequest()).execute(activity.volleyRequestQuee, getContext(), Const.BASE_URL + "toko/search_toko/" + key + "/toko/user/" + DBHelper.getProfile().getUserId(), null, "", null, new HTTPRequest.Callback<JSONObject>() {
@@ -176,12 +176,12 @@ public class TokoList extends BaseFragment implements View.OnClickListener {
         activity.toolbar.setTitle(getResources().getString(R.string.main_menu_label));
         activity.toolbar.setNavigationIcon(R.drawable.back);
         Bundle b = new Bundle();
-        b.putString("kat_id", getArguments().getString("kat_id"));
-        b.putString("kat_nama", getArguments().getString("kat_nama"));
+        b.putString("main_kat_id", getArguments().getString("main_kat_id"));
+        b.putString("main_kat_nama", getArguments().getString("main_kat_nama"));
         FragmentHelper frg = new FragmentHelper();
         // "from" decides where back leads: "makanan" returns to KategoriMakanan, and anything else
-        // returns to KategoriBarang. A missing "from" throws NullPointerException here.
-        if (getArguments().getString("from").equals("makanan")) {
+        // (or no "from") returns to KategoriBarang.
+        if ("makanan".equals(getArguments().getString("from"))) {
             frg.toPage(getFragmentManager(), b, new KategoriMakanan(), "pager", true);
         } else {
             frg.toPage(getFragmentManager(), b, new KategoriBarang(), "pager", true);
