@@ -81,13 +81,21 @@ public class Host {
      */
     public static MainNavigationDrawerActivity logIn() throws Exception {
         Robolectric.buildActivity(Splash.class).setup();
-        settle();
-        Activity login = startNext();
+        Activity login = awaitNext();
         ((EditText) login.findViewById(R.id.no_telp)).setText("081234567890");
         ((EditText) login.findViewById(R.id.password)).setText("rahasia1");
         login.findViewById(R.id.btn_login).performClick();
-        settle();
-        return (MainNavigationDrawerActivity) startNext();
+        return (MainNavigationDrawerActivity) awaitNext();
+    }
+
+    /** Settles until the app has started an activity (a slow first request may come late), and starts it. */
+    static Activity awaitNext() throws Exception {
+        Activity next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            settle();
+            next = startNext();
+        }
+        return next;
     }
 
     /** Starts the activity that the app started last (as Android would), or null when none was. */

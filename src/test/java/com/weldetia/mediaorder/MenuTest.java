@@ -133,7 +133,7 @@ public class MenuTest {
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             a.tabLayout.getTabAt(0).select();
             Host.settle();
-            pick(page().getView().findViewById(R.id.gridview), 1);
+            pick(R.id.gridview, 1);
             assertTrue(Host.describe(a).contains("Terdapat belanjaan yang belum selesai"));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
             Host.settle();
@@ -158,27 +158,28 @@ public class MenuTest {
     @Test
     public void subCategoryOpensGoodsAndPromoAndSearchOpenTheirPages() throws Exception {
         a = Host.logIn();
-        pick(page().getView().findViewById(R.id.gridview), 0);
-        pick(page().getView().findViewById(R.id.gridview), 1);
+        pick(R.id.gridview, 0);
+        a.tvSearchBarang.performClick();
+        Host.settle();
+        assertEquals(Search.class, page().getClass());
+        a.onBackPressed();
+        Host.settle();
+        pick(R.id.gridview, 1);
         assertEquals(BarangList.class, page().getClass());
         assertEquals("12", page().getArguments().getString("kat_id"));
         a.onBackPressed();
         Host.settle();
         a.btnPromo.performClick();
         Host.settle();
+        assertEquals(BarangList.class, page().getClass());
         assertEquals("promo", page().getArguments().getString("page"));
-        a.onBackPressed();
-        Host.settle();
-        a.tvSearchBarang.performClick();
-        Host.settle();
-        assertEquals(Search.class, page().getClass());
     }
 
     @Test
     public void subCategoryLoadFailureShowsErrorPanelAndRetryLoads() throws Exception {
         a = Host.logIn();
         Map<String, Object> sembako = Host.server.table("main_kategori").remove(0);
-        pick(page().getView().findViewById(R.id.gridview), 0);
+        pick(R.id.gridview, 0);
         assertEquals(View.VISIBLE, a.layErrorConnection.getVisibility());
         Host.server.table("main_kategori").add(sembako);
         a.btnRefreshOnErrorConnection.performClick();
@@ -190,7 +191,7 @@ public class MenuTest {
     @Test
     public void searchListsGoodsAndShopsOfTheWord() throws Exception {
         a = Host.logIn();
-        pick(page().getView().findViewById(R.id.gridview), 0);
+        pick(R.id.gridview, 0);
         a.tvSearchBarang.performClick();
         Host.settle();
         View search = page().getView();
@@ -207,14 +208,14 @@ public class MenuTest {
         shown = Host.describe(a);
         System.out.println(shown);
         assertTrue(shown.contains("Toko Beras Makmur") && !shown.contains("Toko Beras Jaya"));
-        pick(page().getView().findViewById(R.id.gridview), 0);
+        pick(R.id.gridview, 0);
         assertEquals("100", page().getArguments().getString("toko_id"));
     }
 
     @Test
     public void emptyWordIsRefusedAndBackFromShopsReturnsToCategory() throws Exception {
         a = Host.logIn();
-        pick(page().getView().findViewById(R.id.gridview), 1);
+        pick(R.id.gridview, 1);
         a.tvSearchBarang.performClick();
         Host.settle();
         View search = page().getView();
@@ -238,7 +239,7 @@ public class MenuTest {
         System.out.println(shown);
         assertTrue(shown.contains("Beras Pandan Wangi 5 kg") && shown.contains("Handphone Android 4G") && shown.contains("Istirahat"));
         assertFalse(shown.contains("Beras Bojonegoro") || shown.contains("Beras Merah"));
-        pick(page().getView().findViewById(R.id.gridview), 1);
+        pick(R.id.gridview, 1);
         assertEquals(BarangDetail.class, page().getClass());
         assertEquals("103", page().getArguments().getString("barang_id"));
     }
@@ -249,7 +250,7 @@ public class MenuTest {
         Const.orderBarangId.add("101");
         Const.orderBarangTokoId.add("100");
         drawer(R.id.nav_favorit);
-        pick(page().getView().findViewById(R.id.gridview), 1);
+        pick(R.id.gridview, 1);
         assertEquals(ProdukFavorit.class, page().getClass());
         assertTrue(Host.describe(a).contains("Anda tidak boleh pesan di lebih dari 1 toko dalam 1 transaksi"));
     }
@@ -262,7 +263,7 @@ public class MenuTest {
         System.out.println(shown);
         assertTrue(shown.contains("Saldo Anda bertambah | 2026-12-10 09:30:00 | Selamat datang di Media Order"));
         assertFalse(shown.contains("Pesanan Budi"));
-        pick(page().getView().findViewById(R.id.lv), 0);
+        pick(R.id.lv, 0);
         assertEquals(BroadcastContent.class, page().getClass());
         String html = loaded(page(), Const.ORIGIN_URL + "/index.php?r=api/detailBroadcast&id=2");
         assertTrue(html.contains("Top up Rp 50.000 sudah masuk ke saldo Anda."));
@@ -333,6 +334,10 @@ public class MenuTest {
     void drawer(int item) {
         nav().getMenu().performIdentifierAction(item, 0);
         Host.settle();
+    }
+
+    void pick(int list, int position) {
+        pick(page().getView().findViewById(list), position);
     }
 
     static void pick(View list, int position) {
