@@ -60,7 +60,11 @@ public class Host {
         Const.isCheckNewVersion = false;
     }
 
-    /** Runs the main looper (advancing its clock) until the server has answered everything and nothing is due. */
+    /**
+     * Runs the main looper (advancing its clock) until the server has answered everything, no
+     * Volley request is under way (one to an address that refuses it reaches no server) and
+     * nothing is due.
+     */
     public static void settle() {
         long deadline = System.currentTimeMillis() + 30000;
         int quiet = 0;
@@ -71,8 +75,25 @@ public class Host {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            quiet = server.isQuiet(150) && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = server.isQuiet(150) && !volleyBusy() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
+    }
+
+    /** True while a Volley dispatcher thread is not waiting for its next request. */
+    private static boolean volleyBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Launches the app at Splash and starts the screen Splash opens (login on a fresh install). */
+    public static Activity launch() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
+        settle();
+        return startNext();
     }
 
     /**
@@ -80,9 +101,7 @@ public class Host {
      * the login screen, where the seed user (id 7) logs in.
      */
     public static MainNavigationDrawerActivity logIn() throws Exception {
-        Robolectric.buildActivity(Splash.class).setup();
-        settle();
-        Activity login = startNext();
+        Activity login = launch();
         ((EditText) login.findViewById(R.id.no_telp)).setText("081234567890");
         ((EditText) login.findViewById(R.id.password)).setText("rahasia1");
         login.findViewById(R.id.btn_login).performClick();
