@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.weldetia.mediaorder.db.DBConst;
 import com.weldetia.mediaorder.db.DBProfile;
@@ -70,6 +71,7 @@ public class AccountTest {
         assertEquals("-6.8976", profile.getAdminLat());
         assertEquals("6281200000001", DBHelper.getSetting().getNomorCSWAPartner());
         assertEquals("no", DBConst.findById(DBConst.class, 1L).getIsInputCodeInvte());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), Host.server.find("users", "id", "7").get("firebase_token"));
     }
 
     @Test
@@ -174,6 +176,7 @@ public class AccountTest {
     public void changedPasswordIsKeptForTheNextLogin() throws Exception {
         MainNavigationDrawerActivity main = Host.logIn();
         SettingAkunLogin page = (SettingAkunLogin) settingRow(main, "Ubah Password");
+        System.out.println("change password page: " + Host.describe(main));
         type(page.getView(), R.id.et_akun_login, "rahasiaBaru9");
         page.getView().findViewById(R.id.btn_simpan).performClick();
         Host.settle();
@@ -197,6 +200,7 @@ public class AccountTest {
         type(v, R.id.et_akun_login, "081298765432");
         v.findViewById(R.id.btn_simpan).performClick();
         Host.settle();
+        System.out.println("number taken: " + Host.describe(main));
         assertEquals("Nomor telepon sudah dipakai", ShadowToast.getTextOfLatestToast());
         assertEquals("081234567890", DBHelper.getProfile().getPhone());
 
