@@ -129,7 +129,14 @@ public class StandInServer {
             }
             Map<String, Object> part = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
-            db.putAll(part);
+            for (Map.Entry<String, Object> e : part.entrySet()) {
+                // a table that several areas seed (shops, goods) gets the rows of each
+                if (e.getValue() instanceof List && db.get(e.getKey()) instanceof List) {
+                    table(e.getKey()).addAll(table0(e.getValue()));
+                } else {
+                    db.put(e.getKey(), e.getValue());
+                }
+            }
         }
     }
 
@@ -170,6 +177,11 @@ public class StandInServer {
             db.put(name, t);
         }
         return (List<Map<String, Object>>) t;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> table0(Object rows) {
+        return (List<Map<String, Object>>) rows;
     }
 
     @SuppressWarnings("unchecked")

@@ -61,7 +61,11 @@ public class Host {
         Const.isCheckNewVersion = false;
     }
 
-    /** Runs the main looper (advancing its clock) until the server has answered everything and nothing is due. */
+    /**
+     * Runs the main looper (advancing its clock) until the server has answered everything, no
+     * Volley request is under way (one to an address that refuses it reaches no server) and
+     * nothing is due.
+     */
     public static void settle() {
         long deadline = System.currentTimeMillis() + 60000;
         int quiet = 0;
@@ -92,13 +96,18 @@ public class Host {
         return false;
     }
 
+    /** Launches the app at Splash and starts the screen Splash opens (login on a fresh install). */
+    public static Activity launch() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
+        return awaitNext();
+    }
+
     /**
      * A fresh install reaching the main screen as a user does: Splash syncs the settings and opens
      * the login screen, where the seed user (id 7) logs in.
      */
     public static MainNavigationDrawerActivity logIn() throws Exception {
-        Robolectric.buildActivity(Splash.class).setup();
-        Activity login = awaitNext();
+        Activity login = launch();
         ((EditText) login.findViewById(R.id.no_telp)).setText("081234567890");
         ((EditText) login.findViewById(R.id.password)).setText("rahasia1");
         login.findViewById(R.id.btn_login).performClick();
