@@ -92,6 +92,10 @@ public class Host {
 
     /** Starts the activity that the app started last (as Android would), or null when none was. */
     public static Activity startNext() throws Exception {
+        // a cold JVM may answer after settle's quiet spell: give the app a few more spells to start it
+        for (int i = 0; i < 5 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return null;

@@ -150,7 +150,7 @@ public class NotificationListener extends FirebaseMessagingService {
                         }
                     } catch (SQLiteException e) {
                         DBConst dbConst = new DBConst();
-                        dbConst.setIsLogin("1");
+                        dbConst.setIsLogin("0");
                         dbConst.save();
                     }
                     FirebaseMessaging fm = FirebaseMessaging.getInstance();
@@ -261,6 +261,7 @@ public class NotificationListener extends FirebaseMessagingService {
                     Log.i("aufa", e + "");
                 }
             } else if (data.get("action").equals("sync_modul")) {
+                notif = false;
                 Log.i("aufa", "sync modul");
                 org.json.JSONArray jSONArray = new JSONArray(data.get("modul"));
                 for (int i = 0; i < jSONArray.length(); i++) {
