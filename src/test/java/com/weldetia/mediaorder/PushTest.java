@@ -2,6 +2,7 @@ package com.weldetia.mediaorder;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -273,15 +275,15 @@ public class PushTest {
     @Test
     public void splashAndLoginStartTheServices() throws Exception {
         Host.logIn();
-        List<String> started = new ArrayList<String>();
+        // Splash starts all three, login and the main menu start UpdatePositionListener again; each one runs
+        List<Class<?>> started = new ArrayList<Class<?>>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            started.add(i.getComponent().getShortClassName());
-            Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, i).create().startCommand(0, 1).destroy();
+            started.add(cls);
         }
         System.out.println(started);
-        assertTrue(started.contains(".services.SmsListener"));
-        assertTrue(started.contains(".services.NotificationListener"));
-        assertTrue(started.contains(".services.UpdatePositionListener"));
+        assertEquals(Arrays.asList(SmsListener.class, NotificationListener.class, UpdatePositionListener.class,
+                UpdatePositionListener.class, UpdatePositionListener.class), started);
     }
 }
