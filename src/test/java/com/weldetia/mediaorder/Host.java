@@ -99,7 +99,7 @@ public class Host {
     /** Launches the app at Splash and starts the screen Splash opens (login on a fresh install). */
     public static Activity launch() throws Exception {
         Robolectric.buildActivity(Splash.class).setup();
-        return awaitNext();
+        return startNext();
     }
 
     /**
@@ -111,17 +111,7 @@ public class Host {
         ((EditText) login.findViewById(R.id.no_telp)).setText("081234567890");
         ((EditText) login.findViewById(R.id.password)).setText("rahasia1");
         login.findViewById(R.id.btn_login).performClick();
-        return (MainNavigationDrawerActivity) awaitNext();
-    }
-
-    /** Settles until the app has started an activity (a slow first request may come late), and starts it. */
-    static Activity awaitNext() throws Exception {
-        Activity next = null;
-        for (int i = 0; i < 5 && next == null; i++) {
-            settle();
-            next = startNext();
-        }
-        return next;
+        return (MainNavigationDrawerActivity) startNext();
     }
 
     /** Starts the activity that the app started last (as Android would), or null when none was. */
