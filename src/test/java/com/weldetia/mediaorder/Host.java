@@ -114,20 +114,25 @@ public class Host {
         return (MainNavigationDrawerActivity) startNext();
     }
 
-    /** Starts the activity that the app started last (as Android would), or null when none was. */
+    /**
+     * Starts the activity that the app started last (as Android would), or null when none was. A
+     * cold JVM may answer late, so it gives the app a few more spells; the system's permission
+     * dialog, which Robolectric records as a started activity, is passed over.
+     */
     public static Activity startNext() throws Exception {
-        // a cold JVM may answer after settle's quiet spell: give the app a few more spells to start it
-        for (int i = 0; i < 5 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            settle();
+        for (int waits = 0; waits < 5; ) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                settle();
+                waits++;
+            } else if (next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity a = Robolectric.buildActivity(cls, next).setup().get();
+                settle();
+                return a;
+            }
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return null;
-        }
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, next).setup().get();
-        settle();
-        return a;
+        return null;
     }
 
     /** What the screen shows: the activity's name and the text of every visible view, and an open dialog. */

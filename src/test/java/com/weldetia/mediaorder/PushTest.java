@@ -46,6 +46,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,8 @@ public class PushTest {
         assertEquals(1, all.size());
         assertEquals("Media Order", shadowOf(all.get(0)).getContentTitle().toString());
         assertEquals("Ada kabar: " + action, shadowOf(all.get(0)).getContentText().toString());
+        // Android 8 and later show it only through a channel that exists
+        assertNotNull(nm().getNotificationChannel(all.get(0).getChannelId()));
         Intent i = shadowOf(all.get(0).contentIntent).getSavedIntent();
         assertEquals(MainNavigationDrawerActivity.class.getName(), i.getComponent().getClassName());
         return i;

@@ -1,5 +1,6 @@
 package com.weldetia.mediaorder.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -273,6 +275,11 @@ public class NotificationListener extends FirebaseMessagingService {
 
             if (notif) {
                 nm = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
+                // Android 8 and later show a notification only through a channel.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    nm.createNotificationChannel(new NotificationChannel("media_order", "Media Order", NotificationManager.IMPORTANCE_DEFAULT));
+                    mBuilder.setChannelId("media_order");
+                }
                 nm.notify(notifID, mBuilder.build());
                 mBuilder.build();
             }
