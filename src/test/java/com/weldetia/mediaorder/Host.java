@@ -73,12 +73,23 @@ public class Host {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            if (server.isQuiet(400) && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (server.isQuiet(400) && shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy()) {
                 quietSince = quiet++ == 0 ? System.currentTimeMillis() : quietSince;
             } else {
                 quiet = 0;
             }
         }
+    }
+
+    /** True while a request or task of the app runs on a background thread (slow on a loaded host). */
+    private static boolean backgroundBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String stack = java.util.Arrays.toString(t.getValue());
+            if (t.getKey().getState() == Thread.State.RUNNABLE && (stack.contains("volley.NetworkDispatcher") || stack.contains("AsyncTask"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -243,19 +243,10 @@ public class AdapterFoodList extends ArrayAdapter
                                         Const.foodNote.put(position + "", note.getText().toString());
                                         if(foodOrderHelper.isOrderExist(fId.get(position)))
                                         {
-                                            // Which of updateNote or addNote runs depends only on
-                                            // whether orderFoodNote has any entries, not on this
-                                            // food's own entry.
-                                            if(Const.orderFoodNote.size() > 0)
-                                            {
-                                                int index = foodOrderHelper.getIndex(fId.get(position));
-                                                foodOrderHelper.updateNote(index,note.getText().toString());
-                                            }
-                                            else
-                                            {
-                                                int index = foodOrderHelper.getIndex(fId.get(position));
-                                                foodOrderHelper.addNote(index,note.getText().toString());
-                                            }
+                                            // every cart line has its note entry, so the line's own
+                                            // note is replaced
+                                            int index = foodOrderHelper.getIndex(fId.get(position));
+                                            foodOrderHelper.updateNote(index,note.getText().toString());
                                         }
                                         else
                                         {
@@ -275,6 +266,7 @@ public class AdapterFoodList extends ArrayAdapter
                                             Const.orderFoodTypeBiayaAntar.add(typeBiayaAntar.get(position));
                                             Const.orderFoodBiayaFlat.add(biayaFlat.get(position));
                                             Const.orderFoodTokoAlamatGmap.add(tokoAlamatGmap.get(position));
+                                            Const.orderFoodNote.add(note.getText().toString());
                                             menu.findItem(R.id.app_bar_cart).setIcon(Helper.buildCounterDrawable(getContext(),Const.orderFoodId.size(),R.drawable.cart2));
 
                                         }
@@ -338,6 +330,7 @@ public class AdapterFoodList extends ArrayAdapter
                     Const.orderFoodTypeBiayaAntar.add(typeBiayaAntar.get(position));
                     Const.orderFoodBiayaFlat.add(biayaFlat.get(position));
                     Const.orderFoodTokoAlamatGmap.add(tokoAlamatGmap.get(position));
+                    Const.orderFoodNote.add("-");
                 }
                 // The sum is cast to int each time, so fractions are dropped per click: 100 plus
                 // 12500.75 stores 12600.

@@ -100,23 +100,13 @@ public class FoodOrderHelper {
     }
 
     /**
-     * Decrementing a quantity of 1 removes the line instead of storing 0.
+     * Decrementing a quantity of 1 stores 0; MinPrice, called next, then removes the line.
      */
     public void MinQty(int id){
         ArrayList<Integer> OrderQty = Const.orderFoodQty;
         for(int i=0;i<OrderQty.size();i++){
             if(i==id){
-                int Qty = OrderQty.get(i) - 1;
-                if(Qty==0){
-                    Const.orderFoodId.remove(i);
-                    Const.orderFoodName.remove(i);
-                    Const.orderFoodQty.remove(i);
-                    Const.orderFoodPrice.remove(i);
-                    Const.orderFoodPhoto.remove(i);
-                    Const.orderFoodTokoId.remove(i);
-                }else {
-                    Const.orderFoodQty.set(i, OrderQty.get(i) - 1);
-                }
+                Const.orderFoodQty.set(i, OrderQty.get(i) - 1);
             }
         }
 
@@ -126,18 +116,9 @@ public class FoodOrderHelper {
         ArrayList<String> orderPrice = Const.orderFoodPrice;
         for(int i=0;i<orderPrice.size();i++){
             if(i==id){
-                float qty = Float.parseFloat(Const.orderFoodPrice.get(i)) - 1;
-                if(qty==0){
-                    Const.orderFoodId.remove(i);
-                    Const.orderFoodName.remove(i);
-                    Const.orderFoodQty.remove(i);
-                    Const.orderFoodPrice.remove(i);
-                    Const.orderFoodPhoto.remove(i);
-                    Const.orderFoodTokoId.remove(i);
-                    Const.orderFoodTokoName.remove(i);
-                    Const.orderFoodTokoLat.remove(i);
-                    Const.orderFoodTokoLng.remove(i);
-                    Const.orderFoodTokoAddress.remove(i);
+                // a line whose quantity MinQty took to 0 leaves the cart, from every list
+                if(Const.orderFoodQty.get(i)==0){
+                    delById(Const.orderFoodId.get(i));
                 }else {
                     Const.orderFoodPrice.set(i, (Float.parseFloat(orderPrice.get(i)) - price) + "");
                 }
@@ -276,7 +257,7 @@ public class FoodOrderHelper {
                 foodQty_new.add(Const.orderFoodQty.get(i));
                 foodPrice_new.add(Const.orderFoodPrice.get(i));
 
-                if(Const.orderBarangNote.size()>0) {
+                if(Const.orderFoodNote.size()>0) {
                     foodNote_new.add(Const.orderFoodNote.get(i));
                 }else {
                     foodNote_new.add("-");

@@ -84,11 +84,11 @@ public class CartMakanan extends BaseFragment implements View.OnClickListener {
         // This is the number of entries in orderFoodId, not the sum of their quantities.
         tvTotalQty.setText(Const.orderFoodId.size() + "");
 
-        // Every orderFoodPrice entry must be an integer string. For example, "15000" and "20000"
-        // give 35000, while "15000.5" throws NumberFormatException.
-        int total = 0;
+        // Every orderFoodPrice entry is a float string (a line total). For example, "15000.0" and
+        // "20000.0" give 35000.0.
+        float total = 0;
         for(int h=0; h < Const.orderFoodPrice.size(); h++){
-            total = total + Integer.parseInt(Const.orderFoodPrice.get(h));
+            total = total + Float.parseFloat(Const.orderFoodPrice.get(h));
         }
 
         tvTotalHarga = v.findViewById(R.id.tv_total_harga);

@@ -315,11 +315,11 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                 else {
                                     Float discount = Float.parseFloat(f.getString("discount"));
                                     Float harga = Float.parseFloat(f.getString("harga"));
-                                    // With discount "20" and harga "50000" this stores 20 * 50000
-                                    // / 100 = 10000 into fHargaAfterDiscount. A discount of
+                                    // With discount "20" and harga "50000" this stores 50000 -
+                                    // 10000 = 40000 into fHargaAfterDiscount. A discount of
                                     // exactly "0" skips this branch and stores harga unchanged.
                                     Float hargaPotongan = discount * harga / 100;
-                                    fHargaAfterDiscount.add(hargaPotongan);
+                                    fHargaAfterDiscount.add(harga - hargaPotongan);
                                 }
 
                                 JSONArray arr = f.getJSONArray("times");
@@ -466,9 +466,9 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                     Float discount = Float.parseFloat(f.getString("discount"));
                                     Float harga = Float.parseFloat(f.getString("harga"));
                                     // This uses the same arithmetic as the all-food path: discount
-                                    // "10" on harga "20000" stores 2000.
+                                    // "10" on harga "20000" stores 18000.
                                     Float hargaPotongan = discount * harga / 100;
-                                    fHargaAfterDiscount.add(hargaPotongan);
+                                    fHargaAfterDiscount.add(harga - hargaPotongan);
                                 }
 
                                 JSONArray arr = f.getJSONArray("times");

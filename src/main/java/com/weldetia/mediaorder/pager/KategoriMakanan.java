@@ -193,9 +193,9 @@ public class KategoriMakanan extends BaseFragment implements View.OnClickListene
         this.menu = menu;
 
         MenuItem i = menu.findItem(R.id.app_bar_cart);
-        i.setIcon(Helper.buildCounterDrawable(getContext(),Const.orderBarangId.size(),R.drawable.cart2));
+        i.setIcon(Helper.buildCounterDrawable(getContext(),Const.orderFoodId.size(),R.drawable.cart2));
         // The cart entry stays hidden on this page. Its badge still shows the size of
-        // orderBarangId.
+        // orderFoodId.
         i.setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
 

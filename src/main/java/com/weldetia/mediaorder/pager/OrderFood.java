@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -133,14 +134,16 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
         btnOrder = (Button) rootView.findViewById(R.id.btn_order);
         btnCancelOrder = (Button) rootView.findViewById(R.id.cancel_order);
 
-        // This is the number of fee calculations expected before the order can be placed. Each
-        // flat store or finished distance task advances nowPerhitungan toward it.
-        totalPerhitungan = BarangHelper.differentTokoCount();
+        // This is the number of fee calculations expected before the order can be placed, one per
+        // store. Each flat store or finished distance task advances nowPerhitungan toward it.
+        totalPerhitungan = new HashSet<>(Const.orderFoodTokoId).size();
 
         if(BarangHelper.isDifferentToko())
         {
             for (int i = 0; i < Const.orderFoodId.size(); i++)
             {
+                // one fee per store: a store's later lines are skipped
+                if(Const.orderFoodTokoId.subList(0, i).contains(Const.orderFoodTokoId.get(i))) continue;
                 if(Const.orderFoodTypeBiayaAntar.get(i).equals("flat"))
                 {
                     totalPriceFlat =  totalPriceFlat + Const.orderFoodBiayaFlat.get(i);
@@ -148,8 +151,8 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
 
                     totalPrice = Const.totalPrice;
                     tvTotalBiaya.setText(Helper.setCurrencyFloat("" + (FoodOrderHelper.hitungTotalBiaya() + totalPriceFlat)));
-                    // This holds the summed flat fee until a distance task overwrites it with that
-                    // store's own fee.
+                    // This holds the summed flat fee; with distance stores the last task puts the
+                    // sum of every store's fee here.
                     Const.orderFoodBiayaKirim = totalPriceFlat;
 
                     // Flat stores count toward nowPerhitungan the same way distance tasks do. If
@@ -435,6 +438,9 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
                     // calculation. Until then the fee on screen covers only the distance-based
                     // stores finished so far.
                     totalPriceTypeJarak = totalPriceTypeJarak + totalPriceFlat;
+                    // the order carries the fee and the distance shown: the sums over the stores
+                    Const.orderFoodBiayaKirim = totalPriceTypeJarak;
+                    Const.orderFoodJarak = totalJarak + "";
                 }
                 else
                 {

@@ -177,8 +177,8 @@ public class Restaurant extends BaseFragment implements View.OnClickListener {
         // The menu must already hold app_bar_cart. This method does not inflate it, and a null
         // item would throw on the next line.
         MenuItem i = menu.findItem(R.id.app_bar_cart);
-        // The badge shows the number of entries in Const.orderBarangId.
-        i.setIcon(Helper.buildCounterDrawable(getContext(), Const.orderBarangId.size(), R.drawable.cart2));
+        // The badge shows the number of entries in Const.orderFoodId.
+        i.setIcon(Helper.buildCounterDrawable(getContext(), Const.orderFoodId.size(), R.drawable.cart2));
         i.setVisible(true);
         super.onCreateOptionsMenu(menu,inflater);
     }

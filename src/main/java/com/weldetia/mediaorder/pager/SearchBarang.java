@@ -133,7 +133,8 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
         gv = (GridView) rootView.findViewById(R.id.gridview);
 
         if( arg.getString("is_edit").equals("yes") ) {
-
+            if( arg.getString("from_page").equals("food_list") ) searchMakananApi(arg.getString("search_key"), currentPageMakanan);
+            else searchBarangApi(arg.getString("search_key"), currentPageBarang);
         }
 
         return rootView;
@@ -182,15 +183,16 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                 biayaFlat.add(Float.parseFloat(f.getString("price_flat")));
                                 bDays.add(f.getJSONArray("days"));
                                 bTokoAlamatGmap.add(f.getString("toko_alamat_gmap"));
-                                // When discount is non-zero, the value stored is discount * harga
-                                // / 100. For example, discount 20 and harga 50000 store 10000.
+                                // When discount is non-zero, the value stored is harga less
+                                // discount * harga / 100. For example, discount 20 and harga 50000
+                                // store 40000.
                                 if (f.getString("discount").equals("0") || f.getString("discount").equals(0)) {
                                     fHargaAfterDiscount.add(Float.parseFloat(f.getString("harga")));
                                 } else {
                                     Float discount = Float.parseFloat(f.getString("discount"));
                                     Float harga = Float.parseFloat(f.getString("harga"));
                                     Float hargaPotongan = (discount * harga) / 100;
-                                    fHargaAfterDiscount.add(hargaPotongan);
+                                    fHargaAfterDiscount.add(harga - hargaPotongan);
                                 }
 
 
@@ -399,7 +401,7 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                     b.putString("lng", "" + bTokoLng.get(position));
                                     b.putString("nama_toko", "" + bPenjualNama.get(position));
                                     b.putString("from_page", "search_barang");
-                                    b.putString("search_key", "hai");
+                                    b.putString("search_key", keys);
 
                                     // The delivery settings of the tapped item are stored in
                                     // static Const fields before opening BarangDetail.
@@ -466,7 +468,7 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
             if (arg.getString("from_page").equals("food_list")) {
                 activity.tvSearchBarang.setVisibility( View.GONE );
                 b2.putString( "from_page", "search_makanan");
-                b2.putString( "search_key", "hai" );
+                b2.putString( "search_key", arg.getString("search_key") );
                 frg.toPage(getFragmentManager(), b2, new CartMakanan(), "pager", true);
             } else {
                 activity.tvSearchBarang.setVisibility( View.GONE );

@@ -193,7 +193,7 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                         Float fDiscount = Float.parseFloat(f.getString("discount"));
                         Float fHarga = Float.parseFloat(f.getString("harga"));
                         Float hargaPotongan = (fDiscount * fHarga) / 100;
-                        fHargaAfterDiscount.add(hargaPotongan);
+                        fHargaAfterDiscount.add(fHarga - hargaPotongan);
                     }
 
                     // shop status: "Istirahat" once the current time falls outside an opening range

@@ -1,0 +1,373 @@
+package com.weldetia.mediaorder;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import com.weldetia.mediaorder.db.Const;
+import com.weldetia.mediaorder.helper.FoodOrderHelper;
+import com.weldetia.mediaorder.helper.FragmentHelper;
+import com.weldetia.mediaorder.pager.CartMakanan;
+import com.weldetia.mediaorder.pager.GetMapFood;
+import com.weldetia.mediaorder.pager.KategoriMakanan;
+import com.weldetia.mediaorder.pager.OrderFood;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Food ordering: categories, restaurants, dishes, the food cart, the delivery map and the order. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Host.stopServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUpDevice();
+        FoodOrderHelper.resetOrder();
+    }
+
+    MainNavigationDrawerActivity a;
+
+    /** Logs in and opens the main screen on a food page, as a push with that action does. */
+    private void open(String toPage) throws Exception {
+        Host.logIn();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainNavigationDrawerActivity.class).putExtra("toPage", toPage);
+        a = Robolectric.buildActivity(MainNavigationDrawerActivity.class, push).setup().get();
+        Host.settle();
+    }
+
+    /** The page shown: a search's results, or else the main page. */
+    private Fragment page() {
+        Fragment results = a.getSupportFragmentManager().findFragmentById(R.id.container_search);
+        return results != null && results.isVisible() ? results : a.getSupportFragmentManager().findFragmentById(R.id.main_container_new);
+    }
+
+    private String screen() {
+        String s = Host.describe(a);
+        System.out.println(s);
+        return s;
+    }
+
+    private AbsListView list(int id) {
+        return page().getView().findViewById(id);
+    }
+
+    /** The names in every row of the page's list or grid, shown or not. */
+    private String names(int id) {
+        AbsListView list = list(id);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_nama)).getText()).append(" | ");
+        }
+        return sb.toString();
+    }
+
+    /** Taps row i of the page's list or grid. */
+    private void pick(int id, int i) {
+        AbsListView list = list(id);
+        list.performItemClick(list.getChildAt(i), i, i);
+        Host.settle();
+    }
+
+    /** Scrolls row i of the page's list into view and returns the view of that id in it. */
+    private View row(int i, int id) {
+        AbsListView list = list(android.R.id.list);
+        list.setSelection(i);
+        Host.settle();
+        return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(id);
+    }
+
+    private void tap(View v) {
+        v.performClick();
+        Host.settle();
+    }
+
+    /** The toolbar's back arrow. */
+    private void back() {
+        for (int i = 0; i < a.toolbar.getChildCount(); i++) {
+            if (a.toolbar.getChildAt(i) instanceof ImageButton) {
+                a.toolbar.getChildAt(i).performClick();
+            }
+        }
+        Host.settle();
+    }
+
+    private void cart() {
+        shadowOf(a).clickMenuItem(R.id.app_bar_cart);
+        Host.settle();
+    }
+
+    /** Category cat's restaurant resto, with its dishes. */
+    private void dishesOf(int cat, int resto) throws Exception {
+        open("kategori_makanan");
+        pick(R.id.gridview, cat);
+        pick(R.id.gridview, resto);
+    }
+
+    /** The food cart with the rows picked from Warung Sari Laut's dishes. */
+    private void cartWith(int... rows) throws Exception {
+        dishesOf(0, 0);
+        for (int i : rows) {
+            tap(row(i, R.id.btn_plus));
+        }
+        cart();
+    }
+
+    /** KategoriMakanan's search bar, the keyword and the keyboard's search key. */
+    private void search(String key) {
+        tap(a.tvSearchBarang);
+        EditText et = page().getView().findViewById(R.id.et_search);
+        et.setText(key);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+    }
+
+    /** Types into the open dialog's field and presses its button. */
+    private void dialog(String text, int button) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((EditText) d.findViewById(R.id.editTextDialogUserInput)).setText(text);
+        }
+        d.getButton(button).performClick();
+        Host.settle();
+    }
+
+    /** From the food cart's "Lanjut" to the map, where the place searched becomes the address. */
+    private GetMapFood deliverTo(String place) throws Exception {
+        tap(page().getView().findViewById(R.id.btn_lanjut));
+        GetMapFood map = (GetMapFood) Host.startNext();
+        EditText field = (EditText) map.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment).getView();
+        field.setText(place);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        System.out.println(Host.describe(map));
+        return map;
+    }
+
+    /** The dishes found for the key, the rows picked, the cart, the map and the order screen. */
+    private void order(String key, String place, int... rows) throws Exception {
+        open("kategori_makanan");
+        search(key);
+        for (int i : rows) {
+            tap(row(i, R.id.btn_plus));
+        }
+        cart();
+        tap(deliverTo(place).findViewById(R.id.btn_order));
+        a = (MainNavigationDrawerActivity) Host.startNext();
+    }
+
+    @Test
+    public void categoriesOpenRestaurantsAndTheirDishes() throws Exception {
+        open("kategori_makanan");
+        String s = screen();
+        assertTrue(s, s.contains("Nasi & Lauk") && s.contains("Bakso & Mie") && s.contains("Minuman"));
+        pick(R.id.gridview, 0);
+        s = screen();
+        assertTrue(s, s.contains("Warung Sari Laut") && s.contains("Depot Pasar Baru") && s.contains("Kedai Pantai Boom"));
+        assertEquals("Warung Sari Laut | Depot Pasar Baru | Kedai Pantai Boom | ", names(R.id.gridview));
+        pick(R.id.gridview, 0);
+        s = screen();
+        assertTrue(s, s.contains("Warung Sari Laut") && s.contains("Nasi Goreng Seafood") && s.contains("Buka"));
+        assertEquals("Nasi Goreng Seafood | Nasi Cumi Hitam | Ikan Bakar Kakap | Udang Saus Padang | Kerang Rebus | Cah Kangkung | ",
+                names(android.R.id.list));
+    }
+
+    @Test
+    public void emptyCategoriesShowComingSoon() throws Exception {
+        Host.server.table("kategori_makanan").clear();
+        open("kategori_makanan");
+        screen();
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.lay_coming_soon).getVisibility());
+    }
+
+    @Test
+    public void searchListsDishesAndRestaurants() throws Exception {
+        open("kategori_makanan");
+        search("bakso");
+        screen();
+        assertEquals("Bakso Urat | Mie Ayam Bakso | ", names(android.R.id.list));
+        TabLayout tabs = a.getSupportFragmentManager().findFragmentById(R.id.main_container_new).getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        Host.settle();
+        String s = screen();
+        assertTrue(s, s.contains("Cari Resto") || s.contains("Bakso Alun-Alun"));
+        assertEquals("Bakso Alun-Alun | ", names(R.id.gridview));
+    }
+
+    @Test
+    public void dishesGoIntoTheCartWithNotesAndPage() throws Exception {
+        dishesOf(0, 0);
+        tap(row(0, R.id.btn_plus));
+        tap(row(0, R.id.btn_plus));
+        tap(row(1, R.id.btn_plus));
+        assertEquals("2", ((TextView) row(0, R.id.tv_qty)).getText().toString());
+        assertEquals(Arrays.asList("36000.0", "18000.0"), Const.orderFoodPrice);
+        tap(row(0, R.id.btn_min));
+        tap(row(0, R.id.btn_min));
+        // the first dish's line is gone from every list; the second keeps its price
+        assertEquals(Arrays.asList("201"), Const.orderFoodId);
+        assertEquals(Arrays.asList("18000.0"), Const.orderFoodPrice);
+        assertEquals(Arrays.asList("-"), Const.orderFoodNote);
+        assertEquals(1, Const.orderFoodTokoAlamatGmap.size());
+        tap(row(0, R.id.btn_plus));
+        tap(row(0, R.id.lay_note));
+        dialog("pedas", DialogInterface.BUTTON_POSITIVE);
+        tap(row(2, R.id.lay_note));
+        dialog("tanpa sambal", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("201", "200", "202"), Const.orderFoodId);
+        assertEquals(Arrays.asList("-", "pedas", "tanpa sambal"), Const.orderFoodNote);
+        // scrolling to the last row loads the next page
+        list(android.R.id.list).setSelection(5);
+        Host.settle();
+        screen();
+        assertEquals(8, list(android.R.id.list).getAdapter().getCount());
+        assertTrue(Host.server.log.toString().contains("/page/2/") && !Host.server.log.toString().contains("/page/3/"));
+    }
+
+    @Test
+    public void restingAndClosedShopsCannotBeBought() throws Exception {
+        dishesOf(0, 1);
+        String s = screen();
+        assertTrue(s, s.contains("Istirahat") && s.contains("10:00 s/d 14:00"));
+        assertEquals(View.INVISIBLE, row(0, R.id.lay_buy).getVisibility());
+        back();
+        pick(R.id.gridview, 2);
+        s = screen();
+        assertTrue(s, s.contains("Tutup") && s.contains("Sabtu Minggu"));
+        assertEquals(View.INVISIBLE, row(0, R.id.lay_buy).getVisibility());
+    }
+
+    @Test
+    public void cartListsLinesDeletesThemAndGoesOn() throws Exception {
+        cartWith(0, 1, 1);
+        String s = screen();
+        assertEquals("Nasi Goreng Seafood | Nasi Cumi Hitam | ", names(android.R.id.list));
+        assertTrue(s, s.contains("54,000"));
+        assertEquals("2", ((TextView) page().getView().findViewById(R.id.tv_total_qty)).getText().toString());
+        tap(row(0, R.id.btn_delete));
+        screen();
+        dialog(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Item berhasil di hapus", ShadowToast.getTextOfLatestToast());
+        s = screen();
+        assertEquals("Nasi Cumi Hitam | ", names(android.R.id.list));
+        tap(page().getView().findViewById(R.id.btn_lanjut));
+        assertEquals(GetMapFood.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        tap(row(0, R.id.btn_delete));
+        dialog(null, DialogInterface.BUTTON_POSITIVE);
+        screen();
+        assertTrue(page() instanceof KategoriMakanan);
+    }
+
+    @Test
+    public void cartSearchEditListsDishesForItsKey() throws Exception {
+        open("kategori_makanan");
+        Bundle b = new Bundle();
+        b.putString("from_page", "search_makanan");
+        b.putString("search_key", "nasi");
+        new FragmentHelper().toPage(a.getSupportFragmentManager(), b, new CartMakanan(), "pager", true);
+        Host.settle();
+        back();
+        String s = screen();
+        assertEquals("Nasi Goreng Seafood | Nasi Cumi Hitam | Nasi Pecel | Nasi Ikan Bakar | ", names(android.R.id.list));
+        cart();
+        back();
+        assertEquals("Nasi Goreng Seafood | Nasi Cumi Hitam | Nasi Pecel | Nasi Ikan Bakar | ", names(android.R.id.list));
+    }
+
+    @Test
+    public void searchedPlaceBecomesTheAddressAndCancelClearsTheCart() throws Exception {
+        cartWith(0);
+        GetMapFood map = deliverTo("Rumah Siti");
+        String s = Host.describe(map);
+        assertTrue(s, s.contains("Jl. Basuki Rahmat No. 12, Tuban, Jawa Timur"));
+        assertEquals("Jl. Basuki Rahmat No. 12, Tuban, Jawa Timur", Const.orderAddress);
+        assertEquals(1, ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap().getPolylines().size());
+        tap(map.findViewById(R.id.btn_order));
+        a = (MainNavigationDrawerActivity) Host.startNext();
+        s = screen();
+        assertTrue(s, page() instanceof OrderFood && s.contains("Jl. Basuki Rahmat No. 12"));
+        tap(page().getView().findViewById(R.id.cancel_order));
+        assertTrue(ShadowToast.showedToast("Pesanan telah dibatalkan"));
+        assertTrue(Const.orderFoodId.isEmpty());
+    }
+
+    @Test
+    public void mapCentreBecomesTheAddressAndBackLeavesOnce() throws Exception {
+        cartWith(0);
+        tap(page().getView().findViewById(R.id.btn_lanjut));
+        GetMapFood map = (GetMapFood) Host.startNext();
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap()
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.8982, 112.0551), 16));
+        tap(map.findViewById(R.id.tv_location_maker));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens started so far
+        }
+        String s = Host.describe(map);
+        System.out.println(s);
+        assertTrue(s, s.contains("Jl. Sunan Kalijaga No. 5 Tuban, Jawa Timur"));
+        assertEquals("-6.8982", Const.orderLat);
+        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("kategori_makanan", next.getStringExtra("toPage"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void orderChargesOneFeePerShop() throws Exception {
+        // Es Degan and Es Kelapa Muda from Warung Sari Laut (by distance), Es Jeruk from Bakso Alun-Alun (flat 7000)
+        order("es", "Rumah Siti", 0, 2, 3);
+        String s = screen();
+        assertTrue(s, s.contains("1.2 km") && s.contains("13,000"));
+    }
+
+    @Test
+    public void feeBeyondTheTariffWarnsAndSaldoOffWithoutTopUp() throws Exception {
+        Host.server.object("other_setting").put("is_topup_active", "no");
+        order("es", "Bojonegoro", 0);
+        String s = screen();
+        assertTrue(s, s.contains("Maaf, Maksimal Jarak adalah 15.0 Km"));
+        assertEquals(View.GONE, page().getView().findViewById(R.id.lay).getVisibility());
+        assertFalse(page().getView().findViewById(R.id.sp_payment_method).isEnabled());
+    }
+}
