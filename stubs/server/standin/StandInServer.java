@@ -120,6 +120,7 @@ public class StandInServer {
     }
 
     /** Puts the state back to the seed data. */
+    @SuppressWarnings("unchecked")
     public synchronized void reset() {
         db.clear();
         for (String f : SEED_FILES) {
@@ -129,7 +130,15 @@ public class StandInServer {
             }
             Map<String, Object> part = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
-            db.putAll(part);
+            for (Map.Entry<String, Object> e : part.entrySet()) {
+                // a table in several seed files holds the rows of all of them
+                Object had = db.get(e.getKey());
+                if (had instanceof List && e.getValue() instanceof List) {
+                    ((List<Object>) had).addAll((List<Object>) e.getValue());
+                } else {
+                    db.put(e.getKey(), e.getValue());
+                }
+            }
         }
     }
 

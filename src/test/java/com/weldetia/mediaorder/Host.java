@@ -61,12 +61,18 @@ public class Host {
         Const.isCheckNewVersion = false;
     }
 
+    /**
+     * Real time with no request served and nothing due that counts as settled: long enough for a
+     * new Volley queue to start and send its first request on a busy machine.
+     */
+    static final long QUIET_MILLIS = 1500;
+
     /** Runs the main looper (advancing its clock) until the server has answered everything and nothing is due. */
     public static void settle() {
         long deadline = System.currentTimeMillis() + 60000;
         int quiet = 0;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < deadline && (quiet < 15 || System.currentTimeMillis() - quietSince < 400)) {
+        while (System.currentTimeMillis() < deadline && (quiet < 15 || System.currentTimeMillis() - quietSince < QUIET_MILLIS)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);

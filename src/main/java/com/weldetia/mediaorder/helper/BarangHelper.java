@@ -244,12 +244,12 @@ public class BarangHelper {
     }
 
     /**
-     * Only the first entry matching both tag and barang is dropped, and Const.orderBarangTags is
-     * replaced by a new list, not changed in place.
+     * Only the first entry matching both tag and barang is dropped (none when nothing matches),
+     * and Const.orderBarangTags is replaced by a new list, not changed in place.
      */
     public static void delQtyBarangTag(String tagId, String barangId){
         int index = 0;
-        int indexForDel = 0;
+        int indexForDel = -1;
         ArrayList<MBarangTags> newBarangtags = new ArrayList<>();
         for (MBarangTags bt: Const.orderBarangTags){
             if(bt.getTagId().equals(tagId) && bt.getBarangId().equals(barangId)){
@@ -349,6 +349,7 @@ public class BarangHelper {
         ArrayList<String> newBarangTypeBiayaAntar = new ArrayList<String>();
         ArrayList<Float> newBarangBiayaFlat = new ArrayList<Float>();
         ArrayList<String> newBarangTokoAlamatGmap = new ArrayList<String>();
+        ArrayList<String> newBarangTokoAddress = new ArrayList<String>();
         ArrayList<String> newBarangHargaTidakBerubah = new ArrayList<String>();
         ArrayList<String> newBarangTokoLat = new ArrayList<String>();
         ArrayList<String> newBarangTokoLng = new ArrayList<String>();
@@ -386,10 +387,11 @@ public class BarangHelper {
                 newBarangPhoto.add(Const.orderBarangPhoto.get(i));
                 newBarangTypeBiayaAntar.add(Const.orderBarangTypeBiayaAntar.get(i));
                 newBarangBiayaFlat.add(Const.orderBarangBiayaFlat.get(i));
-                // The address list may be left empty; then it stays empty instead of being read by
-                // position.
+                newBarangTokoAlamatGmap.add(Const.orderBarangTokoAlamatGmap.get(i));
+                // The warehouse address list is empty until the map screen has been opened; then it
+                // stays empty instead of being read by position.
                 if(Const.orderBarangTokoAddress.size()>0){
-                    newBarangTokoAlamatGmap.add(Const.orderBarangTokoAddress.get(i));
+                    newBarangTokoAddress.add(Const.orderBarangTokoAddress.get(i));
                 }
                 newBarangTokoLat.add(Const.orderBarangTokoLat.get(i));
                 newBarangTokoLng.add(Const.orderBarangTokoLng.get(i));
@@ -418,7 +420,8 @@ public class BarangHelper {
         Const.orderBarangPhoto = newBarangPhoto;
         Const.orderBarangTypeBiayaAntar = newBarangTypeBiayaAntar;
         Const.orderBarangBiayaFlat = newBarangBiayaFlat;
-        Const.orderBarangTokoAddress = newBarangTokoAlamatGmap;
+        Const.orderBarangTokoAlamatGmap = newBarangTokoAlamatGmap;
+        Const.orderBarangTokoAddress = newBarangTokoAddress;
         Const.orderBarangTokoLat = newBarangTokoLat;
         Const.orderBarangTokoLng = newBarangTokoLng;
         Const.orderBarangTokoId = newBarangTokoId;

@@ -73,6 +73,8 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
 
 
     AdapterBarangListVH adapterBarang = null;
+    /** The rows behind adapterBarang: the sort load replaces the list, the paged load appends. */
+    ArrayList<MBarang> barangs = new ArrayList<>();
     LinearLayout loadProgress;
     String url;
     RelativeLayout layMain;
@@ -211,6 +213,12 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
 
     public void getBarangApi(int curPage){
         HTTPRequest http = new HTTPRequest();
+        activity.mainProgressBar.setVisibility(View.VISIBLE);
+        http.execute(activity.volleyRequestQuee,getContext(), pageUrl(curPage), null, "",null,new BarangPageCallback());
+    }
+
+    /** The paged URL of this list: a category's, a search's, a shop's or a special-product search's. */
+    String pageUrl(int curPage){
         String url = Const.BASE_URL + "barang/" + arg.get("kat_id") + "/page/" + curPage + "/user/" + DBHelper.getProfile().getUserId();
 
         try {
@@ -224,9 +232,7 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                 url = Const.BASE_URL + "barang/search_barang_khusus/" + getArguments().getString("key") + "/page/" + curPage;
             }
         } catch (Exception e){}
-
-        activity.mainProgressBar.setVisibility(View.VISIBLE);
-        http.execute(activity.volleyRequestQuee,getContext(), url, null, "",null,new BarangPageCallback());
+        return url;
     }
 
     public void getBarangSortApi(String sort){
@@ -245,11 +251,11 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
 
         String url = Const.BASE_URL+"barang/sort/" + arg.get("kat_id") + "/" + DBHelper.getProfile().getDefaultKotaId();
         try {
-            // A search keeps page 1 of the search endpoint, sends no POST body and hides the sort
-            // bar. The sort value is then not sent to the server.
-            if (getArguments().getString("action").equals("search")) {
+            // A search, a shop's goods and a special-product search keep page 1 of their paged
+            // endpoint, send no POST body and hide the sort bar. The sort value is then not sent.
+            if (getArguments().getString("action") != null) {
                 laySort.setVisibility(View.GONE);
-                url = Const.BASE_URL + "barang/search_barang/" + getArguments().getString("key") + "/page/1/user/" + DBHelper.getProfile().getUserId();
+                url = pageUrl(1);
                 post = null;
             }
         } catch (Exception e){}
@@ -263,7 +269,7 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
 
         activity.mainProgressBar.setVisibility(View.VISIBLE);
 
-        final ArrayList<MBarang> barangs = new ArrayList<>();
+        barangs = new ArrayList<>();
         http.execute(activity.volleyRequestQuee, getContext(), url, post, "", null, new HTTPRequest.Callback<org.json.JSONObject>() {
             @Override
             public Void success(org.json.JSONObject params) throws JSONException {
@@ -297,14 +303,7 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                             bMainKatId.add("0");
                             bMainKatNama.add("0");
                         }
-                        MBarang mb = new MBarang();
-                        mb.setNama(cat.getString("nama"));
-                        mb.setHarga(cat.getString("harga"));
-                        mb.setPhoto(Helper.convertImgURL(cat.getString("photo")));
-                        mb.setDiscount(cat.getString("discount"));
-                        mb.setPenjualNama(cat.getString("nama_toko"));
-                        mb.setKondisi(cat.getString("kondisi"));
-                        mb.setAlamat(cat.getString("alamat"));
+                        MBarang mb = toMBarang(cat);
 
                         // Walk the opening times until the first one outside the current time
                         JSONArray arr = cat.getJSONArray("times");
@@ -466,6 +465,7 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                             Const.orderBarangSettingTipeBiaya = bTypeBiayaAntar.get(i);
                             Const.orderBarangSettingBiayaFlat = bBiayaFlat.get(i);
                             Const.orderBarangSettingTipeJasaPengiriman = bTypeJasaKirim.get(i);
+                            setProdukKhusus(i);
 
                         } catch (Exception e) {
                             Log.i("aufa","err : " + e.getMessage());
@@ -523,13 +523,12 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
         MenuItem i = menu.findItem(R.id.app_bar_cart);
-        // The icon is cleared and hidden here. The invalidate below triggers onPrepareOptionsMenu,
-        // which sets the counter badge.
+        // The icon is cleared and hidden here. onPrepareOptionsMenu, which follows, sets the
+        // counter badge (invalidating the menu here would rebuild it on every frame).
         i.setIcon(null);
         i.setVisible(false);
 
         super.onCreateOptionsMenu(menu, inflater);
-        ActivityCompat.invalidateOptionsMenu(getActivity());
 
         if(Const.orderBarangId.size() <= 0 && Const.orderBarangTokoKotaId.size() <= 0){
             i.setVisible(false);
@@ -671,6 +670,8 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                     bAlamatToko.add(cat.getString("alamat"));
                     bKotaId.add(cat.getString("city_id"));
                     bTokoId.add(cat.getString("toko_id"));
+                    MBarang mb = toMBarang(cat);
+                    barangs.add(mb);
 
                     // Walk the opening times until the first one outside the current time
                     JSONArray arr = cat.getJSONArray("times");
@@ -681,9 +682,11 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
 
                                 if (Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"), jo.getString("date_sekarang"))) {
                                     bStatusToko.add(cat.getString("status_toko"));
+                                    mb.setStatus(cat.getString("status_toko"));
                                     continue;
                                 } else {
                                     bStatusToko.add("Istirahat");
+                                    mb.setStatus("Istirahat");
                                 }
 
                             } catch (ParseException e) {
@@ -704,6 +707,9 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                     tvNoData.setVisibility(View.VISIBLE);
                 }
 
+                if (adapterBarang == null) {
+                    adapterBarang = new AdapterBarangListVH(getActivity(), barangs);
+                }
                 gv = (GridView) rootView.findViewById(R.id.gridview);
                 gv.setAdapter(adapterBarang);
                 gv.setOnItemClickListener(new PageItemClickListener());
@@ -760,20 +766,7 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                         Const.orderBarangSettingTipeBiaya = bTypeBiayaAntar.get(i);
                         Const.orderBarangSettingBiayaFlat = bBiayaFlat.get(i);
                         Const.orderBarangSettingTipeJasaPengiriman = bTypeJasaKirim.get(i);
-
-                        // Only toko id "33" stores isProdukKhusus "yes" and pins orderBarangKotaId
-                        // to that item's city. Every other store stores "no" and leaves
-                        // orderBarangKotaId unchanged.
-                        if (bTokoId.get(i).equals("33")) {
-                            DBConst produkKhusus = DBHelper.getConst();
-                            produkKhusus.setIsProdukKhusus("yes");
-                            produkKhusus.save();
-                            Const.orderBarangKotaId = bKotaId.get(i);
-                        } else {
-                            DBConst produkKhusus = DBHelper.getConst();
-                            produkKhusus.setIsProdukKhusus("no");
-                            produkKhusus.save();
-                        }
+                        setProdukKhusus(i);
                     } catch (Exception e){
                         Log.i("aufa",e.getMessage());
                     }
@@ -795,6 +788,34 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                 }
             }
         }
+    }
+
+    /**
+     * Only toko id "33" stores isProdukKhusus "yes" and pins orderBarangKotaId to the city of
+     * item i. Every other store stores "no" and leaves orderBarangKotaId unchanged.
+     */
+    void setProdukKhusus(int i) {
+        DBConst produkKhusus = DBHelper.getConst();
+        if (bTokoId.get(i).equals("33")) {
+            produkKhusus.setIsProdukKhusus("yes");
+            Const.orderBarangKotaId = bKotaId.get(i);
+        } else {
+            produkKhusus.setIsProdukKhusus("no");
+        }
+        produkKhusus.save();
+    }
+
+    /** The grid row of one item of a list answer; its status comes from the opening times. */
+    MBarang toMBarang(org.json.JSONObject cat) throws JSONException {
+        MBarang mb = new MBarang();
+        mb.setNama(cat.getString("nama"));
+        mb.setHarga(cat.getString("harga"));
+        mb.setPhoto(Helper.convertImgURL(cat.getString("photo")));
+        mb.setDiscount(cat.getString("discount"));
+        mb.setPenjualNama(cat.getString("nama_toko"));
+        mb.setKondisi(cat.getString("kondisi"));
+        mb.setAlamat(cat.getString("alamat"));
+        return mb;
     }
 
     class RetryClickListener implements View.OnClickListener{

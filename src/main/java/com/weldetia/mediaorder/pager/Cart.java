@@ -188,6 +188,10 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
 
         }
+        // An empty cart has no line to refresh it: this shows its empty panel.
+        if (Const.orderBarangId.size() <= 0) {
+            refreshAdapter();
+        }
         btnLanjut = (Button) v.findViewById(R.id.btn_lanjut);
         btnLanjut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,6 +314,12 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
         minBeliArr.set(i,minBeli);
         discount.set(i, Float.parseFloat(discounts.get(i).get(l).getDiscount()));
+        // The tier sent with the order: its type, its discount (the cut for "Amount", the percent
+        // otherwise), whether it repeats and how often; below the first tier none.
+        boolean isTier = plus.equals("plus");
+        Const.orderBarangDiscountType.set(i, isTier ? discounts.get(i).get(l).getTypeDiscount() : "");
+        Const.orderBarangIsKelipatan.set(i, isTier ? discounts.get(i).get(l).getIsKelipatan() : "no");
+        Const.orderBarangKelipatanKe.set(i, isTier && discounts.get(i).get(l).getIsKelipatan().equals("yes") ? "" + newQty / minBeli : "0");
 
         if (plus.equals("plus")) {
             if (discounts.get(i).get(l).getTypeDiscount().equals("Amount")) {
@@ -324,6 +334,7 @@ public class Cart extends BaseFragment implements View.OnClickListener{
                 } else {
                     potonganDiscount.set(i, Float.parseFloat(discounts.get(i).get(l).getDiscount()));
                 }
+                Const.orderBarangDiscount.set(i, potonganDiscount.get(i));
                 hargaOrigin.set(i, Const.orderBarangHargaTidakBerubah.get(i));
 
                 Const.orderBarangPriceOrigin.set(i, "" + hargaOrigin.get(i));
@@ -352,6 +363,7 @@ public class Cart extends BaseFragment implements View.OnClickListener{
             Log.i("devlog", "masuk min");
             // Below the first tier there is no cut, and the price is unit price × qty.
             potonganDiscount.set(i, 0f);
+            Const.orderBarangDiscount.set(i, 0f);
             hargaOrigin.set(i,  Const.orderBarangHargaTidakBerubah.get(i));
 
             Const.orderBarangPriceOrigin.set(i, "" + hargaOrigin.get(i));

@@ -62,6 +62,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -171,9 +172,8 @@ public class GetMapBarang extends AppCompatActivity implements LocationListener 
             // tambahkan ke batas animateCamera
             latLngBounds.include(tkLatLng);
 
-            // Reverse-geocodes the warehouse and appends its address to
-            // Const.orderBarangTokoAddress. The list is not cleared here, so every creation of
-            // this screen adds one more entry.
+            // Reverse-geocodes the warehouse and stores its address in
+            // Const.orderBarangTokoAddress, one entry per order item.
             try {
                 new GetLocationTokoAsync(tkLatLng.latitude, tkLatLng.longitude).execute();
             } catch (Exception e) {
@@ -762,7 +762,7 @@ public class GetMapBarang extends AppCompatActivity implements LocationListener 
             try {
                 // simpan data ke variabel toko
                 Log.i("aufar", addressesResto.get(0).getAddressLine(0) + " " + addressesResto.get(0).getAddressLine(1));
-                Const.orderBarangTokoAddress.add(addressesResto.get(0).getAddressLine(0) + " " + addressesResto.get(0).getAddressLine(1));
+                Const.orderBarangTokoAddress = new ArrayList<>(Collections.nCopies(Const.orderBarangId.size(), addressesResto.get(0).getAddressLine(0) + " " + addressesResto.get(0).getAddressLine(1)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1026,16 +1026,6 @@ public class GetMapBarang extends AppCompatActivity implements LocationListener 
         // A new request queue is created for every route request.
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(req);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode,  KeyEvent event) {
-        // The back key is routed through onBackPressed, and super still receives the event.
-        if  (keyCode == KeyEvent.KEYCODE_BACK) {
-            //calls onBackPressed()
-            onBackPressed();
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -221,6 +221,7 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
 
                                 if(o.getString("type_all_discount").equals("Amount")){
                                     typeDiscount = "Amount";
+                                    postDiscount = discount;
                                     hargaPotongan = discount;
                                     tvDiscount.setText("- " + Helper.setCurrencyFloat(hargaPotongan + ""));
                                     besarDiscount = discount;
@@ -613,16 +614,18 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         v.clearFocus();
         boolean result = false;
-        // Back leads to the map screen with the same extras as the toolbar navigation, and the
-        // event is consumed.
+        // Back (on key up) leads to the map screen with the same extras as the toolbar
+        // navigation, and the event is consumed.
         if(i == KeyEvent.KEYCODE_BACK){
-            Intent j = new Intent(getContext(), GetMapBarang.class);
-            j.putExtra("fromPage", "edit_order");
-            j.putExtra("kat_nama", getArguments().getString("kat_nama"));
-            j.putExtra("kat_id", getArguments().getString("kat_id"));
-            j.putExtra("barang_id", getArguments().getString("barang_id"));
-            j.putExtra("type_shop", getArguments().getString("type_shop"));
-            startActivity(j);
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                Intent j = new Intent(getContext(), GetMapBarang.class);
+                j.putExtra("fromPage", "edit_order");
+                j.putExtra("kat_nama", getArguments().getString("kat_nama"));
+                j.putExtra("kat_id", getArguments().getString("kat_id"));
+                j.putExtra("barang_id", getArguments().getString("barang_id"));
+                j.putExtra("type_shop", getArguments().getString("type_shop"));
+                startActivity(j);
+            }
             result = true;
         }
 
@@ -654,6 +657,7 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                 tvBiayaKirim.setText(Helper.setCurrencyFloat(biayaKirim+""));
 
                 double d = BarangHelper.hitungTotalBiaya() + biayaKirim;
+                if (isUsingDiscount) d -= typeDiscount.equals("Amount") ? besarDiscount : BarangHelper.hitungTotalBiaya() * besarDiscount / 100;
                 long totalHarga = Double.valueOf(d).longValue();
                 tvTotalBiaya.setText(Helper.setCurrencyFloat(totalHarga+""));
                 layKirim.setVisibility(View.VISIBLE);

@@ -152,6 +152,7 @@ public class Pengiriman extends BaseFragment implements View.OnClickListener{
                         }else{
                             etd = params.getString("etd");
                         }
+                        Const.orderBarangBiayaKirim = Float.parseFloat(params.getString("value"));
                         tvBiayaKirim.setText(Helper.setCurrencyFloat(params.getString("value")));
                         tvHari.setText(etd+" Hari");
                         tvKota.setText(DBHelper.getProfile().getKotaNama());

@@ -16,6 +16,7 @@ import com.weldetia.mediaorder.R;
 import com.weldetia.mediaorder.helper.FragmentHelper;
 import com.weldetia.mediaorder.helper.Helper;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 /**
@@ -73,12 +74,12 @@ public class Search extends BaseFragment implements View.OnClickListener{
             // The catch also covers a normal open: without "is_edit_search", getString returns
             // null and equals throws, so the block is skipped.
             if (getArguments().getString("is_edit_search").equals("yes")) {
-                etSearch.setText(getArguments().getString("key"));
+                etSearch.setText(URLDecoder.decode(getArguments().getString("key")));
                 Bundle b = new Bundle();
                 b.putString("action", "search");
                 if (getArguments().getString("type_search").equals("produk")) {
-                    // Keys are passed on already URL-encoded, so "nasi goreng" becomes
-                    // "nasi+goreng". The one-argument encode uses the platform default charset.
+                    // The key comes back encoded and is decoded above; it is passed on URL-encoded
+                    // again, so "nasi goreng" becomes "nasi+goreng". The one-argument encode uses the platform default charset.
                     b.putString("key", URLEncoder.encode(etSearch.getText().toString()));
                     b.putString("type_search", "produk");
                     FragmentHelper frg = new FragmentHelper();

@@ -1,0 +1,372 @@
+package com.weldetia.mediaorder;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import com.weldetia.mediaorder.db.Const;
+import com.weldetia.mediaorder.helper.BarangHelper;
+import com.weldetia.mediaorder.helper.FragmentHelper;
+import com.weldetia.mediaorder.model.MBarang;
+import com.weldetia.mediaorder.pager.BarangDetail;
+import com.weldetia.mediaorder.pager.BarangList;
+import com.weldetia.mediaorder.pager.Cart;
+import com.weldetia.mediaorder.pager.GetMapBarang;
+import com.weldetia.mediaorder.pager.OrderBarangDetail;
+import com.weldetia.mediaorder.pager.RiwayatProgress;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Goods shopping: list, detail, favourite, cart, delivery map, checkout and expedition. */
+@RunWith(RobolectricTestRunner.class)
+public class BarangTest {
+
+    MainNavigationDrawerActivity a;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Host.stopServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUpDevice();
+        BarangHelper.resetOrder();
+        a = Host.logIn();
+    }
+
+    @Test
+    public void goodsListSortsAndOpensDetail() {
+        list("51");
+        assertEquals("Sabun Mandi Lifebuoy", row(0));
+        ((Spinner) view(R.id.sp_sort)).setSelection(1);
+        Host.settle();
+        System.out.println(Host.describe(a));
+        assertEquals("Gula Pasir 1 kg", row(0));
+        assertEquals("Teh Celup Sari Wangi", row(4));
+        tap("Kopi Kapal Api 165 g");
+        assertTrue(page() instanceof BarangDetail);
+    }
+
+    @Test
+    public void shopAndPromoListsAndOneShopPerOrder() {
+        open(new BarangList(), "action", "barang_all", "toko_id", "12", "toko_nama", "Toko Makmur Jaya", "kat_id", "null");
+        System.out.println(Host.describe(a));
+        assertEquals(2, grid().getCount());
+        assertEquals("Sabun Mandi Lifebuoy", row(0));
+        open(new BarangList(), "page", "promo", "type_shop", "mediaorder");
+        System.out.println(Host.describe(a));
+        assertEquals("Sapu Ijuk", row(0));
+        assertEquals(2, grid().getCount());
+        addToCart("51", "Gula Pasir 1 kg", "1");
+        list("51");
+        tap("Sabun Mandi Lifebuoy");
+        assertTrue(Host.describe(a).contains("Anda tidak boleh pesan di lebih dari 1 toko dalam 1 transaksi"));
+    }
+
+    @Test
+    public void retryAfterFailedFirstLoadFillsGrid() {
+        String backend = Const.BASE_URL;
+        Const.BASE_URL = "http://127.0.0.1:9/puup/";
+        list("51");
+        Const.BASE_URL = backend;
+        assertEquals(View.VISIBLE, a.layErrorConnection.getVisibility());
+        a.btnRefreshOnErrorConnection.performClick();
+        Host.settle();
+        System.out.println(Host.describe(a));
+        assertEquals(5, grid().getCount());
+    }
+
+    @Test
+    public void goodsDetailAddsTierPriceToCart() {
+        list("51");
+        tap("Gula Pasir 1 kg");
+        System.out.println(Host.describe(a));
+        assertTrue(Host.describe(a).contains("Beli minimal 3 untuk mendapatkan diskon sebesar 10%"));
+        ((EditText) view(R.id.tv_qty)).setText("2");
+        view(R.id.btn_plus).performClick();
+        ((EditText) view(R.id.et_catatan)).setText("Yang kemasan kuning");
+        System.out.println(Host.describe(a));
+        assertTrue(Host.describe(a).contains("Rp. 13,500,00,- | Rp. 15,000,00,- | 10.0%"));
+        view(R.id.btn_add_to_cart).performClick();
+        assertEquals("Berhasil tambah ke cart", ShadowToast.getTextOfLatestToast());
+        assertEquals(40500, Float.parseFloat(Const.orderBarangPrice.get(0)), 0);
+        assertEquals("Yang kemasan kuning", Const.orderBarangNote.get(0));
+    }
+
+    @Test
+    public void taggedGoodsCountTogetherForTheTagTier() {
+        addToCart("51", "Kopi Kapal Api 165 g", "2");
+        addToCart("51", "Kopi Luwak White 10 sachet", "2");
+        // 2 + 2 of tag "Paket Kopi" reach its tier (from 4: 10%)
+        assertEquals(21600, Float.parseFloat(Const.orderBarangPrice.get(1)), 0);
+    }
+
+    @Test
+    public void favouriteButtonSetsAndRemovesFavouriteOnServer() {
+        list("51");
+        tap("Gula Pasir 1 kg");
+        TextView label = (TextView) view(R.id.tv_favorit);
+        assertEquals("Favoritkan", label.getText().toString());
+        view(R.id.btn_favorit).performClick();
+        Host.settle();
+        assertEquals("Hapus Favorit", label.getText().toString());
+        assertTrue(favorit("1"));
+        view(R.id.btn_favorit).performClick();
+        Host.settle();
+        assertEquals("Favoritkan", label.getText().toString());
+        assertFalse(favorit("1"));
+    }
+
+    @Test
+    public void cartRetiersLinesAndDeletesOne() {
+        addToCart("51", "Gula Pasir 1 kg", "3");
+        addToCart("51", "Teh Celup Sari Wangi", "5");
+        cart();
+        System.out.println(Host.describe(a));
+        assertTrue(Host.describe(a).contains("40.500"));
+        line(0).findViewById(R.id.btn_min).performClick();
+        Host.settle();
+        System.out.println(Host.describe(a));
+        assertEquals(30000, Float.parseFloat(Const.orderBarangPrice.get(0)), 0);
+        assertEquals("", Const.orderBarangDiscountType.get(0));
+        line(1).findViewById(R.id.btn_plus).performClick();
+        Host.settle();
+        // 6 x 6000 less 2000 once per 5
+        assertEquals(34000, Float.parseFloat(Const.orderBarangPrice.get(1)), 0);
+        deleteLine(0);
+        System.out.println(Host.describe(a));
+        assertEquals(1, Const.orderBarangId.size());
+        assertEquals("Teh Celup Sari Wangi", Const.orderBarangName.get(0));
+        assertEquals("Jl. Diponegoro No. 21, Tuban", Const.orderBarangTokoAlamatGmap.get(0));
+    }
+
+    @Test
+    public void emptyCartShowsEmptyPanelAndDeletingKeepsOtherTags() {
+        cart();
+        assertEquals(View.VISIBLE, view(R.id.lay_empty).getVisibility());
+        assertEquals(View.GONE, view(R.id.lay_detail).getVisibility());
+        addToCart("51", "Kopi Kapal Api 165 g", "2");
+        addToCart("51", "Gula Pasir 1 kg", "1");
+        cart();
+        deleteLine(1);
+        // the untagged line leaves the other item's tag record
+        assertEquals("3", Const.orderBarangTags.get(0).getBarangId());
+    }
+
+    @Test
+    public void deliveryMapTakesSearchedPlaceAndDrawsRoute() throws Exception {
+        addToCart("51", "Gula Pasir 1 kg", "4");
+        GetMapBarang map = toMap();
+        search(map, "Universitas Ronggolawe");
+        System.out.println(Host.describe(map));
+        assertEquals("Jl. Manunggal No. 61", Const.orderBarangAddress);
+        assertEquals(1, mapOf(map).getPolylines().size());
+        map.findViewById(R.id.btn_order).performClick();
+        a = (MainNavigationDrawerActivity) Host.startNext();
+        assertTrue(page() instanceof OrderBarangDetail);
+    }
+
+    @Test
+    public void mapCentreUnderThePinBecomesTheAddress() throws Exception {
+        addToCart("51", "Gula Pasir 1 kg", "1");
+        GetMapBarang map = toMap();
+        mapOf(map).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.8990, 112.0611), 16));
+        map.findViewById(R.id.tv_location_maker).performClick();
+        Host.settle();
+        System.out.println(Host.describe(map));
+        assertEquals("Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur", Const.orderBarangAddress);
+        assertEquals(1, mapOf(map).getPolylines().size());
+    }
+
+    @Test
+    public void checkoutChargesBalanceAndStoresPendingOrder() throws Exception {
+        addToCart("51", "Gula Pasir 1 kg", "4");
+        checkout("Universitas Ronggolawe");
+        System.out.println(Host.describe(a));
+        // 3.3 km at 2500 + 2500 a km, 4 x 13500 less the store-wide 5000 from 50000
+        assertTrue(Host.describe(a).contains("3.3 km | Biaya Kirim | Rp. 17,000,00,- | Sub Total | Rp. 54,000,00,- | Diskon | -Rp. 5,000,00,- | Total Biaya | Rp. 66,000,00,-"));
+        view(R.id.btn_order).performClick();
+        Host.settle();
+        System.out.println(Host.describe(a));
+        Map<String, Object> order = lastOrder();
+        assertEquals("Pending", order.get("status"));
+        assertEquals("84000", Host.server.find("users", "id", "7").get("saldo"));
+        assertEquals("Belanja", order.get("type"));
+        assertEquals("7", order.get("user_id"));
+        assertTrue(page() instanceof RiwayatProgress);
+        assertEquals(0, Const.orderBarangId.size());
+    }
+
+    @Test
+    public void checkoutFlatShippingRefusedForShortBalanceAndCancelled() throws Exception {
+        addToCart("51", "Sabun Mandi Lifebuoy", "2");
+        checkout("Universitas Ronggolawe");
+        System.out.println(Host.describe(a));
+        Host.server.find("users", "id", "7").put("saldo", "10000");
+        int orders = Host.server.table("orders").size();
+        view(R.id.btn_order).performClick();
+        Host.settle();
+        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, Host.server.table("orders").size());
+        view(R.id.cancel_order).performClick();
+        Host.settle();
+        assertEquals(0, Const.orderBarangId.size());
+    }
+
+    @Test
+    public void expeditionQuotesCourierAndSendsOrder() throws Exception {
+        addToCart("53", "Kerupuk Udang Sidoarjo", "1");
+        checkout("Universitas Ronggolawe");
+        System.out.println(Host.describe(a));
+        view(R.id.btn_jasa_ekspedisi).performClick();
+        Host.settle();
+        System.out.println(Host.describe(a));
+        ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
+        view(R.id.btn_kirim).performClick();
+        Host.settle();
+        Map<String, Object> order = lastOrder();
+        System.out.println(order);
+        assertEquals("Ekspedisi", order.get("order_method"));
+    }
+
+    /** Puts qty of the item of that name (in that category's list) in the cart through its detail page. */
+    void addToCart(String katId, String nama, String qty) {
+        list(katId);
+        tap(nama);
+        ((EditText) view(R.id.tv_qty)).setText(qty);
+        view(R.id.btn_add_to_cart).performClick();
+        Host.settle();
+    }
+
+    void list(String katId) {
+        open(new BarangList(), "kat_id", katId, "kat_nama", "Kategori " + katId, "is_produk_khusus", "no", "type_shop", "mediaorder");
+    }
+
+    void cart() {
+        open(new Cart(), "from_page", "mainmenu", "type_shop", "mediaorder");
+    }
+
+    /** The cart's "Lanjut" to the delivery map. */
+    GetMapBarang toMap() throws Exception {
+        cart();
+        view(R.id.btn_lanjut).performClick();
+        return (GetMapBarang) Host.startNext();
+    }
+
+    /** From the cart to the checkout, delivering to the place of that name. */
+    void checkout(String place) throws Exception {
+        GetMapBarang map = toMap();
+        search(map, place);
+        map.findViewById(R.id.btn_order).performClick();
+        a = (MainNavigationDrawerActivity) Host.startNext();
+    }
+
+    /** Types the place in the map's place field and searches. */
+    void search(GetMapBarang map, String place) {
+        EditText field = (EditText) map.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment).getView();
+        field.setText(place);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+    }
+
+    GoogleMap mapOf(GetMapBarang map) {
+        return ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    boolean favorit(String barangId) {
+        for (Map<String, Object> f : Host.server.table("favorit")) {
+            if ("7".equals(f.get("user_id")) && barangId.equals(f.get("barang_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    View view(int id) {
+        return page().getView().findViewById(id);
+    }
+
+    /** The cart's row at that position. */
+    View line(int position) {
+        ListView lv = (ListView) view(android.R.id.list);
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    /** Deletes the cart's row at that position, answering "Ya" to the question. */
+    void deleteLine(int position) {
+        line(position).findViewById(R.id.btn_delete).performClick();
+        assertTrue(Host.describe(a).contains("Apakah benar Anda ingin menghapus ?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+    }
+
+    Map<String, Object> lastOrder() {
+        return Host.server.table("orders").get(Host.server.table("orders").size() - 1);
+    }
+
+    GridView grid() {
+        return (GridView) view(R.id.gridview);
+    }
+
+    String row(int position) {
+        return ((MBarang) grid().getAdapter().getItem(position)).getNama();
+    }
+
+    /** Opens a page of the main screen as the app does, with these arguments. */
+    void open(Fragment f, String... args) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < args.length; i += 2) {
+            b.putString(args[i], args[i + 1]);
+        }
+        new FragmentHelper().toPage(a.getSupportFragmentManager(), b, f, "pager", true);
+        Host.settle();
+    }
+
+    Fragment page() {
+        return a.getSupportFragmentManager().findFragmentByTag("FRAGMENT");
+    }
+
+    /** Taps the goods item of that name in the list's grid. */
+    void tap(String nama) {
+        GridView gv = grid();
+        for (int i = 0; i < gv.getAdapter().getCount(); i++) {
+            if (nama.equals(((MBarang) gv.getAdapter().getItem(i)).getNama())) {
+                gv.performItemClick(gv.getAdapter().getView(i, null, gv), i, i);
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError(nama + " not in the list: " + Host.describe(a));
+    }
+}
