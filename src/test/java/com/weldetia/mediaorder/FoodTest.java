@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -358,7 +360,17 @@ public class FoodTest {
         // Es Degan and Es Kelapa Muda from Warung Sari Laut (by distance), Es Jeruk from Bakso Alun-Alun (flat 7000)
         order("es", "Rumah Siti", 0, 2, 3);
         String s = screen();
-        assertTrue(s, s.contains("1.2 km") && s.contains("13,000"));
+        assertTrue(s, s.contains("1.2 km") && s.contains("13,000") && s.contains("32,000"));
+        ((Spinner) page().getView().findViewById(R.id.sp_payment_method)).setSelection(1);
+        tap(page().getView().findViewById(R.id.btn_order));
+        assertTrue(ShadowToast.showedToast("Pesanan Anda berhasil"));
+        assertTrue(Const.orderFoodId.isEmpty());
+        screen();
+        Map<String, Object> stored = Host.server.table("orders").get(0);
+        assertEquals("Makanan", stored.get("type"));
+        assertEquals("13000.0", stored.get("price_antar"));
+        assertEquals("1.2", stored.get("km"));
+        assertEquals("118000", Host.server.find("users", "id", "7").get("saldo"));
     }
 
     @Test
