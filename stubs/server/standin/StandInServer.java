@@ -120,6 +120,7 @@ public class StandInServer {
     }
 
     /** Puts the state back to the seed data. */
+    @SuppressWarnings("unchecked")
     public synchronized void reset() {
         db.clear();
         for (String f : SEED_FILES) {
@@ -130,9 +131,10 @@ public class StandInServer {
             Map<String, Object> part = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                     new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
             for (Map.Entry<String, Object> e : part.entrySet()) {
-                // a table that several areas seed (shops, goods) gets the rows of each
-                if (e.getValue() instanceof List && db.get(e.getKey()) instanceof List) {
-                    table(e.getKey()).addAll(table0(e.getValue()));
+                // a table in several seed files holds the rows of all of them
+                Object had = db.get(e.getKey());
+                if (had instanceof List && e.getValue() instanceof List) {
+                    ((List<Object>) had).addAll((List<Object>) e.getValue());
                 } else {
                     db.put(e.getKey(), e.getValue());
                 }
@@ -179,10 +181,6 @@ public class StandInServer {
         return (List<Map<String, Object>>) t;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> table0(Object rows) {
-        return (List<Map<String, Object>>) rows;
-    }
 
     @SuppressWarnings("unchecked")
     public Map<String, Object> object(String name) {
