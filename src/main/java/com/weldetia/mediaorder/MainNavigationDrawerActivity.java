@@ -57,6 +57,7 @@ import com.weldetia.mediaorder.pager.Notifikasi;
 import com.weldetia.mediaorder.pager.OrderBarangDetail;
 import com.weldetia.mediaorder.pager.OrderCourier;
 import com.weldetia.mediaorder.pager.OrderFood;
+import com.weldetia.mediaorder.pager.OrderOjekDetail;
 import com.weldetia.mediaorder.pager.PointPage;
 import com.weldetia.mediaorder.pager.ProdukFavorit;
 import com.weldetia.mediaorder.pager.RateApp;
@@ -298,6 +299,10 @@ public class MainNavigationDrawerActivity extends AppCompatActivity
                 toolbar.setNavigationIcon(null);
                 FragmentHelper frg = new FragmentHelper();
                 frg.toPage(getSupportFragmentManager(), new Bundle(), new OrderCourier(), "pager",true);
+
+            } else if (to.equals("detail_ojek")) {
+
+                new FragmentHelper().toPage(getSupportFragmentManager(), new Bundle(), new OrderOjekDetail(), "pager",true);
 
             } else if (to.equals("cart")) {
 

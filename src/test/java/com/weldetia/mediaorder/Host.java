@@ -73,12 +73,23 @@ public class Host {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            if (server.isQuiet(400) && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (server.isQuiet(400) && !requestUnderWay() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = quiet++ == 0 ? System.currentTimeMillis() : quietSince;
             } else {
                 quiet = 0;
             }
         }
+    }
+
+    /** True while a Volley dispatcher or an AsyncTask thread is at work (a request not yet at the server). */
+    private static boolean requestUnderWay() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ((t.getClass().getName().startsWith("com.android.volley.") || t.getName().startsWith("AsyncTask"))
+                    && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -2,10 +2,26 @@ package com.weldetia.mediaorder.helper;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
+
+import com.weldetia.mediaorder.db.Const;
+import com.weldetia.mediaorder.db.DBTarif;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import org.json.JSONObject;
 
 /**
- * Distance Matrix request of the ride page, run with the request URL. Only the shape for now:
- * it fetches nothing yet, so Const.orderOjekJarak and Const.orderOjekPrice stay as they are.
+ * Distance Matrix request of the ride page (OrderOjek), run with the request URL. It reads the
+ * driving distance of the first element (the number before the first space of its text, e.g.
+ * "3.7 km") and prices it with the tariff row named Const.orderOjekTypeVendor: km × (per-km rate
+ * + day surcharge), as GetMap does (its day/night test always picks the day rate). It writes
+ * Const.orderOjekJarak and Const.orderOjekPrice, which OrderOjek polls; a failed request, an
+ * unknown place or tariff leaves them as they are.
  */
 public class GeoTask extends AsyncTask<String, Void, String> {
     Context context;
@@ -16,6 +32,25 @@ public class GeoTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+            if (con.getResponseCode() == 200) {
+                BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                StringBuilder sb = new StringBuilder();
+                for (String line = br.readLine(); line != null; line = br.readLine()) {
+                    sb.append(line);
+                }
+                JSONObject element = new JSONObject(sb.toString()).getJSONArray("rows").getJSONObject(0)
+                        .getJSONArray("elements").getJSONObject(0);
+                float km = Float.parseFloat(element.getJSONObject("distance").getString("text").split(" ")[0]);
+                List<DBTarif> dbTarif = DBTarif.find(DBTarif.class, "NAME = ? ", Const.orderOjekTypeVendor);
+                float harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
+                Const.orderOjekJarak = km;
+                Const.orderOjekPrice = km * harga;
+            }
+        } catch (Exception e) {
+            Log.i("geotask", e.toString());
+        }
         return null;
     }
 }

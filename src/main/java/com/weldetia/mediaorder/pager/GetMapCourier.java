@@ -762,6 +762,8 @@ public class GetMapCourier extends AppCompatActivity implements LocationListener
                     if(routes.size() >0){
                         mGoogleMap.addPolyline(lineOptions);
                     }
+                    // both sides are set: the spinner a pin pick showed goes
+                    pgAddress.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

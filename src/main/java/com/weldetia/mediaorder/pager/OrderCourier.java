@@ -105,6 +105,8 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
         ((TextView) rootView.findViewById(R.id.tv_ket_to)).setText(Const.orderCourierPenerimaKet);
         tvMaxInfoBerat = (TextView) rootView.findViewById(R.id.tv_info_max_berat);
         tvMaxInfoBerat.setText("Maksimal berat barang "+ DBHelper.getSetting().getKgMaxKurirMotor() + " " + DBHelper.getSetting().getSatuanMaxKurirMotor());
+        // the first price is for the tab shown first (Kurir Motor), whatever a past visit left
+        Const.orderOjekTypeVendor = typeVendor;
         try{
             String origin_coor = URLEncoder.encode(Const.orderCourierPengirimAlamat, "UTF-8").toString().replace("null","");
             String dest_coor = URLEncoder.encode(Const.orderCourierPenerimaAlamat, "UTF-8").toString().replace("null","");
@@ -154,6 +156,7 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
         switch (view.getId())
         {
             default:
+                keepInput();
                 Intent pindah = new Intent(getContext(), GetMapCourier.class);
                 pindah.putExtra("fromPage", "edit_order");
                 startActivity(pindah);
@@ -166,12 +169,20 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
         switch (i) {
             case KeyEvent.KEYCODE_BACK:
                 //onclick back
+                keepInput();
                 Intent pindah = new Intent(getContext(), GetMapCourier.class);
                 pindah.putExtra("fromPage", "edit_order");
                 startActivity(pindah);
                 return true;
         }
         return false;
+    }
+
+    /** Keeps the typed phones and description for the way back from the map, which fills the fields from Const. */
+    void keepInput() {
+        Const.orderCourierPengirimNomor = etNomorPengirim.getText().toString();
+        Const.orderCourierPenerimaNomor = etNomorPenerima.getText().toString();
+        Const.orderCourierDeskripsiBarang = etDeskripsiBarang.getText().toString();
     }
 
     class OrderClickListener implements View.OnClickListener {
@@ -309,7 +320,11 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
         public GeoTaskOjek(Context mContext) {context = mContext; }
 
         @Override
-        protected void onPreExecute() { super.onPreExecute(); }
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // each price (a tab change) has its own warning, if any
+            textTarifMinimum = "";
+        }
 
         @Override
         protected void onPostExecute(String result) {
@@ -319,11 +334,9 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
                 layHitung.setVisibility(View.GONE);
                 layKirim.setVisibility(View.VISIBLE);
 
-                if(!textTarifMinimum.equals("")) {
-                    tvDanger.setVisibility(View.VISIBLE);
-                    tvDanger.setText(textTarifMinimum);
-                    lay.setVisibility(View.GONE);
-                }
+                tvDanger.setVisibility(textTarifMinimum.equals("") ? View.GONE : View.VISIBLE);
+                tvDanger.setText(textTarifMinimum);
+                lay.setVisibility(textTarifMinimum.equals("") ? View.VISIBLE : View.GONE);
 
                 tabLayout.setEnabled(true);
             } catch (Exception e){

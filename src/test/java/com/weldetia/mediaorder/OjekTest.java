@@ -1,0 +1,389 @@
+package com.weldetia.mediaorder;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.RemoteMessage;
+import com.weldetia.mediaorder.db.Const;
+import com.weldetia.mediaorder.helper.CourierHelper;
+import com.weldetia.mediaorder.helper.FragmentHelper;
+import com.weldetia.mediaorder.helper.OjekOrderHelper;
+import com.weldetia.mediaorder.pager.GetMapCourier;
+import com.weldetia.mediaorder.pager.Mainmenu;
+import com.weldetia.mediaorder.pager.OrderOjek;
+import com.weldetia.mediaorder.pager.OrderOjekMap;
+import com.weldetia.mediaorder.pager.RatingDriver;
+import com.weldetia.mediaorder.pager.Riwayat;
+import com.weldetia.mediaorder.services.NotificationListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ride and courier orders on the map, rating the driver, and the ride page's distance task. */
+@RunWith(RobolectricTestRunner.class)
+public class OjekTest {
+
+    static final String ALUN_ALUN = "Jl. Alun-Alun Utara No. 1, Tuban, Jawa Timur";
+    static final String KAMPUS = "Jl. Manunggal No. 61 Tuban, Jawa Timur";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Host.stopServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUpDevice();
+        // a new process starts with no order in hand
+        OjekOrderHelper.resetOrder();
+        Const.orderOjekAddressFrom = "";
+        Const.orderOjekAddressTo = "";
+        CourierHelper.resetOrder();
+    }
+
+    /** Types a place name into the map screen's place search. */
+    static void search(Activity map, String place) {
+        EditText field = (EditText) ((PlaceAutocompleteFragment) map.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment)).getView();
+        field.setText(place);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+    }
+
+    /** Moves the map so the pin is over the point, and taps the pin's label. */
+    static void pin(Activity map, double lat, double lng) {
+        map(map).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 16));
+        map.findViewById(R.id.tv_location_maker).performClick();
+        Host.settle();
+    }
+
+    static GoogleMap map(Activity map) {
+        return ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    /** The main screen opened on a page, as the map screens and pushes open it. */
+    static MainNavigationDrawerActivity open(String toPage) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainNavigationDrawerActivity.class).putExtra("toPage", toPage);
+        MainNavigationDrawerActivity main = Robolectric.buildActivity(MainNavigationDrawerActivity.class, i).setup().get();
+        Host.settle();
+        return main;
+    }
+
+    static Fragment page(MainNavigationDrawerActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT");
+    }
+
+    /** The toolbar's navigation (back) button. */
+    static void navigateUp(MainNavigationDrawerActivity main) {
+        for (int i = 0; i < main.toolbar.getChildCount(); i++) {
+            if (main.toolbar.getChildAt(i) instanceof ImageButton) {
+                main.toolbar.getChildAt(i).performClick();
+            }
+        }
+        Host.settle();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Host.settle();
+    }
+
+    static Map<String, Object> lastOrder() {
+        List<Map<String, Object>> orders = Host.server.table("orders");
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void rideOrder() throws Exception {
+        Host.logIn();
+        Activity map = Robolectric.buildActivity(OrderOjekMap.class).setup().get();
+        Host.settle();
+        search(map, "Alun-Alun Tuban");
+        pin(map, -6.9131, 112.0465);
+        System.out.println(Host.describe(map));
+        assertEquals(1, map(map).getPolylines().size());
+        ((GridView) map.findViewById(R.id.gv_driver)).performItemClick(null, 0, 0);
+        click(map, R.id.btn_order);
+        MainNavigationDrawerActivity main = (MainNavigationDrawerActivity) Host.startNext();
+        String detail = Host.describe(main);
+        System.out.println(detail);
+        assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | " + KAMPUS));
+        assertTrue(detail, detail.contains("Motor | 3.7 km | Rp. 19,000,00,- | Metode Pembayaran | Cash | PESAN"));
+        ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
+        click(main, R.id.btn_order);
+        System.out.println(Host.describe(main));
+        assertTrue(page(main) instanceof Riwayat);
+        Map<String, Object> order = lastOrder();
+        assertEquals("Motor Pending Saldo 18500.0 7", order.get("type") + " " + order.get("status") + " "
+                + order.get("payment_method") + " " + order.get("price") + " " + order.get("user_id"));
+        assertEquals("131500", Host.server.find("users", "id", "7").get("saldo"));
+    }
+
+    @Test
+    public void rideMapRefusesMissingOrEqualAddresses() throws Exception {
+        Host.logIn();
+        Activity map = Robolectric.buildActivity(OrderOjekMap.class).setup().get();
+        Host.settle();
+        search(map, "Alun-Alun Tuban");
+        click(map, R.id.btn_order);
+        assertEquals("Pesanan Anda tidak valid", ShadowToast.getTextOfLatestToast());
+        search(map, "Alun-Alun Tuban");
+        click(map, R.id.btn_order);
+        assertEquals("Alamat Jemput dan Tujuan tidak boleh sama", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rideEditGoesBackToTheMapWithTheOrderKept() throws Exception {
+        Host.logIn();
+        Const.orderOjekAddressFrom = ALUN_ALUN;
+        Const.orderOjekFromLat = "-6.8946";
+        Const.orderOjekFromLng = "112.0640";
+        Const.orderOjekAddressTo = KAMPUS;
+        Const.orderOjekToLat = "-6.9131";
+        Const.orderOjekToLng = "112.0465";
+        MainNavigationDrawerActivity main = open("detail_ojek");
+        click(main, R.id.btn_edit_order);
+        Activity map = Host.startNext();
+        System.out.println(Host.describe(map));
+        assertTrue(Host.describe(map).contains(ALUN_ALUN + " | " + KAMPUS));
+        assertEquals(2, map(map).getMarkers().size());
+        click(map, R.id.tv_alamat_to);
+        pin(map, -6.8990, 112.0610);
+        click(map, R.id.btn_order);
+        String detail = Host.describe(Host.startNext());
+        System.out.println(detail);
+        assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur"));
+        assertTrue(detail, detail.contains("0.8 km"));
+    }
+
+    /** The detail page's price of a Motor ride between two addresses. */
+    static String rideDetail(String from, String to) {
+        Const.orderOjekAddressFrom = from;
+        Const.orderOjekAddressTo = to;
+        return Host.describe(open("detail_ojek"));
+    }
+
+    @Test
+    public void ridePriceFollowsFirstKilometreMinimumAndMaximum() throws Exception {
+        Host.server.find("tarif", "name", "Motor").put("is_km_pertama", "ADA");
+        Host.logIn();
+        // 2 km at the first-kilometre tariff, 1.7 km at 2500 + 2500
+        String d = rideDetail(ALUN_ALUN, KAMPUS);
+        System.out.println(d);
+        assertTrue(d, d.contains("3.7 km | Rp. 21,000,00,-"));
+        d = rideDetail(ALUN_ALUN, "Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur");
+        System.out.println(d);
+        assertTrue(d, d.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 8,000,00,-"));
+        d = rideDetail(ALUN_ALUN, "Jl. Veteran No. 1 Bojonegoro, Jawa Timur");
+        System.out.println(d);
+        assertTrue(d, d.contains("Maaf, Maksimal Jarak adalah 30.0 Km"));
+    }
+
+    @Test
+    public void balancePaymentIsRefusedWhenShort() throws Exception {
+        Host.server.find("users", "id", "7").put("saldo", "10000");
+        Host.logIn();
+        Const.orderOjekAddressFrom = ALUN_ALUN;
+        Const.orderOjekAddressTo = KAMPUS;
+        MainNavigationDrawerActivity main = open("detail_ojek");
+        ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
+        click(main, R.id.btn_order);
+        assertEquals("Saldo Anda tidak mencukupi", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.describe(main).contains("| PESAN |"));
+        assertEquals(0, Host.server.table("orders").size());
+        assertEquals("10000", Host.server.find("users", "id", "7").get("saldo"));
+    }
+
+    @Test
+    public void courierOrder() throws Exception {
+        Host.logIn();
+        Activity map = Robolectric.buildActivity(GetMapCourier.class).setup().get();
+        Host.settle();
+        search(map, "Gudang Tuban Jaya");
+        pin(map, -6.9131, 112.0465);
+        System.out.println(Host.describe(map));
+        assertEquals(View.GONE, map.findViewById(R.id.pg_address).getVisibility());
+        click(map, R.id.btn_order);
+        MainNavigationDrawerActivity main = (MainNavigationDrawerActivity) Host.startNext();
+        ((EditText) main.findViewById(R.id.et_nomor_pengirim)).setText("081211112222");
+        ((EditText) main.findViewById(R.id.et_nomor_penerima)).setText("081233334444");
+        ((EditText) main.findViewById(R.id.et_deskripsi_barang)).setText("Dua kardus buku");
+        String motor = Host.describe(main);
+        System.out.println(motor);
+        assertTrue(motor, motor.contains("3.3 km") && motor.contains("Rp. 17,000,00,-"));
+        ((TabLayout) page(main).getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        Host.settle();
+        String pickup = Host.describe(main);
+        System.out.println(pickup);
+        assertTrue(pickup, pickup.contains("Rp. 33,000,00,-"));
+        click(main, R.id.btn_order);
+        assertTrue(page(main) instanceof Riwayat);
+        Map<String, Object> order = lastOrder();
+        assertEquals("Kurir Pending Pickup 33000.0 081211112222 081233334444 Dua kardus buku", order.get("type") + " "
+                + order.get("status") + " " + order.get("tipe_kurir") + " " + order.get("price") + " "
+                + order.get("telp_pengirim") + " " + order.get("telp_penerima") + " " + order.get("deskripsi"));
+    }
+
+    @Test
+    public void courierInputIsKeptThroughTheMap() throws Exception {
+        Host.logIn();
+        Const.orderCourierPengirimAlamat = ALUN_ALUN;
+        Const.orderCourierPengirimLat = "-6.8946";
+        Const.orderCourierPengirimLng = "112.0640";
+        Const.orderCourierPenerimaAlamat = KAMPUS;
+        Const.orderCourierPenerimaLat = "-6.9131";
+        Const.orderCourierPenerimaLng = "112.0465";
+        MainNavigationDrawerActivity main = open("detail_order_courier");
+        ((EditText) main.findViewById(R.id.et_nomor_pengirim)).setText("081211112222");
+        ((EditText) main.findViewById(R.id.et_deskripsi_barang)).setText("Dua kardus buku");
+        navigateUp(main);
+        Activity map = Host.startNext();
+        click(map, R.id.btn_order);
+        String back = Host.describe(Host.startNext());
+        System.out.println(back);
+        assertTrue(back, back.contains("081211112222") && back.contains("Dua kardus buku"));
+    }
+
+    @Test
+    public void courierTabsPriceFromTheirOwnTariffAndWarning() throws Exception {
+        Host.logIn();
+        // a past visit left the Pickup tariff chosen
+        Const.orderOjekTypeVendor = "Pickup";
+        Const.orderCourierPengirimAlamat = ALUN_ALUN;
+        Const.orderCourierPenerimaAlamat = "Jl. Dr. Wahidin Sudirohusodo No. 800 Tuban, Jawa Timur";
+        MainNavigationDrawerActivity main = open("detail_order_courier");
+        TabLayout tabs = page(main).getView().findViewById(R.id.tab_layout);
+        String motor = Host.describe(main);
+        System.out.println(motor);
+        assertTrue(motor, motor.contains("2.2 km") && motor.contains("Rp. 11,000,00,-") && !motor.contains("Maaf"));
+        tabs.getTabAt(1).select();
+        Host.settle();
+        String pickup = Host.describe(main);
+        System.out.println(pickup);
+        assertTrue(pickup, pickup.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 25,000,00,-"));
+        tabs.getTabAt(0).select();
+        Host.settle();
+        motor = Host.describe(main);
+        assertTrue(motor, motor.contains("Rp. 11,000,00,-") && !motor.contains("Maaf"));
+    }
+
+    @Test
+    public void courierWithoutDistanceIsRefused() throws Exception {
+        Host.logIn();
+        Const.orderCourierPengirimAlamat = ALUN_ALUN;
+        Const.orderCourierPenerimaAlamat = "Jl. Tak Dikenal No. 99";
+        MainNavigationDrawerActivity main = open("detail_order_courier");
+        click(main, R.id.btn_order);
+        assertEquals("Maaf pesanan tidak bisa di lakukan, jarak harus di atas 0km", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Host.server.table("orders").size());
+    }
+
+    /** The order_finish push as Firebase delivers it to the app's service. */
+    static MainNavigationDrawerActivity orderFinishPush() throws Exception {
+        java.util.HashMap<String, String> data = new java.util.HashMap<>();
+        data.put("intent", "move");
+        data.put("action", "order_finish");
+        data.put("title", "Pesanan selesai");
+        data.put("body", "Beri nilai driver Anda");
+        data.put("vendor_id", "21");
+        data.put("nama", "Joko Susilo");
+        data.put("no_telp", "081255556666");
+        data.put("type_vendor", "Motor");
+        data.put("foto_url", "http://admin.example/assets/vendor/21.png");
+        Robolectric.setupService(NotificationListener.class).onMessageReceived(new RemoteMessage(data, null));
+        return (MainNavigationDrawerActivity) Host.startNext();
+    }
+
+    @Test
+    public void rateTheDriver() throws Exception {
+        Host.logIn();
+        MainNavigationDrawerActivity main = orderFinishPush();
+        String rating = Host.describe(main);
+        System.out.println(rating);
+        assertTrue(page(main) instanceof RatingDriver);
+        assertTrue(rating, rating.contains("Joko Susilo | Motor"));
+        click(main, R.id.rating4);
+        ((EditText) main.findViewById(R.id.et_pesan)).setText("Ramah dan cepat");
+        click(main, R.id.btn_nilai);
+        assertEquals("Terimakasih telah melakukan penilaian", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> r = Host.server.table("ratings").get(0);
+        assertEquals("21 7 4 Ramah dan cepat", r.get("vendor_id") + " " + r.get("user_id") + " " + r.get("rate") + " " + r.get("msg"));
+        System.out.println(Host.describe(Host.startNext()));
+    }
+
+    @Test
+    public void ratingWithoutStarsIsRefusedAndNoGoesBack() throws Exception {
+        Host.logIn();
+        MainNavigationDrawerActivity main = orderFinishPush();
+        click(main, R.id.btn_nilai);
+        assertEquals("Pilih bintang 1 sampai 5", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.describe(main).contains("BERIKAN NILAI"));
+        assertEquals(0, Host.server.table("ratings").size());
+        click(main, R.id.btn_no);
+        MainNavigationDrawerActivity back = (MainNavigationDrawerActivity) Host.startNext();
+        assertTrue(page(back) instanceof Mainmenu);
+    }
+
+    @Test
+    public void geoTaskPricesTheRidePageFromTheChosenTariff() throws Exception {
+        MainNavigationDrawerActivity main = Host.logIn();
+        Const.orderOjekAddressFrom = ALUN_ALUN;
+        Const.orderOjekAddressTo = KAMPUS;
+        OrderOjek page = new OrderOjek();
+        new FragmentHelper().toPage(main.getSupportFragmentManager(), new Bundle(), page, "pager", true);
+        // the page refreshes its labels from a thread every 300 ms: it never settles
+        String d = waitFor(main, " | Pickup | ");
+        ((GridView) main.findViewById(R.id.gv_diver)).performItemClick(null, 1, 1);
+        // 3.7 km at Pickup's 5000 + 5000
+        d = waitFor(main, "Rp. 37,000,00,-");
+        System.out.println(d);
+        assertTrue(d, d.contains("3.7 km | Rp. 37,000,00,-"));
+        Field refresh = OrderOjek.class.getDeclaredField("t");
+        refresh.setAccessible(true);
+        ((Thread) refresh.get(page)).interrupt();
+    }
+
+    /** What the screen shows once it shows the text (or after 20 s). */
+    static String waitFor(Activity a, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !Host.describe(a).contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return Host.describe(a);
+    }
+}
