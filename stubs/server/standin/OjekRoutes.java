@@ -7,8 +7,10 @@
 package standin;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static standin.StandInServer.map;
@@ -16,11 +18,13 @@ import static standin.StandInServer.text;
 
 class OjekRoutes {
 
+    private static final List<String> RIDE_TYPES = Arrays.asList("Motor", "Mobil", "Taxi");
+
     static void register(StandInServer s) {
-        // pager.OrderOjekDetail: a ride, of the vendor type the user picked (Motor, Pickup, ...)
+        // pager.OrderOjekDetail: a ride; the history knows the ride types Motor, Mobil, Taxi and Ojek
         s.on("/puup/ojek/order/([^/]+)", req -> {
             String type = req.param("type_vendor");
-            return map("order", order(s, req, req.group(1), type == null || type.isEmpty() ? "Ojek" : type));
+            return map("order", order(s, req, req.group(1), RIDE_TYPES.contains(type) ? type : "Ojek"));
         });
 
         // pager.OrderCourier: the history detail reads the sender and receiver under its own names

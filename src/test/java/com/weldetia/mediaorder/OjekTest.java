@@ -135,18 +135,16 @@ public class OjekTest {
         Host.settle();
         search(map, "Alun-Alun Tuban");
         pin(map, -6.9131, 112.0465);
-        System.out.println(Host.describe(map));
+        assertTrue(Host.describe(map).contains(ALUN_ALUN + " | " + KAMPUS));
         assertEquals(1, map(map).getPolylines().size());
         ((GridView) map.findViewById(R.id.gv_driver)).performItemClick(null, 0, 0);
         click(map, R.id.btn_order);
         MainNavigationDrawerActivity main = (MainNavigationDrawerActivity) Host.startNext();
         String detail = Host.describe(main);
-        System.out.println(detail);
         assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | " + KAMPUS));
         assertTrue(detail, detail.contains("Motor | 3.7 km | Rp. 19,000,00,- | Metode Pembayaran | Cash | PESAN"));
         ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
         click(main, R.id.btn_order);
-        System.out.println(Host.describe(main));
         assertTrue(page(main) instanceof Riwayat);
         Map<String, Object> order = lastOrder();
         assertEquals("Motor Pending Saldo 18500.0 7", order.get("type") + " " + order.get("status") + " "
@@ -179,14 +177,12 @@ public class OjekTest {
         MainNavigationDrawerActivity main = open("detail_ojek");
         click(main, R.id.btn_edit_order);
         Activity map = Host.startNext();
-        System.out.println(Host.describe(map));
         assertTrue(Host.describe(map).contains(ALUN_ALUN + " | " + KAMPUS));
         assertEquals(2, map(map).getMarkers().size());
         click(map, R.id.tv_alamat_to);
         pin(map, -6.8990, 112.0610);
         click(map, R.id.btn_order);
         String detail = Host.describe(Host.startNext());
-        System.out.println(detail);
         assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur"));
         assertTrue(detail, detail.contains("0.8 km"));
     }
@@ -204,13 +200,10 @@ public class OjekTest {
         Host.logIn();
         // 2 km at the first-kilometre tariff, 1.7 km at 2500 + 2500
         String d = rideDetail(ALUN_ALUN, KAMPUS);
-        System.out.println(d);
         assertTrue(d, d.contains("3.7 km | Rp. 21,000,00,-"));
         d = rideDetail(ALUN_ALUN, "Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur");
-        System.out.println(d);
         assertTrue(d, d.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 8,000,00,-"));
         d = rideDetail(ALUN_ALUN, "Jl. Veteran No. 1 Bojonegoro, Jawa Timur");
-        System.out.println(d);
         assertTrue(d, d.contains("Maaf, Maksimal Jarak adalah 30.0 Km"));
     }
 
@@ -236,7 +229,6 @@ public class OjekTest {
         Host.settle();
         search(map, "Gudang Tuban Jaya");
         pin(map, -6.9131, 112.0465);
-        System.out.println(Host.describe(map));
         assertEquals(View.GONE, map.findViewById(R.id.pg_address).getVisibility());
         click(map, R.id.btn_order);
         MainNavigationDrawerActivity main = (MainNavigationDrawerActivity) Host.startNext();
@@ -244,12 +236,10 @@ public class OjekTest {
         ((EditText) main.findViewById(R.id.et_nomor_penerima)).setText("081233334444");
         ((EditText) main.findViewById(R.id.et_deskripsi_barang)).setText("Dua kardus buku");
         String motor = Host.describe(main);
-        System.out.println(motor);
         assertTrue(motor, motor.contains("3.3 km") && motor.contains("Rp. 17,000,00,-"));
         ((TabLayout) page(main).getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         Host.settle();
         String pickup = Host.describe(main);
-        System.out.println(pickup);
         assertTrue(pickup, pickup.contains("Rp. 33,000,00,-"));
         click(main, R.id.btn_order);
         assertTrue(page(main) instanceof Riwayat);
@@ -275,7 +265,6 @@ public class OjekTest {
         Activity map = Host.startNext();
         click(map, R.id.btn_order);
         String back = Host.describe(Host.startNext());
-        System.out.println(back);
         assertTrue(back, back.contains("081211112222") && back.contains("Dua kardus buku"));
     }
 
@@ -289,12 +278,10 @@ public class OjekTest {
         MainNavigationDrawerActivity main = open("detail_order_courier");
         TabLayout tabs = page(main).getView().findViewById(R.id.tab_layout);
         String motor = Host.describe(main);
-        System.out.println(motor);
         assertTrue(motor, motor.contains("2.2 km") && motor.contains("Rp. 11,000,00,-") && !motor.contains("Maaf"));
         tabs.getTabAt(1).select();
         Host.settle();
         String pickup = Host.describe(main);
-        System.out.println(pickup);
         assertTrue(pickup, pickup.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 25,000,00,-"));
         tabs.getTabAt(0).select();
         Host.settle();
@@ -334,7 +321,6 @@ public class OjekTest {
         Host.logIn();
         MainNavigationDrawerActivity main = orderFinishPush();
         String rating = Host.describe(main);
-        System.out.println(rating);
         assertTrue(page(main) instanceof RatingDriver);
         assertTrue(rating, rating.contains("Joko Susilo | Motor"));
         click(main, R.id.rating4);
@@ -343,7 +329,7 @@ public class OjekTest {
         assertEquals("Terimakasih telah melakukan penilaian", ShadowToast.getTextOfLatestToast());
         Map<String, Object> r = Host.server.table("ratings").get(0);
         assertEquals("21 7 4 Ramah dan cepat", r.get("vendor_id") + " " + r.get("user_id") + " " + r.get("rate") + " " + r.get("msg"));
-        System.out.println(Host.describe(Host.startNext()));
+        assertTrue(page((MainNavigationDrawerActivity) Host.startNext()) instanceof Mainmenu);
     }
 
     @Test
@@ -371,7 +357,6 @@ public class OjekTest {
         ((GridView) main.findViewById(R.id.gv_diver)).performItemClick(null, 1, 1);
         // 3.7 km at Pickup's 5000 + 5000
         d = waitFor(main, "Rp. 37,000,00,-");
-        System.out.println(d);
         assertTrue(d, d.contains("3.7 km | Rp. 37,000,00,-"));
         Field refresh = OrderOjek.class.getDeclaredField("t");
         refresh.setAccessible(true);
