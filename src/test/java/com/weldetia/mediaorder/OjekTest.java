@@ -137,19 +137,20 @@ public class OjekTest {
         pin(map, -6.9131, 112.0465);
         assertTrue(Host.describe(map).contains(ALUN_ALUN + " | " + KAMPUS));
         assertEquals(1, map(map).getPolylines().size());
-        ((GridView) map.findViewById(R.id.gv_driver)).performItemClick(null, 0, 0);
+        // the grid lists the active tariffs: Motor, Pickup
+        ((GridView) map.findViewById(R.id.gv_driver)).performItemClick(null, 1, 1);
         click(map, R.id.btn_order);
         MainNavigationDrawerActivity main = (MainNavigationDrawerActivity) Host.startNext();
         String detail = Host.describe(main);
         assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | " + KAMPUS));
-        assertTrue(detail, detail.contains("Motor | 3.7 km | Rp. 19,000,00,- | Metode Pembayaran | Cash | PESAN"));
+        assertTrue(detail, detail.contains("Pickup | 3.7 km | Rp. 37,000,00,- | Metode Pembayaran | Cash | PESAN"));
         ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
         click(main, R.id.btn_order);
         assertTrue(page(main) instanceof Riwayat);
         Map<String, Object> order = lastOrder();
-        assertEquals("Motor Pending Saldo 18500.0 7", order.get("type") + " " + order.get("status") + " "
+        assertEquals("Ojek Pickup Pending Saldo 37000.0 7", order.get("type") + " " + order.get("type_vendor") + " " + order.get("status") + " "
                 + order.get("payment_method") + " " + order.get("price") + " " + order.get("user_id"));
-        assertEquals("131500", Host.server.find("users", "id", "7").get("saldo"));
+        assertEquals("113000", Host.server.find("users", "id", "7").get("saldo"));
     }
 
     @Test
