@@ -154,7 +154,8 @@ public class BarangTest {
         addToCart("51", "Teh Celup Sari Wangi", "5");
         cart();
         System.out.println(Host.describe(a));
-        assertTrue(Host.describe(a).contains("40.500"));
+        assertTrue(Host.describe(a).contains("Gula Pasir 1 kg | Rp. 13,500,00,- | Rp. 40,500,00,- | 3"));
+        assertTrue(Host.describe(a).contains("Total Harga | Rp. 68,500,00,-"));
         line(0).findViewById(R.id.btn_min).performClick();
         Host.settle();
         System.out.println(Host.describe(a));
@@ -190,7 +191,7 @@ public class BarangTest {
         GetMapBarang map = toMap();
         search(map, "Universitas Ronggolawe");
         System.out.println(Host.describe(map));
-        assertEquals("Jl. Manunggal No. 61", Const.orderBarangAddress);
+        assertEquals("Jl. Manunggal No. 61, Tuban, Jawa Timur", Const.orderBarangAddress);
         assertEquals(1, mapOf(map).getPolylines().size());
         map.findViewById(R.id.btn_order).performClick();
         a = (MainNavigationDrawerActivity) Host.startNext();
@@ -230,14 +231,23 @@ public class BarangTest {
 
     @Test
     public void checkoutFlatShippingRefusedForShortBalanceAndCancelled() throws Exception {
-        addToCart("51", "Sabun Mandi Lifebuoy", "2");
+        addToCart("52", "Sapu Ijuk", "3");
         checkout("Universitas Ronggolawe");
         System.out.println(Host.describe(a));
+        assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7,000,00,- | Sub Total | Rp. 75,000,00,- | Diskon | - Rp. 5,000,00,- | Total Biaya | Rp. 77,000,00,-"));
+        view(R.id.btn_order).performClick();
+        Host.settle();
+        assertEquals("5000.0", lastOrder().get("discount"));
+        assertEquals("73000", Host.server.find("users", "id", "7").get("saldo"));
+
+        addToCart("51", "Sabun Mandi Lifebuoy", "2");
         Host.server.find("users", "id", "7").put("saldo", "10000");
+        checkout("Universitas Ronggolawe");
+        assertTrue(Host.describe(a).contains("Total Biaya | Rp. 15,000,00,-"));
         int orders = Host.server.table("orders").size();
         view(R.id.btn_order).performClick();
         Host.settle();
-        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals("Maaf Saldo Plafon Anda tidak mencukupi", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, Host.server.table("orders").size());
         view(R.id.cancel_order).performClick();
         Host.settle();
@@ -249,15 +259,20 @@ public class BarangTest {
         addToCart("53", "Kerupuk Udang Sidoarjo", "1");
         checkout("Universitas Ronggolawe");
         System.out.println(Host.describe(a));
+        assertTrue(Host.describe(a).contains("Maaf, Maksimal Jarak adalah 15.0 Km | Kirim dengan Jasa Ekspedisi"));
         view(R.id.btn_jasa_ekspedisi).performClick();
         Host.settle();
         System.out.println(Host.describe(a));
+        // JNE from Surabaya (444) to Tuban (489): 1500 g is 2 kg at 9000
+        assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 1500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 18,000,00,-"));
         ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
         view(R.id.btn_kirim).performClick();
         Host.settle();
         Map<String, Object> order = lastOrder();
         System.out.println(order);
         assertEquals("Ekspedisi", order.get("order_method"));
+        assertEquals("JNE", order.get("jasa_kirim"));
+        assertEquals("18000.0", order.get("price_antar"));
     }
 
     /** Puts qty of the item of that name (in that category's list) in the cart through its detail page. */
