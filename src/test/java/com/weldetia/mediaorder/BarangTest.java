@@ -1,7 +1,10 @@
 package com.weldetia.mediaorder;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +45,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Goods shopping: list, detail, favourite, cart, delivery map, checkout and expedition. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,6 +260,20 @@ public class BarangTest {
     }
 
     @Test
+    public void backFromCheckoutAndFromMapOpensThePreviousScreenOnce() throws Exception {
+        addToCart("51", "Sabun Mandi Lifebuoy", "1");
+        checkout("Universitas Ronggolawe");
+        // Back as the page's key listener gets it, pressed and released
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ((View.OnKeyListener) page()).onKey(page().getView(), KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        GetMapBarang map = (GetMapBarang) Host.startNext();
+        assertEquals(0, screensStarted());
+        back(map);
+        assertEquals(1, screensStarted());
+    }
+
+    @Test
     public void expeditionQuotesCourierAndSendsOrder() throws Exception {
         addToCart("53", "Kerupuk Udang Sidoarjo", "1");
         checkout("Universitas Ronggolawe");
@@ -336,6 +355,22 @@ public class BarangTest {
     View line(int position) {
         ListView lv = (ListView) view(android.R.id.list);
         return lv.getAdapter().getView(position, null, lv);
+    }
+
+    /** How many screens the app has started since last asked (permission prompts aside). */
+    int screensStarted() {
+        int n = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            n += i.getComponent() != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Presses and releases Back on that screen. */
+    void back(Activity v) {
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.settle();
     }
 
     /** Deletes the cart's row at that position, answering "Ya" to the question. */
