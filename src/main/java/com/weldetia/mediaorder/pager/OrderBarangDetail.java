@@ -657,7 +657,10 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                 tvBiayaKirim.setText(Helper.setCurrencyFloat(biayaKirim+""));
 
                 double d = BarangHelper.hitungTotalBiaya() + biayaKirim;
-                if (isUsingDiscount) d -= typeDiscount.equals("Amount") ? besarDiscount : BarangHelper.hitungTotalBiaya() * besarDiscount / 100;
+                // the store-wide discount shown before the distance was known stays taken off
+                if (isUsingDiscount) {
+                    d -= typeDiscount.equals("Amount") ? besarDiscount : BarangHelper.hitungTotalBiaya() * besarDiscount / 100;
+                }
                 long totalHarga = Double.valueOf(d).longValue();
                 tvTotalBiaya.setText(Helper.setCurrencyFloat(totalHarga+""));
                 layKirim.setVisibility(View.VISIBLE);

@@ -78,8 +78,9 @@ public class Search extends BaseFragment implements View.OnClickListener{
                 Bundle b = new Bundle();
                 b.putString("action", "search");
                 if (getArguments().getString("type_search").equals("produk")) {
-                    // The key comes back encoded and is decoded above; it is passed on URL-encoded
-                    // again, so "nasi goreng" becomes "nasi+goreng". The one-argument encode uses the platform default charset.
+                    // The key comes back encoded and is decoded above. It is passed on URL-encoded
+                    // again, so "nasi goreng" becomes "nasi+goreng". The one-argument encode uses
+                    // the platform default charset.
                     b.putString("key", URLEncoder.encode(etSearch.getText().toString()));
                     b.putString("type_search", "produk");
                     FragmentHelper frg = new FragmentHelper();
