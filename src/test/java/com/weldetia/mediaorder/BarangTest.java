@@ -178,15 +178,22 @@ public class BarangTest {
     }
 
     @Test
-    public void emptyCartShowsEmptyPanelAndDeletingKeepsOtherTags() {
+    public void emptyCartShowsEmptyPanelAndDeletingAfterTheMapKeepsTheOtherLine() throws Exception {
         cart();
         assertEquals(View.VISIBLE, view(R.id.lay_empty).getVisibility());
         assertEquals(View.GONE, view(R.id.lay_detail).getVisibility());
-        addToCart("51", "Kopi Kapal Api 165 g", "2");
         addToCart("51", "Gula Pasir 1 kg", "1");
-        cart();
-        deleteLine(1);
-        // the untagged line leaves the other item's tag record
+        addToCart("51", "Kopi Kapal Api 165 g", "2");
+        for (int visit = 0; visit < 2; visit++) {
+            // to the map and back to the cart
+            back(toMap());
+            a = (MainNavigationDrawerActivity) Host.startNext();
+        }
+        deleteLine(0);
+        System.out.println(Host.describe(a));
+        assertEquals("Kopi Kapal Api 165 g", Const.orderBarangName.get(0));
+        // the warehouse address once for the line left, and the other item's tag record kept
+        assertEquals(1, Const.orderBarangTokoAddress.size());
         assertEquals("3", Const.orderBarangTags.get(0).getBarangId());
     }
 
