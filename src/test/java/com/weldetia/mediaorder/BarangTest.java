@@ -1,7 +1,10 @@
 package com.weldetia.mediaorder;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +45,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Goods shopping: list, detail, favourite, cart, delivery map, checkout and expedition. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +159,8 @@ public class BarangTest {
         addToCart("51", "Teh Celup Sari Wangi", "5");
         cart();
         System.out.println(Host.describe(a));
-        assertTrue(Host.describe(a).contains("40.500"));
+        assertTrue(Host.describe(a).contains("Gula Pasir 1 kg | Rp. 13,500,00,- | Rp. 40,500,00,- | 3"));
+        assertTrue(Host.describe(a).contains("Total Harga | Rp. 68,500,00,-"));
         line(0).findViewById(R.id.btn_min).performClick();
         Host.settle();
         System.out.println(Host.describe(a));
@@ -172,15 +178,22 @@ public class BarangTest {
     }
 
     @Test
-    public void emptyCartShowsEmptyPanelAndDeletingKeepsOtherTags() {
+    public void emptyCartShowsEmptyPanelAndDeletingAfterTheMapKeepsTheOtherLine() throws Exception {
         cart();
         assertEquals(View.VISIBLE, view(R.id.lay_empty).getVisibility());
         assertEquals(View.GONE, view(R.id.lay_detail).getVisibility());
-        addToCart("51", "Kopi Kapal Api 165 g", "2");
         addToCart("51", "Gula Pasir 1 kg", "1");
-        cart();
-        deleteLine(1);
-        // the untagged line leaves the other item's tag record
+        addToCart("51", "Kopi Kapal Api 165 g", "2");
+        for (int visit = 0; visit < 2; visit++) {
+            // to the map and back to the cart
+            back(toMap());
+            a = (MainNavigationDrawerActivity) Host.startNext();
+        }
+        deleteLine(0);
+        System.out.println(Host.describe(a));
+        assertEquals("Kopi Kapal Api 165 g", Const.orderBarangName.get(0));
+        // the warehouse address once for the line left, and the other item's tag record kept
+        assertEquals(1, Const.orderBarangTokoAddress.size());
         assertEquals("3", Const.orderBarangTags.get(0).getBarangId());
     }
 
@@ -190,7 +203,7 @@ public class BarangTest {
         GetMapBarang map = toMap();
         search(map, "Universitas Ronggolawe");
         System.out.println(Host.describe(map));
-        assertEquals("Jl. Manunggal No. 61", Const.orderBarangAddress);
+        assertEquals("Jl. Manunggal No. 61, Tuban, Jawa Timur", Const.orderBarangAddress);
         assertEquals(1, mapOf(map).getPolylines().size());
         map.findViewById(R.id.btn_order).performClick();
         a = (MainNavigationDrawerActivity) Host.startNext();
@@ -230,14 +243,23 @@ public class BarangTest {
 
     @Test
     public void checkoutFlatShippingRefusedForShortBalanceAndCancelled() throws Exception {
-        addToCart("51", "Sabun Mandi Lifebuoy", "2");
+        addToCart("52", "Sapu Ijuk", "3");
         checkout("Universitas Ronggolawe");
         System.out.println(Host.describe(a));
+        assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7,000,00,- | Sub Total | Rp. 75,000,00,- | Diskon | - Rp. 5,000,00,- | Total Biaya | Rp. 77,000,00,-"));
+        view(R.id.btn_order).performClick();
+        Host.settle();
+        assertEquals("5000.0", lastOrder().get("discount"));
+        assertEquals("73000", Host.server.find("users", "id", "7").get("saldo"));
+
+        addToCart("51", "Sabun Mandi Lifebuoy", "2");
         Host.server.find("users", "id", "7").put("saldo", "10000");
+        checkout("Universitas Ronggolawe");
+        assertTrue(Host.describe(a).contains("Total Biaya | Rp. 15,000,00,-"));
         int orders = Host.server.table("orders").size();
         view(R.id.btn_order).performClick();
         Host.settle();
-        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals("Maaf Saldo Plafon Anda tidak mencukupi", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, Host.server.table("orders").size());
         view(R.id.cancel_order).performClick();
         Host.settle();
@@ -245,19 +267,38 @@ public class BarangTest {
     }
 
     @Test
+    public void backFromCheckoutAndFromMapOpensThePreviousScreenOnce() throws Exception {
+        addToCart("51", "Sabun Mandi Lifebuoy", "1");
+        checkout("Universitas Ronggolawe");
+        // Back as the page's key listener gets it, pressed and released
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ((View.OnKeyListener) page()).onKey(page().getView(), KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        GetMapBarang map = (GetMapBarang) Host.startNext();
+        assertEquals(0, screensStarted());
+        back(map);
+        assertEquals(1, screensStarted());
+    }
+
+    @Test
     public void expeditionQuotesCourierAndSendsOrder() throws Exception {
         addToCart("53", "Kerupuk Udang Sidoarjo", "1");
         checkout("Universitas Ronggolawe");
         System.out.println(Host.describe(a));
+        assertTrue(Host.describe(a).contains("Maaf, Maksimal Jarak adalah 15.0 Km | Kirim dengan Jasa Ekspedisi"));
         view(R.id.btn_jasa_ekspedisi).performClick();
         Host.settle();
         System.out.println(Host.describe(a));
+        // JNE from Surabaya (444) to Tuban (489): 1500 g is 2 kg at 9000
+        assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 1500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 18,000,00,-"));
         ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
         view(R.id.btn_kirim).performClick();
         Host.settle();
         Map<String, Object> order = lastOrder();
         System.out.println(order);
         assertEquals("Ekspedisi", order.get("order_method"));
+        assertEquals("JNE", order.get("jasa_kirim"));
+        assertEquals("18000.0", order.get("price_antar"));
     }
 
     /** Puts qty of the item of that name (in that category's list) in the cart through its detail page. */
@@ -321,6 +362,22 @@ public class BarangTest {
     View line(int position) {
         ListView lv = (ListView) view(android.R.id.list);
         return lv.getAdapter().getView(position, null, lv);
+    }
+
+    /** How many screens the app has started since last asked (permission prompts aside). */
+    int screensStarted() {
+        int n = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            n += i.getComponent() != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Presses and releases Back on that screen. */
+    void back(Activity v) {
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.settle();
     }
 
     /** Deletes the cart's row at that position, answering "Ya" to the question. */
