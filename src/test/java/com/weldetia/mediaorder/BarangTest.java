@@ -143,12 +143,10 @@ public class BarangTest {
         tap("Gula Pasir 1 kg");
         TextView label = (TextView) view(R.id.tv_favorit);
         assertEquals("Favoritkan", label.getText().toString());
-        view(R.id.btn_favorit).performClick();
-        Host.settle();
+        press(R.id.btn_favorit);
         assertEquals("Hapus Favorit", label.getText().toString());
         assertTrue(favorit("1"));
-        view(R.id.btn_favorit).performClick();
-        Host.settle();
+        press(R.id.btn_favorit);
         assertEquals("Favoritkan", label.getText().toString());
         assertFalse(favorit("1"));
     }
@@ -226,12 +224,9 @@ public class BarangTest {
     public void checkoutChargesBalanceAndStoresPendingOrder() throws Exception {
         addToCart("51", "Gula Pasir 1 kg", "4");
         checkout("Universitas Ronggolawe");
-        System.out.println(Host.describe(a));
         // 3.3 km at 2500 + 2500 a km, 4 x 13500 less the store-wide 5000 from 50000
         assertTrue(Host.describe(a).contains("3.3 km | Biaya Kirim | Rp. 17,000,00,- | Sub Total | Rp. 54,000,00,- | Diskon | -Rp. 5,000,00,- | Total Biaya | Rp. 66,000,00,-"));
-        view(R.id.btn_order).performClick();
-        Host.settle();
-        System.out.println(Host.describe(a));
+        press(R.id.btn_order);
         Map<String, Object> order = lastOrder();
         assertEquals("Pending", order.get("status"));
         assertEquals("84000", Host.server.find("users", "id", "7").get("saldo"));
@@ -245,10 +240,8 @@ public class BarangTest {
     public void checkoutFlatShippingRefusedForShortBalanceAndCancelled() throws Exception {
         addToCart("52", "Sapu Ijuk", "3");
         checkout("Universitas Ronggolawe");
-        System.out.println(Host.describe(a));
         assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7,000,00,- | Sub Total | Rp. 75,000,00,- | Diskon | - Rp. 5,000,00,- | Total Biaya | Rp. 77,000,00,-"));
-        view(R.id.btn_order).performClick();
-        Host.settle();
+        press(R.id.btn_order);
         assertEquals("5000.0", lastOrder().get("discount"));
         assertEquals("73000", Host.server.find("users", "id", "7").get("saldo"));
 
@@ -257,12 +250,10 @@ public class BarangTest {
         checkout("Universitas Ronggolawe");
         assertTrue(Host.describe(a).contains("Total Biaya | Rp. 15,000,00,-"));
         int orders = Host.server.table("orders").size();
-        view(R.id.btn_order).performClick();
-        Host.settle();
+        press(R.id.btn_order);
         assertEquals("Maaf Saldo Plafon Anda tidak mencukupi", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, Host.server.table("orders").size());
-        view(R.id.cancel_order).performClick();
-        Host.settle();
+        press(R.id.cancel_order);
         assertEquals(0, Const.orderBarangId.size());
     }
 
@@ -284,16 +275,12 @@ public class BarangTest {
     public void expeditionQuotesCourierAndSendsOrder() throws Exception {
         addToCart("53", "Kerupuk Udang Sidoarjo", "1");
         checkout("Universitas Ronggolawe");
-        System.out.println(Host.describe(a));
         assertTrue(Host.describe(a).contains("Maaf, Maksimal Jarak adalah 15.0 Km | Kirim dengan Jasa Ekspedisi"));
-        view(R.id.btn_jasa_ekspedisi).performClick();
-        Host.settle();
-        System.out.println(Host.describe(a));
+        press(R.id.btn_jasa_ekspedisi);
         // JNE from Surabaya (444) to Tuban (489): 1500 g is 2 kg at 9000
         assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 1500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 18,000,00,-"));
         ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
-        view(R.id.btn_kirim).performClick();
-        Host.settle();
+        press(R.id.btn_kirim);
         Map<String, Object> order = lastOrder();
         System.out.println(order);
         assertEquals("Ekspedisi", order.get("order_method"));
@@ -306,8 +293,7 @@ public class BarangTest {
         list(katId);
         tap(nama);
         ((EditText) view(R.id.tv_qty)).setText(qty);
-        view(R.id.btn_add_to_cart).performClick();
-        Host.settle();
+        press(R.id.btn_add_to_cart);
     }
 
     void list(String katId) {
@@ -331,6 +317,7 @@ public class BarangTest {
         search(map, place);
         map.findViewById(R.id.btn_order).performClick();
         a = (MainNavigationDrawerActivity) Host.startNext();
+        System.out.println(Host.describe(a));
     }
 
     /** Types the place in the map's place field and searches. */
@@ -371,6 +358,13 @@ public class BarangTest {
             n += i.getComponent() != null ? 1 : 0;
         }
         return n;
+    }
+
+    /** Clicks that view of the page and shows what follows. */
+    void press(int id) {
+        view(id).performClick();
+        Host.settle();
+        System.out.println(Host.describe(a));
     }
 
     /** Presses and releases Back on that screen. */
