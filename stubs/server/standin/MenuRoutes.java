@@ -7,10 +7,7 @@ package standin;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +55,7 @@ class MenuRoutes {
             for (Map<String, Object> b : s.table("barang")) {
                 Map<String, Object> toko = s.find("toko", "id", text(b.get("toko_id")));
                 if (text(b.get("nama")).toLowerCase().contains(key) && kota.equals(text(toko.get("city_id")))) {
-                    rows.add(item(s, b));
+                    rows.add(BarangRoutes.item(s, b));
                 }
             }
             return paged("barang", rows, req.group(2));
@@ -72,7 +69,7 @@ class MenuRoutes {
                 Map<String, Object> b = s.find("barang", "id", text(f.get("barang_id")));
                 if (req.group(1).equals(text(f.get("user_id"))) && b != null
                         && req.group(2).equals(text(s.find("toko", "id", text(b.get("toko_id"))).get("city_id")))) {
-                    rows.add(item(s, b));
+                    rows.add(BarangRoutes.item(s, b));
                 }
             }
             return map("barang", rows);
@@ -114,28 +111,6 @@ class MenuRoutes {
         });
     }
 
-    /**
-     * A goods item as the lists read it: the goods row with its shop's fields, its category and
-     * one opening-time range for today, with the current time.
-     */
-    static Map<String, Object> item(StandInServer s, Map<String, Object> barang) {
-        Map<String, Object> toko = s.find("toko", "id", text(barang.get("toko_id")));
-        Map<String, Object> kat = s.find("kategori_barang", "id", text(barang.get("kategori_barang_id")));
-        Map<String, Object> main = kat == null ? null : s.find("main_kategori", "id", text(kat.get("main_kategori_id")));
-        Map<String, Object> item = new LinkedHashMap<>(barang);
-        for (String f : new String[]{"latitude", "longitude", "alamat", "city_id", "status_toko", "type_biaya_antar", "price_flat", "type_jasa_pengiriman"}) {
-            item.put(f, toko.get(f));
-        }
-        item.put("nama_toko", toko.get("nama"));
-        item.put("kategori_nama", kat == null ? "" : kat.get("nama"));
-        item.put("main_kat_id", main == null ? "0" : main.get("id"));
-        item.put("main_kat_nama", main == null ? "0" : main.get("nama"));
-        Date now = new Date();
-        String today = new SimpleDateFormat("yyyyMMdd ").format(now);
-        item.put("times", List.of(map("date_mulai", today + toko.get("jam_buka"), "date_akhir", today + toko.get("jam_tutup"),
-                "date_sekarang", new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(now))));
-        return item;
-    }
 
     /** Page n (from 1) of the rows under that key, with hasNext "true" while more follow. */
     static Map<String, Object> paged(String key, List<Map<String, Object>> rows, String n) {

@@ -91,8 +91,9 @@ public class BarangTest {
         assertEquals("Sabun Mandi Lifebuoy", row(0));
         open(new BarangList(), "page", "promo", "type_shop", "mediaorder");
         System.out.println(Host.describe(a));
-        assertEquals("Sapu Ijuk", row(0));
-        assertEquals(2, grid().getCount());
+        // the discounted goods of the city's shops, newest first
+        assertEquals("Handphone Android 4G", row(0));
+        assertEquals(4, grid().getCount());
         addToCart("51", "Gula Pasir 1 kg", "1");
         list("51");
         tap("Sabun Mandi Lifebuoy");
@@ -227,7 +228,7 @@ public class BarangTest {
         // 3.3 km at 2500 + 2500 a km, 4 x 13500 less the store-wide 5000 from 50000
         assertTrue(Host.describe(a).contains("3.3 km | Biaya Kirim | Rp. 17,000,00,- | Sub Total | Rp. 54,000,00,- | Diskon | -Rp. 5,000,00,- | Total Biaya | Rp. 66,000,00,-"));
         press(R.id.btn_order);
-        Map<String, Object> order = lastOrder();
+        Map<String, Object> order = Host.lastOrder();
         assertEquals("Pending", order.get("status"));
         assertEquals("84000", Host.server.find("users", "id", "7").get("saldo"));
         assertEquals("Belanja", order.get("type"));
@@ -242,7 +243,7 @@ public class BarangTest {
         checkout("Universitas Ronggolawe");
         assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7,000,00,- | Sub Total | Rp. 75,000,00,- | Diskon | - Rp. 5,000,00,- | Total Biaya | Rp. 77,000,00,-"));
         press(R.id.btn_order);
-        assertEquals("5000.0", lastOrder().get("discount"));
+        assertEquals("5000.0", Host.lastOrder().get("discount"));
         assertEquals("73000", Host.server.find("users", "id", "7").get("saldo"));
 
         addToCart("51", "Sabun Mandi Lifebuoy", "2");
@@ -281,7 +282,7 @@ public class BarangTest {
         assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 1500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 18,000,00,-"));
         ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
         press(R.id.btn_kirim);
-        Map<String, Object> order = lastOrder();
+        Map<String, Object> order = Host.lastOrder();
         System.out.println(order);
         assertEquals("Ekspedisi", order.get("order_method"));
         assertEquals("JNE", order.get("jasa_kirim"));
@@ -382,9 +383,6 @@ public class BarangTest {
         Host.settle();
     }
 
-    Map<String, Object> lastOrder() {
-        return Host.server.table("orders").get(Host.server.table("orders").size() - 1);
-    }
 
     GridView grid() {
         return (GridView) view(R.id.gridview);

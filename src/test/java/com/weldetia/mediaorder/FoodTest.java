@@ -366,7 +366,7 @@ public class FoodTest {
         assertTrue(ShadowToast.showedToast("Pesanan Anda berhasil"));
         assertTrue(Const.orderFoodId.isEmpty());
         screen();
-        Map<String, Object> stored = Host.server.table("orders").get(0);
+        Map<String, Object> stored = Host.lastOrder();
         assertEquals("Makanan", stored.get("type"));
         assertEquals("13000.0", stored.get("price_antar"));
         assertEquals("1.2", stored.get("km"));

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -100,6 +102,12 @@ public class Host {
     public static Activity launch() throws Exception {
         Robolectric.buildActivity(Splash.class).setup();
         return startNext();
+    }
+
+    /** The order the server stored last. */
+    public static Map<String, Object> lastOrder() {
+        List<Map<String, Object>> orders = server.table("orders");
+        return orders.get(orders.size() - 1);
     }
 
     /**

@@ -123,10 +123,6 @@ public class OjekTest {
         Host.settle();
     }
 
-    static Map<String, Object> lastOrder() {
-        List<Map<String, Object>> orders = Host.server.table("orders");
-        return orders.get(orders.size() - 1);
-    }
 
     @Test
     public void rideOrder() throws Exception {
@@ -147,7 +143,7 @@ public class OjekTest {
         ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
         click(main, R.id.btn_order);
         assertTrue(page(main) instanceof Riwayat);
-        Map<String, Object> order = lastOrder();
+        Map<String, Object> order = Host.lastOrder();
         assertEquals("Ojek Pickup Pending Saldo 37000.0 7", order.get("type") + " " + order.get("type_vendor") + " " + order.get("status") + " "
                 + order.get("payment_method") + " " + order.get("price") + " " + order.get("user_id"));
         assertEquals("113000", Host.server.find("users", "id", "7").get("saldo"));
@@ -215,11 +211,12 @@ public class OjekTest {
         Const.orderOjekAddressFrom = ALUN_ALUN;
         Const.orderOjekAddressTo = KAMPUS;
         MainNavigationDrawerActivity main = open("detail_ojek");
+        int orders = Host.server.table("orders").size();
         ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
         click(main, R.id.btn_order);
         assertEquals("Saldo Anda tidak mencukupi", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.describe(main).contains("| PESAN |"));
-        assertEquals(0, Host.server.table("orders").size());
+        assertEquals(orders, Host.server.table("orders").size());
         assertEquals("10000", Host.server.find("users", "id", "7").get("saldo"));
     }
 
@@ -244,7 +241,7 @@ public class OjekTest {
         assertTrue(pickup, pickup.contains("Rp. 33,000,00,-"));
         click(main, R.id.btn_order);
         assertTrue(page(main) instanceof Riwayat);
-        Map<String, Object> order = lastOrder();
+        Map<String, Object> order = Host.lastOrder();
         assertEquals("Kurir Pending Pickup 33000.0 081211112222 081233334444 Dua kardus buku", order.get("type") + " "
                 + order.get("status") + " " + order.get("tipe_kurir") + " " + order.get("price") + " "
                 + order.get("telp_pengirim") + " " + order.get("telp_penerima") + " " + order.get("deskripsi"));
@@ -296,9 +293,10 @@ public class OjekTest {
         Const.orderCourierPengirimAlamat = ALUN_ALUN;
         Const.orderCourierPenerimaAlamat = "Jl. Tak Dikenal No. 99";
         MainNavigationDrawerActivity main = open("detail_order_courier");
+        int orders = Host.server.table("orders").size();
         click(main, R.id.btn_order);
         assertEquals("Maaf pesanan tidak bisa di lakukan, jarak harus di atas 0km", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Host.server.table("orders").size());
+        assertEquals(orders, Host.server.table("orders").size());
     }
 
     /** The order_finish push as Firebase delivers it to the app's service. */
