@@ -20,13 +20,8 @@ import com.weldetia.mediaorder.pager.Profile;
 import com.weldetia.mediaorder.pager.Setting;
 import com.weldetia.mediaorder.pager.SettingAkunLogin;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,23 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account: login, forgot password, WhatsApp help, and the Setting page's profile, login change and logout. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Host.setUpDevice();
-    }
+public class AccountTest extends Host {
 
     @Test
     public void loginStoresProfileAndOpensMain() throws Exception {

@@ -25,13 +25,9 @@ import com.weldetia.mediaorder.pager.Saldo;
 import com.weldetia.mediaorder.pager.StatusPenukaran;
 import com.weldetia.mediaorder.pager.Topup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,24 +38,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The akun area: order history and details, balance and top-up, reward points. */
-@RunWith(RobolectricTestRunner.class)
-public class AkunTest {
+public class AkunTest extends Host {
 
     private MainNavigationDrawerActivity main;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
     @Before
     public void setUp() throws Exception {
-        Host.setUpDevice();
         main = Host.logIn();
     }
 

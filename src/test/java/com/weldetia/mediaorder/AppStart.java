@@ -3,12 +3,8 @@ package com.weldetia.mediaorder;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,22 +12,10 @@ import static org.junit.Assert.assertEquals;
  * The start: launches the app as Android does (Splash, the launcher activity) against the local
  * stand-in server, follows the screens it opens and prints what each shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
+public class AppStart extends Host {
 
     @Test
     public void start() throws Exception {
-        Host.setUpDevice();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(Splash.class, launcher).setup().get();
         Host.settle();

@@ -30,12 +30,8 @@ import com.weldetia.mediaorder.pager.GetMapBarang;
 import com.weldetia.mediaorder.pager.OrderBarangDetail;
 import com.weldetia.mediaorder.pager.RiwayatProgress;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,24 +44,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Goods shopping: list, detail, favourite, cart, delivery map, checkout and expedition. */
-@RunWith(RobolectricTestRunner.class)
-public class BarangTest {
+public class BarangTest extends Host {
 
     MainNavigationDrawerActivity a;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
     @Before
     public void setUp() throws Exception {
-        Host.setUpDevice();
         BarangHelper.resetOrder();
         a = Host.logIn();
     }

@@ -28,13 +28,9 @@ import com.weldetia.mediaorder.pager.GetMapFood;
 import com.weldetia.mediaorder.pager.KategoriMakanan;
 import com.weldetia.mediaorder.pager.OrderFood;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,22 +45,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Food ordering: categories, restaurants, dishes, the food cart, the delivery map and the order. */
-@RunWith(RobolectricTestRunner.class)
-public class FoodTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
+public class FoodTest extends Host {
 
     @Before
     public void setUp() throws Exception {
-        Host.setUpDevice();
         FoodOrderHelper.resetOrder();
     }
 

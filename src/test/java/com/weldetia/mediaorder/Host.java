@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import com.weldetia.mediaorder.db.Const;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,15 +34,17 @@ import standin.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host setup shared by the start and the tests: the local stand-in server, the settings that
- * point the app at it, the device facts a phone has and Robolectric lacks, and a way to wait until
- * the app has settled.
+ * The host setup shared by the start and the tests (which extend it): the local stand-in server,
+ * once per class, the settings that point the app at it, the device facts a phone has and
+ * Robolectric lacks, and a way to wait until the app has settled.
  */
+@RunWith(RobolectricTestRunner.class)
 public class Host {
 
     public static StandInServer server;
 
     /** Starts the stand-in server (once per test class) and points the app's settings at it. */
+    @BeforeClass
     public static void startServer() throws Exception {
         server = new StandInServer();
         server.start();
@@ -47,12 +54,14 @@ public class Host {
         Const.BASE_URL_GOOGLE_API = server.url("/maps/api/");
     }
 
+    @AfterClass
     public static void stopServer() {
         server.stop();
     }
 
     /** The device as a phone has it: location on and allowed, a native library folder for Fresco. */
-    public static void setUpDevice() throws Exception {
+    @Before
+    public void setUpDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.reset();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);

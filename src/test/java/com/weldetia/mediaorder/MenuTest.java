@@ -34,12 +34,8 @@ import com.weldetia.mediaorder.pager.SosialMedia;
 import com.weldetia.mediaorder.pager.TokoList;
 import com.weldetia.mediaorder.pager.WebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,24 +50,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen, home, categories, search, favourites, broadcasts and the info pages. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
+public class MenuTest extends Host {
 
     MainNavigationDrawerActivity a;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
     @Before
     public void setUp() throws Exception {
-        Host.setUpDevice();
         BarangHelper.resetOrder();
     }
 

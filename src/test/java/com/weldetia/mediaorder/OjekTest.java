@@ -31,13 +31,9 @@ import com.weldetia.mediaorder.pager.RatingDriver;
 import com.weldetia.mediaorder.pager.Riwayat;
 import com.weldetia.mediaorder.services.NotificationListener;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,25 +47,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Ride and courier orders on the map, rating the driver, and the ride page's distance task. */
-@RunWith(RobolectricTestRunner.class)
-public class OjekTest {
+public class OjekTest extends Host {
 
     static final String ALUN_ALUN = "Jl. Alun-Alun Utara No. 1, Tuban, Jawa Timur";
     static final String KAMPUS = "Jl. Manunggal No. 61 Tuban, Jawa Timur";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
     @Before
     public void setUp() throws Exception {
-        Host.setUpDevice();
         // a new process starts with no order in hand
         OjekOrderHelper.resetOrder();
         Const.orderOjekAddressFrom = "";

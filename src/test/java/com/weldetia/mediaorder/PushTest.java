@@ -28,13 +28,8 @@ import com.weldetia.mediaorder.services.UpdatePositionListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -51,23 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push messages as Firebase delivers them, the SMS activation code and the background services. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Host.setUpDevice();
-    }
+public class PushTest extends Host {
 
     /** Hands a data message to the app's listener service, as Firebase does. */
     private static void push(String... keyValues) {

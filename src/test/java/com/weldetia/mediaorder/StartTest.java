@@ -12,13 +12,8 @@ import com.weldetia.mediaorder.db.DBMainKota;
 import com.weldetia.mediaorder.db.DBTarif;
 import com.weldetia.mediaorder.helper.DBHelper;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -27,23 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The app's start: Splash's settings sync, its retry panel, the version check and the ads. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Host.setUpDevice();
-    }
+public class StartTest extends Host {
 
     @Test
     public void firstStartSyncsEverySettingAndOpensLogin() throws Exception {
