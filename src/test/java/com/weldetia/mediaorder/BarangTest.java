@@ -20,7 +20,6 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import com.weldetia.mediaorder.db.Const;
-import com.weldetia.mediaorder.helper.BarangHelper;
 import com.weldetia.mediaorder.helper.FragmentHelper;
 import com.weldetia.mediaorder.model.MBarang;
 import com.weldetia.mediaorder.pager.BarangDetail;
@@ -50,7 +49,6 @@ public class BarangTest extends Host {
 
     @Before
     public void setUp() throws Exception {
-        BarangHelper.resetOrder();
         a = Host.logIn();
     }
 

@@ -21,14 +21,12 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import com.weldetia.mediaorder.db.Const;
-import com.weldetia.mediaorder.helper.FoodOrderHelper;
 import com.weldetia.mediaorder.helper.FragmentHelper;
 import com.weldetia.mediaorder.pager.CartMakanan;
 import com.weldetia.mediaorder.pager.GetMapFood;
 import com.weldetia.mediaorder.pager.KategoriMakanan;
 import com.weldetia.mediaorder.pager.OrderFood;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,11 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Food ordering: categories, restaurants, dishes, the food cart, the delivery map and the order. */
 public class FoodTest extends Host {
-
-    @Before
-    public void setUp() throws Exception {
-        FoodOrderHelper.resetOrder();
-    }
 
     MainNavigationDrawerActivity a;
 

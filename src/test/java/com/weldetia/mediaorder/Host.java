@@ -13,6 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldetia.mediaorder.db.Const;
+import com.weldetia.mediaorder.helper.BarangHelper;
+import com.weldetia.mediaorder.helper.CourierHelper;
+import com.weldetia.mediaorder.helper.FoodOrderHelper;
+import com.weldetia.mediaorder.helper.OjekOrderHelper;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -68,8 +72,12 @@ public class Host {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         File libs = Files.createTempDirectory("native-libs").toFile();
         app.getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
-        // a new process would start with the check not done yet
+        // a new process would start with the check not done yet and no order in hand
         Const.isCheckNewVersion = false;
+        BarangHelper.resetOrder();
+        FoodOrderHelper.resetOrder();
+        OjekOrderHelper.resetOrder();
+        CourierHelper.resetOrder();
     }
 
     /**

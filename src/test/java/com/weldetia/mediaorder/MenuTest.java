@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.weldetia.mediaorder.db.Const;
-import com.weldetia.mediaorder.helper.BarangHelper;
 import com.weldetia.mediaorder.pager.BarangDetail;
 import com.weldetia.mediaorder.pager.BarangList;
 import com.weldetia.mediaorder.pager.BroadcastContent;
@@ -34,7 +33,6 @@ import com.weldetia.mediaorder.pager.SosialMedia;
 import com.weldetia.mediaorder.pager.TokoList;
 import com.weldetia.mediaorder.pager.WebView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,11 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenuTest extends Host {
 
     MainNavigationDrawerActivity a;
-
-    @Before
-    public void setUp() throws Exception {
-        BarangHelper.resetOrder();
-    }
 
     @Test
     public void tabsOpenTheirPagesAndPromoButtonShowsItsName() throws Exception {

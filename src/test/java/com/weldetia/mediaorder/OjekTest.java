@@ -20,9 +20,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 import com.weldetia.mediaorder.db.Const;
-import com.weldetia.mediaorder.helper.CourierHelper;
 import com.weldetia.mediaorder.helper.FragmentHelper;
-import com.weldetia.mediaorder.helper.OjekOrderHelper;
 import com.weldetia.mediaorder.pager.GetMapCourier;
 import com.weldetia.mediaorder.pager.Mainmenu;
 import com.weldetia.mediaorder.pager.OrderOjek;
@@ -54,11 +52,9 @@ public class OjekTest extends Host {
 
     @Before
     public void setUp() throws Exception {
-        // a new process starts with no order in hand
-        OjekOrderHelper.resetOrder();
+        // the addresses are kept beside the order in hand
         Const.orderOjekAddressFrom = "";
         Const.orderOjekAddressTo = "";
-        CourierHelper.resetOrder();
     }
 
     /** Types a place name into the map screen's place search. */
