@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import static standin.StandInServer.map;
+import static standin.StandInServer.number;
 import static standin.StandInServer.text;
 
 class AkunRoutes {
@@ -193,10 +194,6 @@ class AkunRoutes {
             throw new StandInServer.Refusal("Tidak ada topup");
         }
         return open;
-    }
-
-    private static double number(Object v) {
-        return v == null || text(v).isEmpty() ? 0 : Double.parseDouble(text(v));
     }
 
     private static String now() {

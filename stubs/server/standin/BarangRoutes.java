@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import static standin.StandInServer.map;
+import static standin.StandInServer.number;
 import static standin.StandInServer.text;
 
 class BarangRoutes {
@@ -266,9 +267,5 @@ class BarangRoutes {
         o.put("barang", items);
         s.table("orders").add(o);
         return o;
-    }
-
-    static double number(Object v) {
-        return v == null || text(v).isEmpty() ? 0 : Double.parseDouble(text(v));
     }
 }

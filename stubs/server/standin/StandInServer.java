@@ -217,6 +217,11 @@ public class StandInServer {
         return v.toString();
     }
 
+    /** A number as the app sends it, 0 when empty. */
+    public static double number(Object v) {
+        return v == null || text(v).isEmpty() ? 0 : Double.parseDouble(text(v));
+    }
+
     public static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
