@@ -41,6 +41,17 @@ class FoodRoutes {
 
         s.on("/puup/barang/search_makanan/([^/]+)/page/([0-9]+)/user/([^/]+)", req ->
                 page(s, d -> has(d.get("nama"), req.group(1)), req.group(2)));
+
+        // a menu's dishes, or every dish when no menu is given
+        s.on("/puup/barang/([^/]*)", req -> {
+            List<Object> barang = new ArrayList<>();
+            for (Map<String, Object> d : dishes(s, d -> req.group(1).isEmpty() || req.group(1).equals(d.get("kategori_id")))) {
+                Map<String, Object> item = dish(s, d);
+                item.put("path_thumbnail", d.get("photo"));
+                barang.add(item);
+            }
+            return map("barang", barang);
+        });
     }
 
     /** True when the name holds the (URL-encoded) key, ignoring case. */

@@ -151,9 +151,9 @@ public class FoodTest extends Host {
         Host.settle();
     }
 
-    /** From the food cart's "Lanjut" to the map, where the place searched becomes the address. */
-    private GetMapFood deliverTo(String place) throws Exception {
-        tap(page().getView().findViewById(R.id.btn_lanjut));
+    /** From the page's button (the food cart's "Lanjut") to the map, where the place searched becomes the address. */
+    private GetMapFood deliverTo(int button, String place) throws Exception {
+        tap(page().getView().findViewById(button));
         GetMapFood map = (GetMapFood) Host.startNext();
         EditText field = (EditText) map.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment).getView();
         field.setText(place);
@@ -171,7 +171,7 @@ public class FoodTest extends Host {
             tap(row(i, R.id.btn_plus));
         }
         cart();
-        tap(deliverTo(place).findViewById(R.id.btn_order));
+        tap(deliverTo(R.id.btn_lanjut, place).findViewById(R.id.btn_order));
         a = (MainNavigationDrawerActivity) Host.startNext();
     }
 
@@ -296,7 +296,7 @@ public class FoodTest extends Host {
     @Test
     public void searchedPlaceBecomesTheAddressAndCancelClearsTheCart() throws Exception {
         cartWith(0);
-        GetMapFood map = deliverTo("Rumah Siti");
+        GetMapFood map = deliverTo(R.id.btn_lanjut, "Rumah Siti");
         String s = Host.describe(map);
         assertTrue(s, s.contains("Jl. Basuki Rahmat No. 12, Tuban, Jawa Timur"));
         assertEquals("Jl. Basuki Rahmat No. 12, Tuban, Jawa Timur", Const.orderAddress);
@@ -358,5 +358,21 @@ public class FoodTest extends Host {
         assertTrue(s, s.contains("Maaf, Maksimal Jarak adalah 15.0 Km"));
         assertEquals(View.GONE, page().getView().findViewById(R.id.lay).getVisibility());
         assertFalse(page().getView().findViewById(R.id.sp_payment_method).isEnabled());
+    }
+
+    @Test
+    public void pushedMenuPageDishesGoThroughTheMapIntoTheOrder() throws Exception {
+        open("food_resto");
+        tap(row(0, R.id.btn_plus));
+        tap(row(1, R.id.btn_note));
+        dialog("pedas", DialogInterface.BUTTON_POSITIVE);
+        tap(deliverTo(R.id.btn_detail, "Rumah Siti").findViewById(R.id.btn_order));
+        a = (MainNavigationDrawerActivity) Host.startNext();
+        String s = screen();
+        assertTrue(s, s.contains("Nasi Cumi Hitam") && s.contains("1.2 km"));
+        tap(page().getView().findViewById(R.id.btn_order));
+        assertTrue(ShadowToast.showedToast("Pesanan Anda berhasil"));
+        String lines = Host.lastOrder().get("barang").toString();
+        assertTrue(lines, lines.contains("barang_id=201, qty=1, note=pedas") && lines.contains("toko_nama=Warung Sari Laut"));
     }
 }

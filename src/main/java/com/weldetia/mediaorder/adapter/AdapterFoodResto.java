@@ -18,12 +18,15 @@ import com.weldetia.mediaorder.helper.FoodOrderHelper;
 import com.weldetia.mediaorder.helper.Helper;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
  * One row per food item. foodName, foodPrice, foodId, foodImg and tokoId are read at the same
- * position, so they must match foodName in length and order. foodName sets the row count. The
- * buttons change the shared order lists in Const and the two total views passed in.
+ * position, so they must match foodName in length and order, and so must foodItem, each item's JSON
+ * with its shop's details. foodName sets the row count. The buttons change the shared order lists in
+ * Const and the two total views passed in.
  */
 public class AdapterFoodResto extends ArrayAdapter {
     private Context context;
@@ -32,6 +35,7 @@ public class AdapterFoodResto extends ArrayAdapter {
     private ArrayList<String> foodId;
     private ArrayList<Float> foodPrice;
     private ArrayList<String> tokoId;
+    private ArrayList<JSONObject> foodItem;
 
     int pos;
     FoodOrderHelper foodOrderHelper;
@@ -42,7 +46,8 @@ public class AdapterFoodResto extends ArrayAdapter {
     View v;
 
     public AdapterFoodResto(Context context, ArrayList<String> foodName,ArrayList<Float> foodPrice,ArrayList<String> foodId,
-                            TextView tvTotalQty, TextView tvTotalPrice,ArrayList<String> foodImg,ArrayList<String> tokoId){
+                            TextView tvTotalQty, TextView tvTotalPrice,ArrayList<String> foodImg,ArrayList<String> tokoId,
+                            ArrayList<JSONObject> foodItem){
         super(context, R.layout.adapter_food_resto, foodName);
         this.context = context;
         this.foodName = foodName;
@@ -52,6 +57,7 @@ public class AdapterFoodResto extends ArrayAdapter {
         this.tvTotalPrice = tvTotalPrice;
         this.tvTotalQty = tvTotalQty;
         this.tokoId = tokoId;
+        this.foodItem = foodItem;
     }
 
     @Override
@@ -115,8 +121,6 @@ public class AdapterFoodResto extends ArrayAdapter {
                                             }
 
                                         }else {
-                                            foodOrderHelper.addNote(position,note.getText().toString());
-
                                             // The shown quantity is parsed as an int, so the view
                                             // must hold plain digits.
                                             int qty = Integer.parseInt(tvQty.getText().toString());
@@ -128,10 +132,7 @@ public class AdapterFoodResto extends ArrayAdapter {
                                                 foodOrderHelper.AddQty(index);
                                                 foodOrderHelper.AddPrice(index,foodPrice.get(position));
                                             }else{
-                                                Const.orderFoodId.add(foodId.get(position));
-                                                Const.orderFoodName.add(foodName.get(position));
-                                                Const.orderFoodQty.add(1);
-                                                Const.orderFoodPrice.add(""+ foodPrice.get(position));
+                                                addLine(position, note.getText().toString());
                                             }
                                             // The running total is an int, so the float price is
                                             // added and then truncated. For example, 10000 +
@@ -193,17 +194,14 @@ public class AdapterFoodResto extends ArrayAdapter {
                 Const.toko_id = tokoId.get(position);
 
                 // An existing entry has its quantity and price raised in place. A new entry
-                // appends to all four order lists at once, starting at quantity 1, which keeps the
+                // appends to every order list at once, starting at quantity 1, which keeps the
                 // lists index-aligned.
                 if (foodOrderHelper.isOrderExist(foodId.get(position))){
                     int index = foodOrderHelper.getIndex(foodId.get(position));
                     foodOrderHelper.AddQty(index);
                     foodOrderHelper.AddPrice(index,foodPrice.get(position));
                 }else{
-                    Const.orderFoodId.add(foodId.get(position));
-                    Const.orderFoodName.add(foodName.get(position));
-                    Const.orderFoodQty.add(1);
-                    Const.orderFoodPrice.add(""+ foodPrice.get(position));
+                    addLine(position, "-");
                 }
                 Const.totalPrice = (int) (Const.totalPrice + foodPrice.get(position));
                 Const.totalQty++;
@@ -251,5 +249,23 @@ public class AdapterFoodResto extends ArrayAdapter {
         return v;
     }
 
+    /** Adds the item at position as a new order line of quantity 1, in every order list. */
+    private void addLine(int position, String note) {
+        JSONObject f = foodItem.get(position);
+        Const.orderFoodId.add(foodId.get(position));
+        Const.orderFoodName.add(foodName.get(position));
+        Const.orderFoodQty.add(1);
+        Const.orderFoodPrice.add(""+ foodPrice.get(position));
+        Const.orderFoodPhoto.add(foodImg.get(position));
+        Const.orderFoodTokoId.add(tokoId.get(position));
+        Const.orderFoodTokoName.add(f.optString("nama_toko"));
+        Const.orderFoodTokoLat.add(f.optString("latitude"));
+        Const.orderFoodTokoLng.add(f.optString("longitude"));
+        Const.orderFoodTokoAddress.add(f.optString("alamat"));
+        Const.orderFoodTypeBiayaAntar.add(f.optString("type_biaya_antar"));
+        Const.orderFoodBiayaFlat.add((float) f.optDouble("price_flat"));
+        Const.orderFoodTokoAlamatGmap.add(f.optString("toko_alamat_gmap"));
+        Const.orderFoodNote.add(note);
+    }
 
 }

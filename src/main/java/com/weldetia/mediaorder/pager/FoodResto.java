@@ -36,6 +36,7 @@ public class FoodResto extends BaseFragment implements View.OnClickListener, Vie
     View v;
     ArrayList<String> foodName, foodId, foodImg, foodTokoId;
     ArrayList<Float> foodPrice;
+    ArrayList<JSONObject> foodItem;
     ListView lv;
     ImageButton btnDetail;
     TextView tvTotalQty, tvTotalPrice, noData;
@@ -100,6 +101,7 @@ public class FoodResto extends BaseFragment implements View.OnClickListener, Vie
         foodId = new ArrayList<String>();
         foodImg = new ArrayList<String>();
         foodTokoId = new ArrayList<String>();
+        foodItem = new ArrayList<JSONObject>();
 
         new WS().execute(
                 Const.BASE_URL+"barang/"+Const.pageMenuId,
@@ -127,13 +129,14 @@ public class FoodResto extends BaseFragment implements View.OnClickListener, Vie
                         foodPrice.add(Float.parseFloat(f.getString("harga")));
                         foodImg.add(Helper.convertImgURL(f.getString("path_thumbnail")));
                         foodTokoId.add(f.getString("toko_id"));
+                        foodItem.add(f);
                     }
 
                     // The adapter is given the two total views along with the item lists.
                     ArrayAdapter adapter =
                             new AdapterFoodResto(getContext(), foodName,
                                     foodPrice, foodId, tvTotalQty, tvTotalPrice,
-                                    foodImg, foodTokoId);
+                                    foodImg, foodTokoId, foodItem);
 
                     lv = (ListView) v.findViewById(android.R.id.list);
                     lv.setAdapter(adapter);
