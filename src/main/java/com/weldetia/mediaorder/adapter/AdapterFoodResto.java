@@ -110,15 +110,10 @@ public class AdapterFoodResto extends ArrayAdapter {
                                         // changes. Otherwise saving a note also adds one unit, the
                                         // same way the plus button does.
                                         if (foodOrderHelper.isOrderExist(foodId.get(position))){
-                                            // When orderFoodNote is empty, the note is added by
-                                            // position instead of being updated at the order
-                                            // index.
-                                            if (Const.orderFoodNote.size() > 0){
-                                                int index = foodOrderHelper.getIndex(foodId.get(position));
-                                                foodOrderHelper.updateNote(index,note.getText().toString());
-                                            }else{
-                                                foodOrderHelper.addNote(position,note.getText().toString());
-                                            }
+                                            // every cart line has its note entry, so the line's
+                                            // own note is replaced
+                                            int index = foodOrderHelper.getIndex(foodId.get(position));
+                                            foodOrderHelper.updateNote(index,note.getText().toString());
 
                                         }else {
                                             // The shown quantity is parsed as an int, so the view
