@@ -109,8 +109,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                         public void onFinish() {
                             try {
                                 // The flag lasts for the process and is set only on a successful
-                                // response. Once it is set, this branch starts nothing and the
-                                // screen stays as it is.
+                                // response. Once it is set, the app goes on as after a same-version
+                                // answer.
                                 if (!Const.isCheckNewVersion) {
                                     new HTTPRequest().execute(Volley.newRequestQueue(Splash.this.getApplicationContext()), Splash.this.getApplicationContext(), Const.BASE_URL + "user/check_new_version", null, "", null, new HTTPRequest.Callback<JSONObject>() {
                                         @Override
@@ -170,6 +170,11 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                                             return null;
                                         }
                                     });
+                                } else {
+                                    Intent i = new Intent(getApplicationContext(), Ads.class);
+                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(i);
+                                    finish();
                                 }
 
                             } catch (Exception e) {

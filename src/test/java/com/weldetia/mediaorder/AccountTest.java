@@ -152,6 +152,25 @@ public class AccountTest extends Host {
     }
 
     @Test
+    public void profileSaveKeepsProvinceAndCity() throws Exception {
+        ((Map<String, Object>) Host.server.object("other_setting")).put("is_belanja_by_kota", "yes");
+        MainNavigationDrawerActivity main = Host.logIn();
+        Profile page = (Profile) settingRow(main, "Profil");
+        type(page.getView(), R.id.et_alamat, "Jl. Basuki Rahmat 12, Tuban");
+        page.getView().findViewById(R.id.btn_register).performClick();
+        Host.settle();
+
+        Map<String, Object> user = Host.server.find("users", "id", "7");
+        assertEquals("489", user.get("kota_id"));
+        assertEquals("Jawa Timur", user.get("provinsi_nama"));
+        DBProfile profile = DBHelper.getProfile();
+        assertEquals("Jl. Basuki Rahmat 12, Tuban", profile.getAlamat());
+        assertEquals("489", profile.getKotaId());
+        assertEquals("Tuban", profile.getKotaNama());
+        assertEquals("11", profile.getProvinsiId());
+    }
+
+    @Test
     public void changedPasswordIsKeptForTheNextLogin() throws Exception {
         MainNavigationDrawerActivity main = Host.logIn();
         SettingAkunLogin page = (SettingAkunLogin) settingRow(main, "Ubah Password");

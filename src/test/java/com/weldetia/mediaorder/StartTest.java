@@ -101,6 +101,17 @@ public class StartTest extends Host {
     }
 
     @Test
+    public void secondLaunchInOneProcessOpensAdsAgain() throws Exception {
+        Host.logIn();
+        assertEquals(Ads.class, Host.launch().getClass());
+        assertTrue(Const.isCheckNewVersion);
+        // back out and launch again while the process lives: the check is done already
+        Activity again = Host.launch();
+        System.out.println("second launch: " + Host.describe(again));
+        assertEquals(Ads.class, again.getClass());
+    }
+
+    @Test
     public void adsOffSkipsToMain() throws Exception {
         ((Map<String, Object>) Host.server.object("other_setting")).put("is_ads_active", "no");
         Host.logIn();

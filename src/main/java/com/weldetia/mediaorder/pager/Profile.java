@@ -114,6 +114,11 @@ public class Profile extends BaseFragment implements View.OnClickListener {
             email.setText(dbProfiles.get(0).getEmail());
             notelp.setText(dbProfiles.get(0).getPhone());
             tvKota.setText(dbProfiles.get(0).getDefaultKotaNama());
+            // The page has no city picker: a save keeps the stored province and city.
+            Const.registerProvinceId = dbProfiles.get(0).getProvinsiId();
+            Const.registerProvinceName = dbProfiles.get(0).getProvinsiNama();
+            Const.registerCityId = dbProfiles.get(0).getKotaId();
+            Const.registerCityName = dbProfiles.get(0).getKotaNama();
             String jenisValue = dbProfiles.get(0).getJenisKelamin();
             RadioButton laki = (RadioButton)v.findViewById(R.id.rb_laki);
             RadioButton perempuan = (RadioButton)v.findViewById(R.id.rb_perempuan);
