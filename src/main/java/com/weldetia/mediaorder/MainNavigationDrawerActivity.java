@@ -49,6 +49,7 @@ import com.weldetia.mediaorder.pager.ChatWa;
 import com.weldetia.mediaorder.pager.Faq;
 import com.weldetia.mediaorder.pager.FoodList;
 import com.weldetia.mediaorder.pager.FoodResto;
+import com.weldetia.mediaorder.pager.GetMapCourier;
 import com.weldetia.mediaorder.pager.InviteFriend;
 import com.weldetia.mediaorder.pager.KategoriBarang;
 import com.weldetia.mediaorder.pager.KategoriMakanan;
@@ -58,6 +59,7 @@ import com.weldetia.mediaorder.pager.OrderBarangDetail;
 import com.weldetia.mediaorder.pager.OrderCourier;
 import com.weldetia.mediaorder.pager.OrderFood;
 import com.weldetia.mediaorder.pager.OrderOjekDetail;
+import com.weldetia.mediaorder.pager.OrderOjekMap;
 import com.weldetia.mediaorder.pager.PointPage;
 import com.weldetia.mediaorder.pager.ProdukFavorit;
 import com.weldetia.mediaorder.pager.RateApp;
@@ -365,6 +367,10 @@ public class MainNavigationDrawerActivity extends AppCompatActivity
         if(DBHelper.getSettingService().getIsInvitFriendActive().equals("no")){
             navigationView.getMenu().findItem(R.id.nav_invite_friend).setVisible(false);
         }
+        // Each module's item shows unless the synced module is not visible.
+        navigationView.getMenu().findItem(R.id.nav_makanan).setVisible(DBHelper.isModulVisible("makanan"));
+        navigationView.getMenu().findItem(R.id.nav_ojek).setVisible(DBHelper.isModulVisible("ojek"));
+        navigationView.getMenu().findItem(R.id.nav_kurir).setVisible(DBHelper.isModulVisible("kurir"));
 
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -646,8 +652,19 @@ public class MainNavigationDrawerActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        // Each drawer item opens its fragment. An unmatched id just closes the drawer.
-        if (id == R.id.nav_invite_friend) {
+        // Each drawer item opens its fragment, or its module's first screen. An unmatched id just
+        // closes the drawer.
+        if (id == R.id.nav_makanan) {
+            FragmentHelper frg1 = new FragmentHelper();
+            frg1.toPage(getSupportFragmentManager(), new Bundle(), new KategoriMakanan(), "pager", true);
+
+        } else if (id == R.id.nav_ojek) {
+            startActivity(new Intent(this, OrderOjekMap.class));
+
+        } else if (id == R.id.nav_kurir) {
+            startActivity(new Intent(this, GetMapCourier.class));
+
+        } else if (id == R.id.nav_invite_friend) {
 
             FragmentHelper frg1 = new FragmentHelper();
             Bundle b = new Bundle();

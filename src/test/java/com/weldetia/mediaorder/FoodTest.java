@@ -55,6 +55,12 @@ public class FoodTest extends Host {
         Host.settle();
     }
 
+    /** Logs in and opens the food section from the main screen's drawer. */
+    private void openFood() throws Exception {
+        a = Host.logIn();
+        Host.drawer(a, R.id.nav_makanan);
+    }
+
     /** The page shown: a search's results, or else the main page. */
     private Fragment page() {
         Fragment results = a.getSupportFragmentManager().findFragmentById(R.id.container_search);
@@ -118,7 +124,7 @@ public class FoodTest extends Host {
 
     /** Category cat's restaurant resto, with its dishes. */
     private void dishesOf(int cat, int resto) throws Exception {
-        open("kategori_makanan");
+        openFood();
         pick(R.id.gridview, cat);
         pick(R.id.gridview, resto);
     }
@@ -165,7 +171,7 @@ public class FoodTest extends Host {
 
     /** The dishes found for the key, the rows picked, the cart, the map and the order screen. */
     private void order(String key, String place, int... rows) throws Exception {
-        open("kategori_makanan");
+        openFood();
         search(key);
         for (int i : rows) {
             tap(row(i, R.id.btn_plus));
@@ -177,7 +183,7 @@ public class FoodTest extends Host {
 
     @Test
     public void categoriesOpenRestaurantsAndTheirDishes() throws Exception {
-        open("kategori_makanan");
+        openFood();
         String s = screen();
         assertTrue(s, s.contains("Nasi & Lauk") && s.contains("Bakso & Mie") && s.contains("Minuman"));
         pick(R.id.gridview, 0);
@@ -194,14 +200,14 @@ public class FoodTest extends Host {
     @Test
     public void emptyCategoriesShowComingSoon() throws Exception {
         Host.server.table("kategori_makanan").clear();
-        open("kategori_makanan");
+        openFood();
         screen();
         assertEquals(View.VISIBLE, page().getView().findViewById(R.id.lay_coming_soon).getVisibility());
     }
 
     @Test
     public void searchListsDishesAndRestaurants() throws Exception {
-        open("kategori_makanan");
+        openFood();
         search("bakso");
         screen();
         assertEquals("Bakso Urat | Mie Ayam Bakso | ", names(android.R.id.list));
@@ -279,7 +285,7 @@ public class FoodTest extends Host {
 
     @Test
     public void cartSearchEditListsDishesForItsKey() throws Exception {
-        open("kategori_makanan");
+        openFood();
         Bundle b = new Bundle();
         b.putString("from_page", "search_makanan");
         b.putString("search_key", "nasi");

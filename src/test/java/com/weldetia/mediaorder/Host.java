@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -137,6 +138,12 @@ public class Host {
         ((EditText) login.findViewById(R.id.password)).setText("rahasia1");
         login.findViewById(R.id.btn_login).performClick();
         return (MainNavigationDrawerActivity) startNext();
+    }
+
+    /** Taps that item of the main screen's drawer, as a user does after opening the drawer. */
+    public static void drawer(MainNavigationDrawerActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        settle();
     }
 
     /**

@@ -74,6 +74,15 @@ public class MenuTest extends Host {
     }
 
     @Test
+    public void moduleSyncedAsNotVisibleHidesItsDrawerItem() throws Exception {
+        Host.server.find("modul", "nama_view", "ojek").put("visible", "no");
+        a = Host.logIn();
+        assertFalse(nav().getMenu().findItem(R.id.nav_ojek).isVisible());
+        assertTrue(nav().getMenu().findItem(R.id.nav_makanan).isVisible());
+        assertTrue(nav().getMenu().findItem(R.id.nav_kurir).isVisible());
+    }
+
+    @Test
     public void drawerItemsOpenTheirPages() throws Exception {
         a = Host.logIn();
         int[] items = {R.id.nav_invite_friend, R.id.nav_faq, R.id.follow_us, R.id.rate, R.id.nav_pemberitahuan, R.id.nav_point, R.id.nav_favorit};
@@ -309,8 +318,7 @@ public class MenuTest extends Host {
     }
 
     void drawer(int item) {
-        nav().getMenu().performIdentifierAction(item, 0);
-        Host.settle();
+        Host.drawer(a, item);
     }
 
     void pick(int list, int position) {

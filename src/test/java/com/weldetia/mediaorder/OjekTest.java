@@ -21,10 +21,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 import com.weldetia.mediaorder.db.Const;
 import com.weldetia.mediaorder.helper.FragmentHelper;
-import com.weldetia.mediaorder.pager.GetMapCourier;
 import com.weldetia.mediaorder.pager.Mainmenu;
 import com.weldetia.mediaorder.pager.OrderOjek;
-import com.weldetia.mediaorder.pager.OrderOjekMap;
 import com.weldetia.mediaorder.pager.RatingDriver;
 import com.weldetia.mediaorder.pager.Riwayat;
 import com.weldetia.mediaorder.services.NotificationListener;
@@ -84,6 +82,12 @@ public class OjekTest extends Host {
         return main;
     }
 
+    /** Logs in and starts a module's first screen from the main screen's drawer. */
+    static Activity fromDrawer(int item) throws Exception {
+        Host.drawer(Host.logIn(), item);
+        return Host.startNext();
+    }
+
     static Fragment page(MainNavigationDrawerActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT");
     }
@@ -106,9 +110,7 @@ public class OjekTest extends Host {
 
     @Test
     public void rideOrder() throws Exception {
-        Host.logIn();
-        Activity map = Robolectric.buildActivity(OrderOjekMap.class).setup().get();
-        Host.settle();
+        Activity map = fromDrawer(R.id.nav_ojek);
         search(map, "Alun-Alun Tuban");
         pin(map, -6.9131, 112.0465);
         assertTrue(Host.describe(map).contains(ALUN_ALUN + " | " + KAMPUS));
@@ -131,9 +133,7 @@ public class OjekTest extends Host {
 
     @Test
     public void rideMapRefusesMissingOrEqualAddresses() throws Exception {
-        Host.logIn();
-        Activity map = Robolectric.buildActivity(OrderOjekMap.class).setup().get();
-        Host.settle();
+        Activity map = fromDrawer(R.id.nav_ojek);
         search(map, "Alun-Alun Tuban");
         click(map, R.id.btn_order);
         assertEquals("Pesanan Anda tidak valid", ShadowToast.getTextOfLatestToast());
@@ -202,9 +202,7 @@ public class OjekTest extends Host {
 
     @Test
     public void courierOrder() throws Exception {
-        Host.logIn();
-        Activity map = Robolectric.buildActivity(GetMapCourier.class).setup().get();
-        Host.settle();
+        Activity map = fromDrawer(R.id.nav_kurir);
         search(map, "Gudang Tuban Jaya");
         pin(map, -6.9131, 112.0465);
         assertEquals(View.GONE, map.findViewById(R.id.pg_address).getVisibility());

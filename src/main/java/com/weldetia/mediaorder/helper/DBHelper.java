@@ -134,6 +134,12 @@ public class DBHelper {
         modul.save();
     }
 
+    /** False only when the module with that nama_view was synced as not visible. */
+    public static boolean isModulVisible(String namaView) {
+        List<DBModul> moduls = DBModul.find(DBModul.class, "nama_view = ?", namaView);
+        return moduls.size() == 0 || !moduls.get(0).getVisible().equals("no");
+    }
+
     public static void setIsInputCodeInvite(String status){
         try {
             List<DBConst> consts = DBConst.find(DBConst.class,"id=?","1");
