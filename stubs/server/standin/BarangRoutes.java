@@ -23,6 +23,7 @@ import java.util.Map;
 
 import static standin.StandInServer.map;
 import static standin.StandInServer.number;
+import static standin.StandInServer.sellingPrice;
 import static standin.StandInServer.text;
 
 class BarangRoutes {
@@ -175,6 +176,8 @@ class BarangRoutes {
         Map<String, Object> toko = toko(s, barang);
         Map<String, Object> d = item(s, barang);
         d.put("jam_pelayanan", d.remove("times"));
+        // the detail answers the selling price, as BarangDetail reads no list discount
+        d.put("harga", sellingPrice(barang));
         d.put("toko_alamat_gmap", toko.getOrDefault("alamat_gmap", toko.get("alamat")));
         List<Object> photos = new ArrayList<>();
         for (Object p : (List<Object>) barang.getOrDefault("photos", List.of(barang.get("photo")))) {

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static standin.StandInServer.map;
+import static standin.StandInServer.sellingPrice;
 import static standin.StandInServer.text;
 
 class FoodRoutes {
@@ -48,6 +49,8 @@ class FoodRoutes {
             for (Map<String, Object> d : dishes(s, d -> req.group(1).isEmpty() || req.group(1).equals(d.get("kategori_id")))) {
                 Map<String, Object> item = dish(s, d);
                 item.put("path_thumbnail", d.get("photo"));
+                // FoodResto reads no discount: the menu page answers the selling price
+                item.put("harga", sellingPrice(d));
                 barang.add(item);
             }
             return map("barang", barang);

@@ -222,6 +222,11 @@ public class StandInServer {
         return v == null || text(v).isEmpty() ? 0 : Double.parseDouble(text(v));
     }
 
+    /** The selling price of a goods item or dish: its harga less its discount percent. */
+    public static String sellingPrice(Map<String, Object> row) {
+        return Long.toString(Math.round(number(row.get("harga")) * (100 - number(row.get("discount"))) / 100));
+    }
+
     public static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {

@@ -223,10 +223,11 @@ public class BarangTest extends Host {
     public void checkoutFlatShippingRefusedForShortBalanceAndCancelled() throws Exception {
         addToCart("52", "Sapu Ijuk", "3");
         checkout("Universitas Ronggolawe");
-        assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7,000,00,- | Sub Total | Rp. 75,000,00,- | Diskon | - Rp. 5,000,00,- | Total Biaya | Rp. 77,000,00,-"));
+        // 3 x 22500 (25000 less its 10%)
+        assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7,000,00,- | Sub Total | Rp. 67,500,00,- | Diskon | - Rp. 5,000,00,- | Total Biaya | Rp. 69,500,00,-"));
         press(R.id.btn_order);
         assertEquals("5000.0", Host.lastOrder().get("discount"));
-        assertEquals("73000", Host.server.find("users", "id", "7").get("saldo"));
+        assertEquals("80500", Host.server.find("users", "id", "7").get("saldo"));
 
         addToCart("51", "Sabun Mandi Lifebuoy", "2");
         Host.server.find("users", "id", "7").put("saldo", "10000");
@@ -256,19 +257,24 @@ public class BarangTest extends Host {
 
     @Test
     public void expeditionQuotesCourierAndSendsOrder() throws Exception {
-        addToCart("53", "Kerupuk Udang Sidoarjo", "1");
+        // home: Sembako, then its sub-category Kerupuk
+        Host.pick(view(R.id.gridview), 0);
+        Host.pick(view(R.id.gridview), 2);
+        tap("Kerupuk Udang Sidoarjo");
+        ((EditText) view(R.id.tv_qty)).setText("3");
+        press(R.id.btn_add_to_cart);
         checkout("Universitas Ronggolawe");
         assertTrue(Host.describe(a).contains("Maaf, Maksimal Jarak adalah 15.0 Km | Kirim dengan Jasa Ekspedisi"));
         press(R.id.btn_jasa_ekspedisi);
-        // JNE from Surabaya (444) to Tuban (489): 1500 g is 2 kg at 9000
-        assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 1500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 18,000,00,-"));
+        // JNE from Surabaya (444) to Tuban (489): 3 x 1500 g is 5 kg at 9000
+        assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 4500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 45,000,00,-"));
         ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
         press(R.id.btn_kirim);
         Map<String, Object> order = Host.lastOrder();
         System.out.println(order);
         assertEquals("Ekspedisi", order.get("order_method"));
         assertEquals("JNE", order.get("jasa_kirim"));
-        assertEquals("18000.0", order.get("price_antar"));
+        assertEquals("45000.0", order.get("price_antar"));
     }
 
     /** Puts qty of the item of that name (in that category's list) in the cart through its detail page. */

@@ -369,6 +369,9 @@ public class FoodTest extends Host {
     @Test
     public void pushedMenuPageDishesGoThroughTheMapIntoTheOrder() throws Exception {
         open("food_resto");
+        // the selling price, 20000 less its 10%
+        String menu = screen();
+        assertTrue(menu, menu.contains("Nasi Goreng Seafood | Rp. 18000.0,-"));
         tap(row(0, R.id.btn_plus));
         tap(row(1, R.id.btn_note));
         dialog("pedas", DialogInterface.BUTTON_POSITIVE);

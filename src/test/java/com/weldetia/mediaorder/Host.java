@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +52,8 @@ public class Host {
     /** Starts the stand-in server (once per test class) and points the app's settings at it. */
     @BeforeClass
     public static void startServer() throws Exception {
+        // a spinner tells its listener of a selection only when the position changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = new StandInServer();
         server.start();
         Const.BASE_URL = server.url("/puup/");
@@ -138,6 +141,13 @@ public class Host {
         ((EditText) login.findViewById(R.id.password)).setText("rahasia1");
         login.findViewById(R.id.btn_login).performClick();
         return (MainNavigationDrawerActivity) startNext();
+    }
+
+    /** Taps the row at that position of a list or grid. */
+    public static void pick(View list, int position) {
+        AdapterView<?> v = (AdapterView<?>) list;
+        v.performItemClick(v.getChildAt(position - v.getFirstVisiblePosition()), position, v.getItemIdAtPosition(position));
+        settle();
     }
 
     /** Taps that item of the main screen's drawer, as a user does after opening the drawer. */

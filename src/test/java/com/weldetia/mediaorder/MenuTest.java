@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -175,7 +174,7 @@ public class MenuTest extends Host {
     }
 
     @Test
-    public void searchListsGoodsAndShopsOfTheWord() throws Exception {
+    public void searchListsGoodsAndShopsWhoseGoodsLeadBack() throws Exception {
         a = Host.logIn();
         pick(R.id.gridview, 0);
         a.tvSearchBarang.performClick();
@@ -196,6 +195,20 @@ public class MenuTest extends Host {
         assertTrue(shown.contains("Toko Beras Makmur") && !shown.contains("Toko Beras Jaya"));
         pick(R.id.gridview, 0);
         assertEquals("100", page().getArguments().getString("toko_id"));
+        // a shop's item, then the toolbar back to the shop's goods and on to the category
+        pick(R.id.gridview, 0);
+        assertEquals(BarangDetail.class, page().getClass());
+        clickToolbarBack();
+        shown = Host.describe(a);
+        System.out.println(shown);
+        assertEquals(BarangList.class, page().getClass());
+        assertTrue(shown, shown.contains("Beras Pandan Wangi 5 kg") && shown.contains("Beras Merah 1 kg"));
+        assertEquals("100", page().getArguments().getString("toko_id"));
+        clickToolbarBack();
+        shown = Host.describe(a);
+        System.out.println(shown);
+        assertEquals(KategoriBarang.class, page().getClass());
+        assertTrue(shown, shown.contains("Sembako") && shown.contains("Beras | Minyak Goreng"));
     }
 
     @Test
@@ -325,11 +338,6 @@ public class MenuTest extends Host {
         pick(page().getView().findViewById(list), position);
     }
 
-    static void pick(View list, int position) {
-        AdapterView<?> v = (AdapterView<?>) list;
-        v.performItemClick(v.getChildAt(position - v.getFirstVisiblePosition()), position, v.getItemIdAtPosition(position));
-        Host.settle();
-    }
 
     static SliderLayout slider(View home, int position) {
         SliderLayout s = home.findViewById(R.id.slider);

@@ -1136,6 +1136,9 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                 b.putString("main_kat_id", "" + arg.get("main_kat_id"));
                 b.putString("main_kat_nama", "" + arg.get("main_kat_nama"));
                 b.putString("kat_nama", "" + arg.get("kat_nama"));
+                // a shop's goods list comes back as that shop's list
+                b.putString("action", this.getArguments().getString("action"));
+                b.putString("toko_id", this.getArguments().getString("toko_id"));
 
                 b.putString("is_produk_khusus", this.getArguments().getString("is_produk_khusus"));
                 b.putString("type_shop", this.getArguments().getString("type_shop"));

@@ -456,6 +456,10 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                                     b.putString("key",getArguments().getString("key"));
                                     b.putString("type_search",getArguments().getString("type_search"));
                                     b.putString("action","search");
+                                } else if (getArguments().getString("action").equals("barang_all")) {
+                                    // a shop's goods: the detail's back opens this shop's list again
+                                    b.putString("action", "barang_all");
+                                    b.putString("toko_id", getArguments().getString("toko_id"));
                                 }
                             } catch (Exception e){}
                             frg.toPage(getFragmentManager(), b, new BarangDetail(), "pager",true);

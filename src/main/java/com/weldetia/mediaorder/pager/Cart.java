@@ -282,8 +282,9 @@ public class Cart extends BaseFragment implements View.OnClickListener{
         }
         berat = 0;
         for (int k = 0 ; k < Const.orderBarangBerat.size(); k++) {
-            // Truncation happens at every step. Weights 0.5 and 0.7 give 0, not 1.
-            berat = (int) (berat + Const.orderBarangBerat.get(k).floatValue());
+            // Each line weighs its piece's weight times its quantity. Truncation happens at every
+            // step. Weights 0.5 and 0.7 give 0, not 1.
+            berat = (int) (berat + Const.orderBarangBerat.get(k).floatValue() * Const.orderBarangQty.get(k));
         }
 
 

@@ -103,6 +103,9 @@ public class TokoList extends BaseFragment implements View.OnClickListener {
                             b.putString("toko_id", restoId.get(i).toString());
                             b.putString("toko_nama", restoName.get(i).toString());
                             b.putString("kat_id", getArguments().getString("kat_id"));
+                            // the list's back returns to the category the search started from
+                            b.putString("main_kat_id", getArguments().getString("main_kat_id"));
+                            b.putString("main_kat_nama", getArguments().getString("main_kat_nama"));
 
                             FragmentHelper frg = new FragmentHelper();
                             // The chosen store's coordinates go into shared static fields on Const
