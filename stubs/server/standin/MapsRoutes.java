@@ -27,7 +27,7 @@ public class MapsRoutes {
             } else {
                 double km = Math.round(kilometres(from, to) * ROAD_FACTOR * 10) / 10.0;
                 element = map("status", "OK",
-                        "distance", map("text", km + " km", "value", Math.round(km * 1000)),
+                        "distance", map("text", distanceText(from, to), "value", Math.round(km * 1000)),
                         "duration", map("text", Math.max(1, Math.round(km * 2)) + " mins", "value", Math.round(km * 120)));
             }
             return StandInServer.Raw.json(map("status", "OK",
@@ -52,10 +52,15 @@ public class MapsRoutes {
                         "end_location", map("lat", b[0], "lng", b[1]),
                         "polyline", map("points", encode(a, b))));
             }
-            double km = Math.round(kilometres(from, to) * ROAD_FACTOR * 10) / 10.0;
             return StandInServer.Raw.json(map("status", "OK", "routes", List.of(map(
-                    "legs", List.of(map("distance", map("text", km + " km"), "steps", steps))))));
+                    "legs", List.of(map("distance", map("text", distanceText(from, to)), "steps", steps))))));
         });
+    }
+
+    /** The driving distance as Google's metric text gives it: "850 m" under a kilometre, else "3.2 km". */
+    static String distanceText(double[] from, double[] to) {
+        double km = kilometres(from, to) * ROAD_FACTOR;
+        return km < 1 ? Math.round(km * 1000) + " m" : Math.round(km * 10) / 10.0 + " km";
     }
 
     /** The coordinates of "lat,lng", or of the place whose address or name the text holds; null when unknown. */
