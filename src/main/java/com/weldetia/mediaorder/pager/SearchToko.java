@@ -178,12 +178,10 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
 
                     bTokoLat.add(f.getString("latitude"));
                     bTokoLng.add(f.getString("longitude"));
-                    bTokoId.add(f.getString("toko_id"));
                     bTypeBiayaAntar.add(f.getString("type_biaya_antar"));
                     // Float.parseFloat throws NumberFormatException on a non-numeric price_flat.
                     // That is not a JSONException and is not caught in this method.
                     biayaFlat.add(Float.parseFloat(f.getString("price_flat")));
-                    bTimes.add(f.getJSONArray("times"));
                     bDays.add(f.getJSONArray("days"));
                     bTokoAlamatGmap.add(f.getString("toko_alamat_gmap"));
 
@@ -196,18 +194,20 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                         fHargaAfterDiscount.add(fHarga - hargaPotongan);
                     }
 
-                    // shop status: "Istirahat" once the current time falls outside an opening range
+                    // shop status, one per item: "Istirahat" once the current time falls outside an
+                    // opening range, else status_toko (also for an item with no range)
                     JSONArray arr = f.getJSONArray("times");
-                    // A ParseException or JSONException in one range is logged and that range adds
+                    String statusToko = f.getString("status_toko");
+                    // A ParseException or JSONException in one range is logged and that range sets
                     // no status, then the loop moves on to the next range.
                     for (int tm = 0; tm < arr.length(); tm++) {
                         try {
                             JSONObject jo = arr.getJSONObject(tm);
                             try {
                                 if (Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"))) {
-                                    bStatusToko.add(f.getString("status_toko"));
+                                    statusToko = f.getString("status_toko");
                                 } else {
-                                    bStatusToko.add("Istirahat");
+                                    statusToko = "Istirahat";
                                     break;
                                 }
                             } catch (ParseException e) {
@@ -219,6 +219,7 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                    bStatusToko.add(statusToko);
 
 
                 }
@@ -248,6 +249,8 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                         if((i + i1) >= i2 && i>0 && !isBatasMakanan){
                             Log.i("aufa", "sudah mencapai batas "+i+" "+i1+" "+i2);
                             loadProgress.setVisibility(View.VISIBLE);
+                            // no further page is asked for until this one has answered
+                            isBatasMakanan = true;
                             currentPageMakanan++;
                             searchMakananApi(keys,currentPageMakanan);
                         }
@@ -274,6 +277,8 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }
+                // a page that failed lets the next scroll ask again
+                isBatasMakanan = false;
                 Log.i("aufa", "error " + msg);
                 return null;
             }
@@ -316,16 +321,18 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                     bKondisi.add(cat.getString("kondisi"));
                     bAlamatToko.add(cat.getString("alamat"));
                     bTokoId.add(cat.getString("city_id"));
-                    // shop status: "Istirahat" once the current time falls outside an opening range
+                    // shop status, one per item: "Istirahat" once the current time falls outside an
+                    // opening range, else status_toko (also for an item with no range)
                     JSONArray arr = cat.getJSONArray("times");
+                    String statusToko = cat.getString("status_toko");
                     for (int tm = 0; tm < arr.length(); tm++) {
                         try {
                             JSONObject jo = arr.getJSONObject(tm);
                             try {
                                 if (Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"))) {
-                                    bStatusToko.add(cat.getString("status_toko"));
+                                    statusToko = cat.getString("status_toko");
                                 } else {
-                                    bStatusToko.add("Istirahat");
+                                    statusToko = "Istirahat";
                                     break;
                                 }
                             } catch (ParseException e) {
@@ -337,6 +344,7 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                    bStatusToko.add(statusToko);
                 }
 
 
@@ -363,6 +371,8 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                         if((i + i1) >= i2 && i>0 && !isBatasBarang){
                             Log.i("aufa", "sudah mencapai batas "+i+" "+i1+" "+i2);
                             loadProgress.setVisibility(View.VISIBLE);
+                            // no further page is asked for until this one has answered
+                            isBatasBarang = true;
                             currentPageBarang++;
                             searchBarangApi(keys,currentPageBarang);
                         }
@@ -414,6 +424,7 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }
+                isBatasBarang = false;
                 Log.i("aufa", "error " + msg);
                 return null;
             }
@@ -470,11 +481,7 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Resets paging to page 1. The result lists are not cleared here.
-        currentPageMakanan = 1;
-        isBatasMakanan = false;
-        currentPageBarang = 1;
-        isBatasBarang = false;
+        // Paging goes on where it was: onCreateView starts a new view at page 1 with new lists.
         activity.toolbar.setTitle("Pencarian");
     }
 
