@@ -55,9 +55,9 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
     ArrayList<String> bBiayaFlat;
 
     /**
-     * Paging state. currentPage is the next page number sent to the server. isBatas becomes true
-     * once the server reports no further page, which stops the scroll listener from requesting
-     * more.
+     * Paging state. currentPage is the next page number sent to the server. isBatas is true while
+     * a page is being asked for and once the server reports no further page, which stops the
+     * scroll listener from requesting more.
      */
     int currentPageMakanan = 1;
     boolean isBatasMakanan = false;
@@ -198,10 +198,10 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
 
                                 JSONArray arr = f.getJSONArray("times");
 
-                                // Status entries are added per time slot, not per item. Each slot
-                                // inside its range adds status_toko. The first slot outside its
-                                // range adds "Istirahat" and ends the loop. An empty times array
-                                // adds nothing.
+                                // One status entry per item: "Istirahat" once a time slot does
+                                // not hold the current time (the first such slot ends the loop),
+                                // else status_toko, also for an empty times array.
+                                String statusToko = f.getString("status_toko");
                                 for (int tm = 0; tm < arr.length(); tm++) {
                                     JSONObject jo;
                                     try {
@@ -210,10 +210,10 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                         try {
                                             boolean current = Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"));
                                             if (!current) {
-                                                bStatusToko.add("Istirahat");
+                                                statusToko = "Istirahat";
                                                 break;
                                             } else {
-                                                bStatusToko.add(f.getString("status_toko"));
+                                                statusToko = f.getString("status_toko");
                                             }
                                         } catch (ParseException e) {
                                             Log.i("SearchLog31", e.toString());
@@ -226,6 +226,7 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                         e.printStackTrace();
                                     }
                                 }
+                                bStatusToko.add(statusToko);
                             }
 
                             if (bNama.size() > 0) {
@@ -258,6 +259,9 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                         if ((firstVisibleItem > 0) && !isBatasMakanan) {
                                             Log.i("SearchLog", "sudah mencapai batas " + firstVisibleItem + " " + visibleItemCount + " " + totalItemCount);
                                             loadProgress.setVisibility(View.VISIBLE);
+                                            // no further page is asked for until this one has
+                                            // answered
+                                            isBatasMakanan = true;
                                             currentPageMakanan++;
                                             searchMakananApi(keys, currentPageMakanan);
                                         }
@@ -283,6 +287,8 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                             activity.layErrorConnection.setVisibility( View.VISIBLE );
                             activity.mainProgressBar.setVisibility( View.GONE );
                         }
+                        // a page that failed lets the next scroll ask again
+                        isBatasMakanan = false;
                         Log.i("SearchLog", "error " + msg);
                         return null;
                     }
@@ -328,8 +334,9 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                             bAlamatToko.add(cat.getString("alamat"));
                             // bTokoId receives city_id on this path.
                             bTokoId.add( cat.getString("city_id"));
-                            // detail times
+                            // detail times: one status entry per item, as on the food path
                             JSONArray arr = cat.getJSONArray("times");
+                            String statusToko = cat.getString("status_toko");
 
                             for( int tm = 0; tm < arr.length(); tm++ ) {
                                 JSONObject jo;
@@ -339,10 +346,10 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                     try {
                                         boolean current = Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"));
                                         if( !current ) {
-                                            bStatusToko.add("Istirahat");
+                                            statusToko = "Istirahat";
                                             break;
                                         } else {
-                                            bStatusToko.add(cat.getString("status_toko"));
+                                            statusToko = cat.getString("status_toko");
                                         }
                                     } catch (ParseException e) {
                                         Log.i("SearchLog31", e.toString());
@@ -355,6 +362,7 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                     e.printStackTrace();
                                 }
                             }
+                            bStatusToko.add(statusToko);
                         }
                         // The no-data text is only ever made visible here, never hidden again.
                         if(bNama.size() > 0 ) {
@@ -381,6 +389,8 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                     if( ( firstVisibleItem > 0 ) && !isBatasBarang ) {
                                         Log.i("SearchLog", "sudah mencapai batas " + firstVisibleItem + " " + visibleItemCount + " " + totalItemCount );
                                         loadProgress.setVisibility(View.VISIBLE);
+                                        // no further page is asked for until this one has answered
+                                        isBatasBarang = true;
                                         currentPageBarang++;
                                         searchBarangApi(keys, currentPageBarang);
                                     }
@@ -429,6 +439,7 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                             activity.layErrorConnection.setVisibility( View.VISIBLE );
                             activity.mainProgressBar.setVisibility( View.GONE );
                         }
+                        isBatasBarang = false;
                         Log.i("SearchLog", "error " + msg);
                         return null;
                     }
@@ -449,9 +460,9 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
         if( arg.getString("from_page").equals("food_list") ) {
             // The cart icon is rebuilt with a counter badge taken from the size of a Const order
             // list.
-            cartItem.setIcon(Helper.buildCounterDrawable(getContext(), Const.orderBarangId.size(), R.drawable.cart2));
-        } else {
             cartItem.setIcon(Helper.buildCounterDrawable(getContext(), Const.orderFoodId.size(), R.drawable.cart2));
+        } else {
+            cartItem.setIcon(Helper.buildCounterDrawable(getContext(), Const.orderBarangId.size(), R.drawable.cart2));
         }
         cartItem.setVisible(true);
         super.onCreateOptionsMenu(menu, inflater);
@@ -486,12 +497,7 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to this fragment restarts paging at page 1 and re-enables loading, while the
-        // lists keep the results already loaded.
-        currentPageMakanan = 1;
-        isBatasMakanan = false;
-        currentPageBarang = 1;
-        isBatasBarang = false;
+        // Paging goes on where it was: onCreateView starts a new view at page 1 with new lists.
         activity.toolbar.setTitle("Pencarian");
     }
 
