@@ -65,8 +65,8 @@ public class Search extends BaseFragment implements View.OnClickListener{
             tabLayout.addTab(tabLayout.newTab().setText("Produk").setIcon(R.drawable.icon_tag));
             tabLayout.addTab(tabLayout.newTab().setText("Toko").setIcon(R.drawable.icon_store));
             pencarian = "barang_khusus";
-            // Every unrecognised mode ends here. The editor handler acts only on the exact value
-            // "barang_khusus", so other values produce no search.
+            // Every unrecognised mode ends here, and the editor handler runs the special-product
+            // search for it.
             tabLayout.setVisibility(View.GONE);
         }
         //***if edit search, restore the key in the edit text and search again right away
@@ -150,7 +150,7 @@ public class Search extends BaseFragment implements View.OnClickListener{
                             frg = new FragmentHelper();
                             frg.toPage(getFragmentManager(), b, new Restaurant(), "search", false);
                         }
-                    } else if(getArguments().getString("search").equals("barang_khusus")){
+                    } else if(pencarian.equals("barang_khusus")){
                         // Special-product search uses its own action name and always opens
                         // BarangList.
                         b.putString("action", "search_barang_khusus");
