@@ -117,10 +117,10 @@ public class GetMap extends FragmentActivity implements LocationListener {
                         // Coordinates are kept as strings, for example -6.9 becomes "-6.9".
                         Const.orderLat = "" + latlat;
                         Const.orderLng = "" + lnglng;
-                    } else if(toPage.equals("orderCourierPengirim")){
+                    } else if(toPage.startsWith("orderCourierPengirim")){
                         Const.orderCourierPengirimLat = "" + latlat ;
                         Const.orderCourierPengirimLng = "" + lnglng ;
-                    } else if(toPage.equals("orderCourierPenerima")){
+                    } else if(toPage.startsWith("orderCourierPenerima")){
                         Const.orderCourierPenerimaLat = ""  + latlat;
                         Const.orderCourierPenerimaLng = ""  + lnglng;
                     }
@@ -203,8 +203,8 @@ public class GetMap extends FragmentActivity implements LocationListener {
             try {
                 // If the lookup gave no result, get(0) throws and the outer catch skips everything
                 // below. The marker text and saved addresses then keep their previous values.
-                markerText.setText(addresses.get(0).getAddressLine(0) + " "
-                        + addresses.get(0).getAddressLine(1));
+                markerText.setText(addresses.get(0).getAddressLine(0)
+                        + (addresses.get(0).getAddressLine(1) == null ? "" : " " + addresses.get(0).getAddressLine(1)));
                 if(toPage.equals("OrderOjekFrom")){
                     Const.orderOjekAddressFrom = markerText.getText().toString();
                 } else if(toPage.equals("OrderOjekTo")){
@@ -227,7 +227,7 @@ public class GetMap extends FragmentActivity implements LocationListener {
                         // Const.totalPrice.
                         Const.orderFoodTotalBiaya = Const.orderFoodBiayaKirim + Const.totalPrice;
                     }
-                } else if(toPage.equals("orderCourierPengirim")){
+                } else if(toPage.startsWith("orderCourierPengirim")){
                     Const.orderCourierPengirimAlamat = markerText.getText().toString();
                     // The distance request fires only once both courier addresses are non-empty.
                     // Whichever of the two pages is set first sends nothing.
@@ -249,7 +249,7 @@ public class GetMap extends FragmentActivity implements LocationListener {
                             e.printStackTrace();
                         }
                     }
-                } else if(toPage.equals("orderCourierPenerima")){
+                } else if(toPage.startsWith("orderCourierPenerima")){
                     Const.orderCourierPenerimaAlamat = markerText.getText().toString();
                     if(!Const.orderCourierPengirimAlamat.equals("")
                             && !Const.orderCourierPenerimaAlamat.equals("")){
@@ -308,6 +308,14 @@ public class GetMap extends FragmentActivity implements LocationListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A failed request leaves no distance or price of an earlier address pair behind.
+            if(toPage.startsWith("orderCourier")){
+                Const.orderCourierJarak = 0;
+                Const.orderCourierBiayaKirim = 0;
+            } else {
+                Const.orderOjekJarak = 0;
+                Const.orderOjekPrice = 0;
+            }
             try {
                 // These placeholders stay until onPostExecute replaces them with the computed
                 // values.
@@ -322,8 +330,8 @@ public class GetMap extends FragmentActivity implements LocationListener {
         protected void onPostExecute(String result) {
             try {
                 // Courier pages show the courier fields, and every other page shows the Ojek
-                // fields. After a failed request, these show whatever values were stored before.
-                if(toPage.equals("orderCourierPengirim") || toPage.equals("orderCourierPenerima")){
+                // fields. After a failed request, these show 0.
+                if(toPage.startsWith("orderCourier")){
                     tvJarak.setText(Const.orderCourierJarak + " km");
                     tvBiaya.setText(Helper.setCurrencyFloat("" + Const.orderCourierBiayaKirim) );
                 } else {
@@ -348,7 +356,7 @@ public class GetMap extends FragmentActivity implements LocationListener {
 
                 int statuscode = con.getResponseCode();
                 // Only a 200 response is parsed. Any other status leaves the Const distance and
-                // price fields unchanged.
+                // price fields at 0.
                 if (statuscode == 200) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     StringBuilder sb = new StringBuilder();
@@ -378,10 +386,11 @@ public class GetMap extends FragmentActivity implements LocationListener {
 
                     JSONObject object_distance = object_elements.getJSONObject("distance");
 
-                    // The text is expected as "<number> <unit>", and only the number is kept. For
-                    // example, "12.3 km" gives "12.3".
+                    // The text is expected as "<number> <unit>", and only the number in km is kept.
+                    // For example, "12.3 km" gives "12.3" and "850 m" gives "0.85".
                     String distanceText =  object_distance.get("text").toString();
                     String[] jarak = distanceText.split(" ");
+                    if (jarak.length > 1 && jarak[1].equals("m")) jarak[0] = "" + Float.parseFloat(jarak[0]) / 1000;
 
                     Log.i("aufa", "distance " + jarak[0]);
                     Log.i("aufa", "distance " + jarak.toString());
@@ -400,7 +409,9 @@ public class GetMap extends FragmentActivity implements LocationListener {
                     calendar2.add(Calendar.DATE, 1);
 
                     SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-                    java.util.Calendar c = df.getCalendar();
+                    java.util.Calendar c = Calendar.getInstance();
+                    c.setTime(df.parse(df.format(new Date())));
+                    c.add(Calendar.DATE, 1);
 
                     try {
                         // The tariff row is matched by NAME against the chosen vendor type, and
@@ -411,13 +422,13 @@ public class GetMap extends FragmentActivity implements LocationListener {
                         // tarifSiang. For example, 2000 + 500 gives 2500 per km, and 12.3 km then
                         // costs 30750.
                         float harga = 0;
-                        if(c.before(calendar2.getTime()) && c.after(calendar1.getTime())) {
-                            Log.i("aufa", "Tarif Malam " + dbTarif.get(0).getTarifMalam());
-                            harga =  Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
+                        if(c.getTime().before(calendar2.getTime()) && c.getTime().after(calendar1.getTime())) {
+                            Log.i("aufa", "Tarif Siang " + dbTarif.get(0).getTarifSiang());
+                            harga =  Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
 
                         } else {
-                            harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
-                            Log.i("aufa", "Tarif Siang " + dbTarif.get(0).getTarifSiang());
+                            harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
+                            Log.i("aufa", "Tarif Malam " + dbTarif.get(0).getTarifMalam());
                         }
 
                         // Ojek and courier results go to separate Const fields, so one flow never
@@ -425,7 +436,7 @@ public class GetMap extends FragmentActivity implements LocationListener {
                         if(toPage.equals("OrderOjekFrom") || toPage.equals("OrderOjekTo") ){
                             Const.orderOjekJarak = Float.parseFloat(jarak[0]);
                             Const.orderOjekPrice = Const.orderOjekJarak * harga;
-                        } else if(toPage.equals("orderCourierPengirim") || toPage.equals("orderCourierPenerima") ){
+                        } else if(toPage.startsWith("orderCourier")){
                             Const.orderCourierJarak = Float.parseFloat(jarak[0]);
 
                             Const.orderCourierBiayaKirim = Const.orderCourierJarak * harga;

@@ -879,10 +879,10 @@ public class GetMapCourier extends AppCompatActivity implements LocationListener
                 } else {
                     if(isFromActive){
 
-                        // The displayed address joins the first two address lines with a space,
-                        // and it is also the value saved to Const.
+                        // The displayed address joins the first two address lines (the second if
+                        // any) with a space, and it is also the value saved to Const.
                         tvAlamatFrom.setText(
-                                addresses.get(0).getAddressLine(0)+" "+addresses.get(0).getAddressLine(1));
+                                addresses.get(0).getAddressLine(0)+(addresses.get(0).getAddressLine(1) == null ? "" : " "+addresses.get(0).getAddressLine(1)));
                         Const.orderCourierPengirimAlamat = tvAlamatFrom.getText().toString();
                         fromLatLng =
                                 new LatLng(Double.parseDouble(Const.orderCourierPengirimLat),
@@ -922,7 +922,7 @@ public class GetMapCourier extends AppCompatActivity implements LocationListener
                     }else if(isToActive){
 
                         tvAlamatTo.setText(
-                                addresses.get(0).getAddressLine(0)+" "+addresses.get(0).getAddressLine(1));
+                                addresses.get(0).getAddressLine(0)+(addresses.get(0).getAddressLine(1) == null ? "" : " "+addresses.get(0).getAddressLine(1)));
                         Const.orderCourierPenerimaAlamat = tvAlamatTo.getText().toString();
                         toLatLng =
                                 new LatLng(Double.parseDouble(Const.orderCourierPenerimaLat),

@@ -375,6 +375,8 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
                     JSONObject object_duration = object_elements_arr2.getJSONObject("duration");
                     JSONObject object_distance = object_elements_arr2.getJSONObject("distance");
                     String[] jarak = object_distance.get("text").toString().split(" ");
+                    // the number is in km: "850 m" is 0.85
+                    if (jarak.length > 1 && jarak[1].equals("m")) jarak[0] = "" + Float.parseFloat(jarak[0]) / 1000;
 
                     SimpleDateFormat parser = new SimpleDateFormat("HH:mm:ss");
                     Date time1 = parser.parse("05:00:00");
@@ -388,14 +390,16 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
                     calendar2.add(Calendar.DATE, 1);
 
                     SimpleDateFormat date_format = new SimpleDateFormat("HH:mm:ss");
-                    Calendar c = date_format.getCalendar();
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(date_format.parse(date_format.format(new Date())));
+                    c.add(Calendar.DATE, 1);
                     try {
                         List<DBTarif> dbTarif = SugarRecord.find(DBTarif.class, "NAME = ? ", Const.orderOjekTypeVendor);
                         float harga = 0;
-                        if (c.before(calendar2.getTime()) && c.after(calendar1.getTime()))
-                            harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
-                        else
+                        if (c.getTime().before(calendar2.getTime()) && c.getTime().after(calendar1.getTime()))
                             harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
+                        else
+                            harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
 
                         if (jarak.length > 0 && !jarak.equals("")) {
                             Log.i("devlog","cek km pertama " + dbTarif.get(0).getIsKmPertama());

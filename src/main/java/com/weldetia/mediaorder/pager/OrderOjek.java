@@ -83,7 +83,7 @@ public class OrderOjek extends Fragment {
                             // Any failure here, such as getActivity() returning null once the
                             // fragment is detached, interrupts this thread so the loop exits at
                             // its next check.
-                            t.interrupt();
+                            interrupt();
                             Log.i("aufa22", e.toString());
                         }
                     }
@@ -193,6 +193,13 @@ public class OrderOjek extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the labels go with the view; a new view starts its own thread
+        t.interrupt();
     }
 
 }

@@ -421,9 +421,10 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
                     JSONObject distance = steps.getJSONObject("distance");
 
                     String dist = distance.get("text").toString();
-                    // Only the number before the first space is used. For example, "12.3 km" gives
-                    // 12.3, and the unit word is not read.
+                    // The number before the first space, in km. For example, "12.3 km" gives 12.3
+                    // and "850 m" gives 0.85.
                     String arr_tmp[] = dist.split(" ");
+                    if (arr_tmp.length > 1 && arr_tmp[1].equals("m")) arr_tmp[0] = "" + Float.parseFloat(arr_tmp[0]) / 1000;
                     try {
 
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
@@ -440,14 +441,16 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
                         calendar2.setTime(time2);
                         calendar2.add(Calendar.DATE, 1);
 
-                        c = new SimpleDateFormat("HH:mm:ss").getCalendar();
+                        c = Calendar.getInstance();
+                        c.setTime(df.parse(df.format(new Date())));
+                        c.add(Calendar.DATE, 1);
 
                         try {
                             // Needs a DBTarif row whose NAME equals Const.orderOjekTypeVendor.
                             // Only SQLiteException is caught below.
                             List<DBTarif> dbTarif = SugarRecord.find(DBTarif.class, "NAME = ? ", Const.orderOjekTypeVendor);
                             float currentTarif = 0;
-                            if (c.before(calendar2.getTime()) && c.after(calendar1.getTime())) {
+                            if (c.getTime().before(calendar2.getTime()) && c.getTime().after(calendar1.getTime())) {
 
 
                                 // The per-km rate is getTarifPerKm plus a surcharge. For example,
@@ -455,18 +458,18 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
                                 currentTarif =
                                         Float.parseFloat(dbTarif.get(0).getTarifPerKm())
                                         +
-                                        Float.parseFloat(dbTarif.get(0).getTarifMalam());
+                                        Float.parseFloat(dbTarif.get(0).getTarifSiang());
 
-                                Log.i("tomo", "tarif malam");
-                                Log.i("tomo", dbTarif.get(0).getTarifMalam() + " = tarif malam");
+                                Log.i("tomo", "tarif siang");
+                                Log.i("tomo", dbTarif.get(0).getTarifSiang() + " = tarif siang");
 
                             } else {
                                 currentTarif =
                                         Float.parseFloat(dbTarif.get(0).getTarifPerKm())
                                         +
-                                        Float.parseFloat(dbTarif.get(0).getTarifSiang());
-                                Log.i("tomo", "tarif siang");
-                                Log.i("tomo", dbTarif.get(0).getTarifSiang() + " = tarif siang");
+                                        Float.parseFloat(dbTarif.get(0).getTarifMalam());
+                                Log.i("tomo", "tarif malam");
+                                Log.i("tomo", dbTarif.get(0).getTarifMalam() + " = tarif malam");
 
                             }
                             if(arr_tmp.length>0&&!arr_tmp.equals("")) {
