@@ -121,14 +121,15 @@ public class OjekTest extends Host {
         MainNavigationDrawerActivity main = (MainNavigationDrawerActivity) Host.startNext();
         String detail = Host.describe(main);
         assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | " + KAMPUS));
-        assertTrue(detail, detail.contains("Pickup | 3.7 km | Rp. 37,000,00,- | Metode Pembayaran | Cash | PESAN"));
+        // 3.7 km at 5000 + the day (5000) or night (6000) tariff
+        assertTrue(detail, detail.contains("Pickup | 3.7 km | Rp. " + (siang() ? "37" : "41") + ",000,00,- | Metode Pembayaran | Cash | PESAN"));
         ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
         click(main, R.id.btn_order);
         assertTrue(page(main) instanceof Riwayat);
         Map<String, Object> order = Host.lastOrder();
-        assertEquals("Ojek Pickup Pending Saldo 37000.0 7", order.get("type") + " " + order.get("type_vendor") + " " + order.get("status") + " "
+        assertEquals("Ojek Pickup Pending Saldo " + (siang() ? "37000.0" : "40700.0") + " 7", order.get("type") + " " + order.get("type_vendor") + " " + order.get("status") + " "
                 + order.get("payment_method") + " " + order.get("price") + " " + order.get("user_id"));
-        assertEquals("113000", Host.server.find("users", "id", "7").get("saldo"));
+        assertEquals(siang() ? "113000" : "109300", Host.server.find("users", "id", "7").get("saldo"));
     }
 
     @Test
@@ -161,7 +162,7 @@ public class OjekTest extends Host {
         click(map, R.id.btn_order);
         String detail = Host.describe(Host.startNext());
         assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur"));
-        assertTrue(detail, detail.contains("0.8 km"));
+        assertTrue(detail, detail.contains("0.768 km"));
     }
 
     /** The detail page's price of a Motor ride between two addresses. */
@@ -212,15 +213,16 @@ public class OjekTest extends Host {
         ((EditText) main.findViewById(R.id.et_nomor_penerima)).setText("081233334444");
         ((EditText) main.findViewById(R.id.et_deskripsi_barang)).setText("Dua kardus buku");
         String motor = Host.describe(main);
-        assertTrue(motor, motor.contains("3.3 km") && motor.contains("Rp. 17,000,00,-"));
+        // 3.3 km at 2500 + 2500 (day) or + 3000 (night); Pickup at 5000 + 5000 or + 6000
+        assertTrue(motor, motor.contains("3.3 km") && motor.contains("Rp. " + (siang() ? "17" : "18") + ",000,00,-"));
         ((TabLayout) page(main).getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         Host.settle();
         String pickup = Host.describe(main);
-        assertTrue(pickup, pickup.contains("Rp. 33,000,00,-"));
+        assertTrue(pickup, pickup.contains("Rp. " + (siang() ? "33" : "36") + ",000,00,-"));
         click(main, R.id.btn_order);
         assertTrue(page(main) instanceof Riwayat);
         Map<String, Object> order = Host.lastOrder();
-        assertEquals("Kurir Pending Pickup 33000.0 081211112222 081233334444 Dua kardus buku", order.get("type") + " "
+        assertEquals("Kurir Pending Pickup " + (siang() ? "33000.0" : "36300.0") + " 081211112222 081233334444 Dua kardus buku", order.get("type") + " "
                 + order.get("status") + " " + order.get("tipe_kurir") + " " + order.get("price") + " "
                 + order.get("telp_pengirim") + " " + order.get("telp_penerima") + " " + order.get("deskripsi"));
     }
@@ -254,7 +256,8 @@ public class OjekTest extends Host {
         MainNavigationDrawerActivity main = open("detail_order_courier");
         TabLayout tabs = page(main).getView().findViewById(R.id.tab_layout);
         String motor = Host.describe(main);
-        assertTrue(motor, motor.contains("2.2 km") && motor.contains("Rp. 11,000,00,-") && !motor.contains("Maaf"));
+        String rp = "Rp. " + (siang() ? "11" : "12") + ",000,00,-";
+        assertTrue(motor, motor.contains("2.2 km") && motor.contains(rp) && !motor.contains("Maaf"));
         tabs.getTabAt(1).select();
         Host.settle();
         String pickup = Host.describe(main);
@@ -262,7 +265,7 @@ public class OjekTest extends Host {
         tabs.getTabAt(0).select();
         Host.settle();
         motor = Host.describe(main);
-        assertTrue(motor, motor.contains("Rp. 11,000,00,-") && !motor.contains("Maaf"));
+        assertTrue(motor, motor.contains(rp) && !motor.contains("Maaf"));
     }
 
     @Test
@@ -347,5 +350,29 @@ public class OjekTest extends Host {
             Thread.sleep(100);
         }
         return Host.describe(a);
+    }
+
+    /** Whether the day tariff applies now: 05:00-18:00 on this machine's clock. */
+    static boolean siang() {
+        java.time.LocalTime now = java.time.LocalTime.now();
+        return now.isAfter(java.time.LocalTime.of(5, 0)) && now.isBefore(java.time.LocalTime.of(18, 0));
+    }
+
+    @Test
+    public void courierToAOneLineAddressUnderAKilometre() throws Exception {
+        Map<String, Object> place = new java.util.HashMap<>();
+        place.put("name", "Rumah Budi");
+        place.put("address", "Jl. Pemuda No. 3");
+        place.put("lat", "-6.8960");
+        place.put("lng", "112.0620");
+        Host.server.table("places").add(place);
+        Activity map = fromDrawer(R.id.nav_kurir);
+        search(map, "Alun-Alun Tuban");
+        pin(map, -6.8960, 112.0620);
+        assertTrue(Host.describe(map), Host.describe(map).contains(ALUN_ALUN + " | Jl. Pemuda No. 3 |"));
+        click(map, R.id.btn_order);
+        // "351 m": 0.351 km at Motor's tariff is under its minimum (351 km would be over its maximum)
+        String detail = Host.describe(Host.startNext());
+        assertTrue(detail, detail.contains("Jl. Pemuda No. 3 | Keterangan | Maaf, Anda harus pesan dengan tarif minimum"));
     }
 }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /**
  * Distance Matrix request of the ride page (OrderOjek), run with the request URL. It reads the
  * driving distance of the first element (the number before the first space of its text, e.g.
- * "3.7 km") and prices it with the tariff row named Const.orderOjekTypeVendor: km × (per-km rate
- * + day surcharge), as GetMap does (its day/night test always picks the day rate). It writes
+ * "3.7 km", or "850 m" as 0.85 km) and prices it with the tariff row named
+ * Const.orderOjekTypeVendor: km × (per-km rate + day surcharge), at any hour. It writes
  * Const.orderOjekJarak and Const.orderOjekPrice, which OrderOjek polls; a failed request, an
  * unknown place or tariff leaves them as they are.
  */
@@ -42,7 +42,8 @@ public class GeoTask extends AsyncTask<String, Void, String> {
                 }
                 JSONObject element = new JSONObject(sb.toString()).getJSONArray("rows").getJSONObject(0)
                         .getJSONArray("elements").getJSONObject(0);
-                float km = Float.parseFloat(element.getJSONObject("distance").getString("text").split(" ")[0]);
+                String[] jarak = element.getJSONObject("distance").getString("text").split(" ");
+                float km = Float.parseFloat(jarak[0]) / (jarak.length > 1 && jarak[1].equals("m") ? 1000 : 1);
                 List<DBTarif> dbTarif = DBTarif.find(DBTarif.class, "NAME = ? ", Const.orderOjekTypeVendor);
                 float harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
                 Const.orderOjekJarak = km;
