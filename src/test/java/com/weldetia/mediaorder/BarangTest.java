@@ -1,5 +1,6 @@
 package com.weldetia.mediaorder;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,14 +29,22 @@ import com.weldetia.mediaorder.pager.Cart;
 import com.weldetia.mediaorder.pager.GetMapBarang;
 import com.weldetia.mediaorder.pager.OrderBarangDetail;
 import com.weldetia.mediaorder.pager.RiwayatProgress;
+import com.weldetia.mediaorder.services.NotificationListener;
+import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+import java.util.HashMap;
 import java.util.Map;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,12 +216,17 @@ public class BarangTest extends Host {
     public void checkoutChargesBalanceAndStoresPendingOrder() throws Exception {
         addToCart("51", "Gula Pasir 1 kg", "4");
         checkout("Universitas Ronggolawe");
-        // 3.3 km at 2500 + 2500 a km, 4 x 13500 less the store-wide 5000 from 50000
-        assertTrue(Host.describe(a).contains("3.3 km | Biaya Kirim | Rp. 17,000,00,- | Sub Total | Rp. 54,000,00,- | Diskon | -Rp. 5,000,00,- | Total Biaya | Rp. 66,000,00,-"));
+        // 3.3 km at 2500 a km plus the day rate (2500, 05:00-18:00) or the night rate (3000), to the
+        // thousand; 4 x 13500 less the store-wide 5000 from 50000
+        LocalTime now = LocalTime.now();
+        boolean day = now.isAfter(LocalTime.of(5, 0)) && now.isBefore(LocalTime.of(18, 0));
+        assertTrue(Host.describe(a).contains("3.3 km | Biaya Kirim | Rp. " + (day ? "17" : "18") + ",000,00,- | Sub Total | Rp. 54,000,00,- | Diskon | -Rp. 5,000,00,- | Total Biaya | Rp. " + (day ? "66" : "67") + ",000,00,-"));
+        ((EditText) view(R.id.et_ket_lain)).setText("Titip di pos satpam");
         press(R.id.btn_order);
         Map<String, Object> order = Host.lastOrder();
         assertEquals("Pending", order.get("status"));
-        assertEquals("84000", Host.server.find("users", "id", "7").get("saldo"));
+        assertEquals("Titip di pos satpam", order.get("order_ket_lain"));
+        assertEquals(day ? "84000" : "83000", Host.server.find("users", "id", "7").get("saldo"));
         assertEquals("Belanja", order.get("type"));
         assertEquals("7", order.get("user_id"));
         assertTrue(page() instanceof RiwayatProgress);
@@ -405,5 +419,80 @@ public class BarangTest extends Host {
             }
         }
         throw new AssertionError(nama + " not in the list: " + Host.describe(a));
+    }
+
+    @Test
+    public void checkoutUnderAKilometreTakesTheMetresAsAFractionOfAKilometre() throws Exception {
+        addToCart("51", "Gula Pasir 1 kg", "1");
+        // 876 m from the shop: under the 5000 minimum at 2500 a km plus 2500 or 3000, far inside the 15 km limit
+        checkout("Alun-Alun Tuban");
+        assertEquals("0.876", Const.orderBarangJarak);
+        assertTrue(Host.describe(a).contains("Maaf, Anda harus pesan dengan tarif minimum adalah"));
+    }
+
+    @Test
+    public void checkoutWithABlankTariffRateShowsNoShippingPrice() throws Exception {
+        // the admin saves the motorbike tariff without its per-km rate, and the app gets the push
+        JSONArray tarif = new JSONArray(StandInServer.GSON.toJson(Host.server.table("tarif")));
+        tarif.getJSONObject(0).put("tarif_per_km", "");
+        Map<String, String> data = new HashMap<>();
+        data.put("intent", "move");
+        data.put("action", "sync_tarif_setting");
+        data.put("settings", tarif.toString());
+        Robolectric.buildService(NotificationListener.class).create().get().onMessageReceived(new RemoteMessage(data, null));
+        addToCart("51", "Gula Pasir 1 kg", "1");
+        checkout("Universitas Ronggolawe");
+        assertTrue(Host.describe(a).contains("Maaf, tarif pengiriman tidak tersedia"));
+        assertEquals(View.GONE, view(R.id.lay).getVisibility());
+    }
+
+    @Test
+    public void mapWithoutLocationPermissionStillTakesTheCentreUnderThePin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        addToCart("51", "Gula Pasir 1 kg", "1");
+        GetMapBarang map = toMap();
+        mapOf(map).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.8990, 112.0611), 16));
+        map.findViewById(R.id.tv_location_maker).performClick();
+        Host.settle();
+        assertEquals("Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur", Const.orderBarangAddress);
+    }
+
+    @Test
+    public void expeditionQuoteFailureShowsWhyAndTheOrderIsSentOnce() throws Exception {
+        addToCart("53", "Kerupuk Udang Sidoarjo", "3");
+        checkout("Universitas Ronggolawe");
+        String rajaOngkir = Const.BASE_URL_RAJAONGKIR;
+        Const.BASE_URL_RAJAONGKIR = "http://127.0.0.1:1/";
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            press(R.id.btn_jasa_ekspedisi);
+        } finally {
+            Const.BASE_URL_RAJAONGKIR = rajaOngkir;
+        }
+        assertEquals(View.GONE, view(R.id.lay_progress).getVisibility());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        // another courier asks again, on the same request threads
+        int threads = volleyThreads();
+        ((Spinner) view(R.id.spJasa)).setSelection(1);
+        Host.settle();
+        assertEquals(threads, volleyThreads());
+        assertEquals(View.VISIBLE, view(R.id.btn_kirim).getVisibility());
+        ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
+        int orders = Host.server.table("orders").size();
+        view(R.id.btn_kirim).performClick();
+        // a second tap finds the button off while the order is on its way
+        assertFalse(view(R.id.btn_kirim).isEnabled());
+        Host.settle();
+        assertEquals(orders + 1, Host.server.table("orders").size());
+        assertEquals("TIKI", Host.lastOrder().get("jasa_kirim"));
+    }
+
+    /** The app's live Volley request threads. */
+    int volleyThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.isAlive() && t.getClass().getName().startsWith("com.android.volley") ? 1 : 0;
+        }
+        return n;
     }
 }

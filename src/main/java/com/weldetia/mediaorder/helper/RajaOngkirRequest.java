@@ -25,6 +25,7 @@ public class RajaOngkirRequest {
 
     private Callback<JSONObject> callback;
     private Context context;
+    private static RequestQueue requestQueue;
 
     public RajaOngkirRequest() {
 
@@ -45,10 +46,10 @@ public class RajaOngkirRequest {
 
     private void startTask(String URL, Map<String, String> post, String get, Map<String, String> headers) {
         int requestMethod;
-        // A null post map means GET. The get string is added to the URL only for POST; a GET uses
-        // URL as given.
+        // A null post map means GET. The get string is added to the URL for both methods.
         if(post == null){
             requestMethod = Request.Method.GET;
+            URL = URL + get;
         }else{
             requestMethod = Request.Method.POST;
             URL = URL + get;
@@ -109,8 +110,10 @@ public class RajaOngkirRequest {
             }
         };
 
-        // A new request queue is built for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue, on the application context, serves every call.
+        if(requestQueue == null){
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         requestQueue.add(request);
     }
 

@@ -569,8 +569,12 @@ public class GetMapBarang extends AppCompatActivity implements LocationListener 
             getViewMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getView();
 
             // On runtime-permission platforms this throws SecurityException when no location
-            // permission is granted. The outer catch then skips everything below.
-            mGoogleMap.setMyLocationEnabled(true);
+            // permission is granted, so it is called only with one granted.
+            if(ActivityCompat.checkSelfPermission(this, Manifest.permission
+                    .ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat
+                    .checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mGoogleMap.setMyLocationEnabled(true);
+            }
 
             // gambar dari order
             try {
@@ -626,26 +630,25 @@ public class GetMapBarang extends AppCompatActivity implements LocationListener 
 
             }
 
-            // The camera listener, and so center, exists only when a location permission was
-            // granted at setup time.
+            // The my-location layer needs a location permission; the camera listener, and so
+            // center, does not.
             if(ActivityCompat.checkSelfPermission(this, Manifest.permission
                     .ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat
                     .checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 mGoogleMap.setMyLocationEnabled(true);
-
-                // Sets the listener for when the camera moves such as when the user calls
-                // animateCamera based on our LatLngBounds.
-                mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-
-                    @Override
-                    public void onCameraChange(CameraPosition arg0) {
-                        // simpan titik tengah kamera
-                        center = mGoogleMap.getCameraPosition().target;
-                    }
-                });
-
             }
+
+            // Sets the listener for when the camera moves such as when the user calls
+            // animateCamera based on our LatLngBounds.
+            mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+
+                @Override
+                public void onCameraChange(CameraPosition arg0) {
+                    // simpan titik tengah kamera
+                    center = mGoogleMap.getCameraPosition().target;
+                }
+            });
 
         } catch (Exception e) {
             Log.i("aufaaa", "error : " + e.toString());

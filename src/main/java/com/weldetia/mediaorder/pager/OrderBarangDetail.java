@@ -168,9 +168,8 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                         String key = getContext().getString(R.string.google_maps_matrix_key);
                         String url = Const.BASE_URL_GOOGLE_API + "distancematrix/json?origins=" + asal + "&destinations=" + tujuan + "&mode=driving&key=" + key;
                         Log.i("aufa almt", Const.orderBarangTokoAlamatGmap.get(i));
-                        // Each distance task runs on its own and may finish in any order. Every
-                        // one overwrites the shared shipping cost in Const, so the last to finish
-                        // sets the value the order uses.
+                        // Each distance task prices one item; once it is done, the shared
+                        // shipping cost in Const is the flat sum plus every distance cost so far.
                         new GeoTaskBarang(getContext()).execute(url);
                     } catch (Exception e) {
                         Log.i("aufa100", e.getMessage());
@@ -468,7 +467,8 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                     post.put("vendor_id", "");
                     post.put("order_lat", Const.orderBarangLat);
                     post.put("order_lng", Const.orderBarangLng);
-                    post.put("order_ket_lain", Const.orderBarangKet);
+                    // the note from the map, then what the user typed in this page's note field
+                    post.put("order_ket_lain", (Const.orderBarangKet + " " + etKetLain.getText().toString()).trim());
 
                     if (!spMethodPayment.getSelectedItem().toString().equals("Cash")) {
                         post.put("order_method", "Saldo");
@@ -653,6 +653,7 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(String aDouble) {
             try {
                 tvJarak.setText(Const.orderBarangJarak + " km");
+                Const.orderBarangBiayaKirim = totalPriceFlat + totalPriceTypeJarak;
                 float biayaKirim = Helper.roundHalf(Const.orderBarangBiayaKirim + "");
                 tvBiayaKirim.setText(Helper.setCurrencyFloat(biayaKirim+""));
 
@@ -741,7 +742,9 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                     calendar2.add(Calendar.DATE, 1);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    Calendar c = sdf.getCalendar();
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(sdf.parse(sdf.format(new Date())));
+                    c.add(Calendar.DATE, 1);
 
                     try {
                         // The tariff row is looked up by the vendor type name, and only the first
@@ -749,12 +752,12 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                         List<DBTarif> dbTarif = DBTarif.find(DBTarif.class, "NAME = ? ", Const.orderOjekTypeVendor);
 
                         float harga;
-                        if (c.before(calendar2.getTime()) && c.after(calendar1.getTime())) {
+                        if (c.getTime().before(calendar2.getTime()) && c.getTime().after(calendar1.getTime())) {
                             // The price per kilometre is the base per-km tariff plus a day or
                             // night surcharge from the same tariff row.
-                            harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
-                        } else {
                             harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
+                        } else {
+                            harga = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
                         }
 
                         if (jarak.length > 0 && !jarak.equals("")) {
@@ -762,6 +765,10 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                             Log.i("aufa", "cek km pertama " + dbTarif.get(0).getIsKmPertama());
                             Log.i("aufa jarak", jarak[0] + "");
                             String jarakFixInIndo = (jarak[0] + "").replace(",", ".");
+                            // under one kilometre the text is in metres, e.g. "850 m"
+                            if (jarak.length > 1 && jarak[1].equals("m")) {
+                                jarakFixInIndo = Float.parseFloat(jarakFixInIndo) / 1000 + "";
+                            }
                             // With first-kilometre pricing, distance beyond the first kilometres
                             // is billed at the combined rate and the first kilometres at their own
                             // rate. Example: first kilometres 2 at 5000, combined rate 4000,
@@ -803,8 +810,8 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                             Const.orderBarangJarak = Float.parseFloat(jarakFixInIndo) + "";
 
                             // totalJarak and totalPriceTypeJarak add up across every distance task
-                            // this fragment starts, while the Const fields hold only the last
-                            // task's result.
+                            // this fragment starts, while the Const fields hold this task's result
+                            // until onPostExecute puts the whole shipping cost back.
                             totalJarak += (Float.parseFloat(jarakFixInIndo));
                             totalPriceTypeJarak = totalPriceTypeJarak + Const.orderBarangBiayaKirim;
 
@@ -830,8 +837,10 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                              }
                         }
 
-                    } catch (SQLiteException e) {
+                    } catch (SQLiteException | IndexOutOfBoundsException | NumberFormatException e) {
                         Log.i("aufa", "gagal ambil harga " + e.toString());
+                        // without a usable tariff row no shipping cost is known, so the form stays hidden
+                        textTarifMinimum = "Maaf, tarif pengiriman tidak tersedia";
                     }
 
                     // This flag is cleared only when the response status was 200. Other statuses

@@ -171,6 +171,12 @@ public class Pengiriman extends BaseFragment implements View.OnClickListener{
 
                     @Override
                     public Void failed(String msg) {
+                        // The quote failed: the progress goes and the reason shows, so the user can
+                        // pick a courier again.
+                        if(DBHelper.getClassName().equals("Pengiriman")) {
+                            layProgress.setVisibility(View.GONE);
+                            Toast.makeText(getContext(), msg != null ? msg : "Terdapat kesalahan, mohon periksa koneksi internet Anda", Toast.LENGTH_SHORT).show();
+                        }
                         Log.i("aufa",""+msg);
                         return null;
                     }
@@ -186,9 +192,10 @@ public class Pengiriman extends BaseFragment implements View.OnClickListener{
         btnKirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button is not disabled here; the failure path sets the label back and
-                // enables it.
+                // The button is disabled while the order is sent; the failure path sets the
+                // label back and enables it.
                 btnKirim.setText("Loading ...");
+                btnKirim.setEnabled(false);
                 post = new LinkedMultiValueMap<>();
                 post.add("user_id"          , DBHelper.getProfile().getUserId());
                 post.add("vendor_id"        , null);
