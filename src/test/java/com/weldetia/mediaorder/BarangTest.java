@@ -431,7 +431,21 @@ public class BarangTest extends Host {
     }
 
     @Test
-    public void checkoutWithABlankTariffRateShowsNoShippingPrice() throws Exception {
+    public void checkoutWithoutADistanceOrWithABlankTariffRateShowsNoShippingPrice() throws Exception {
+        addToCart("51", "Gula Pasir 1 kg", "1");
+        GetMapBarang map = toMap();
+        search(map, "Universitas Ronggolawe");
+        // the distance service cannot be reached
+        String google = Const.BASE_URL_GOOGLE_API;
+        Const.BASE_URL_GOOGLE_API = "http://127.0.0.1:1/maps/api/";
+        try {
+            map.findViewById(R.id.btn_order).performClick();
+            a = (MainNavigationDrawerActivity) Host.startNext();
+        } finally {
+            Const.BASE_URL_GOOGLE_API = google;
+        }
+        assertTrue(Host.describe(a).contains("Maaf, jarak pengiriman tidak dapat dihitung"));
+        assertEquals(View.GONE, view(R.id.lay).getVisibility());
         // the admin saves the motorbike tariff without its per-km rate, and the app gets the push
         JSONArray tarif = new JSONArray(StandInServer.GSON.toJson(Host.server.table("tarif")));
         tarif.getJSONObject(0).put("tarif_per_km", "");
@@ -440,7 +454,6 @@ public class BarangTest extends Host {
         data.put("action", "sync_tarif_setting");
         data.put("settings", tarif.toString());
         Robolectric.buildService(NotificationListener.class).create().get().onMessageReceived(new RemoteMessage(data, null));
-        addToCart("51", "Gula Pasir 1 kg", "1");
         checkout("Universitas Ronggolawe");
         assertTrue(Host.describe(a).contains("Maaf, tarif pengiriman tidak tersedia"));
         assertEquals(View.GONE, view(R.id.lay).getVisibility());

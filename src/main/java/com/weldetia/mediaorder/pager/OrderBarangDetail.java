@@ -851,8 +851,11 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
                 Log.d("error", "error1");
             } catch (IOException e) {
                 Log.d("error", "error2");
+                // without the distance no shipping cost is known, so the form stays hidden
+                textTarifMinimum = "Maaf, jarak pengiriman tidak dapat dihitung";
             } catch (JSONException e) {
                 Log.d("error", "error3");
+                textTarifMinimum = "Maaf, jarak pengiriman tidak dapat dihitung";
             } catch (ParseException e) {
                 e.printStackTrace();
             }
