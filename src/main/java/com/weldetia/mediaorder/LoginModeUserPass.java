@@ -162,14 +162,14 @@ public class LoginModeUserPass extends AppCompatActivity {
                 if (isShowPasswordText) {
                     // While masked the "visibility" icon is shown, while plain the
                     // "visibility_off" icon; the lock stays on the left.
-                    pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     pass.setCompoundDrawablesWithIntrinsicBounds(imgLock, null, getApplicationContext().getResources().getDrawable(R.drawable.ic_visibility_black_24dp), null);
                     isShowPasswordText = false;
 
                 }
                 else if (!isShowPasswordText) {
-                    pass.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     pass.setTransformationMethod(null);
                     pass.setCompoundDrawablesWithIntrinsicBounds(imgLock, null, getApplicationContext().getResources().getDrawable(R.drawable.ic_visibility_off_black_24dp), null);
                     isShowPasswordText = true;

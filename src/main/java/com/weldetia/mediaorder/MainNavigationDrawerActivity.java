@@ -610,7 +610,21 @@ public class MainNavigationDrawerActivity extends AppCompatActivity
         // Runs after onCreate on every start and resume, so it replaces any navigation icon set by
         // a toPage branch in onCreate.
         toolbar.setNavigationIcon(R.drawable.menu);
+        // The screen woken by wakeUp stays on, over the lock screen, only while this screen is in front.
+        if (wakelock != null && !wakelock.isHeld()) {
+            mLock.disableKeyguard();
+            wakelock.acquire();
+        }
 
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+        if (wakelock != null && wakelock.isHeld()) {
+            wakelock.release();
+            mLock.reenableKeyguard();
+        }
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -713,17 +727,21 @@ public class MainNavigationDrawerActivity extends AppCompatActivity
 
     }
 
+    PowerManager.WakeLock wakelock;
+    KeyguardManager.KeyguardLock mLock;
+
     /**
      * FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on. The keyguard is disabled
-     * first, so the page opens over the lock screen. acquire() is called without a timeout.
+     * first, so the page opens over the lock screen. acquire() is called without a timeout:
+     * onPause gives both back and onResume takes them again.
      */
     public void wakeUp(){
 
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakelock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"TAG");
+        wakelock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"TAG");
 
         KeyguardManager mKeyGuardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("TAG");
+        mLock = mKeyGuardManager.newKeyguardLock("TAG");
         mLock.disableKeyguard();
         wakelock.acquire();
     }

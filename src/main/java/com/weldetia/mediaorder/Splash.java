@@ -78,7 +78,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
             public void onClick(View v) {
                 layError.setVisibility(View.GONE);
                 bar.setVisibility(View.VISIBLE);
-                timer(MainNavigationDrawerActivity.class);
+                timer(LoginModeUserPass.class);
 
             }
         });
@@ -120,6 +120,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                                             // versionCode, so any difference, higher or lower,
                                             // shows the update prompt.
                                             if (!params.getString("version_code").equals(Helper.getVersionCode(getApplicationContext()).versionCode + "")) {
+                                                // A splash the user has already left has no window to show the prompt in.
+                                                if (isFinishing()) return null;
                                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -223,8 +225,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
 
     /**
      * After a 500 ms delay this fetches sync_setting and stores the server settings locally. On
-     * success it opens toClass; on failure it shows the retry panel. The retry button always
-     * passes MainNavigationDrawerActivity.
+     * success it opens toClass; on failure it shows the retry panel. The retry button passes
+     * LoginModeUserPass, as both calls in onCreate do.
      */
     public void timer(final Class toClass) {
         new CountDownTimer(500, 1000) {

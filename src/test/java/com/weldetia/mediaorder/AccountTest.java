@@ -3,6 +3,7 @@ package com.weldetia.mediaorder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,8 +74,10 @@ public class AccountTest extends Host {
         EditText pass = type(login, R.id.password, "rahasia1");
         tapRightEdge(pass);
         assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
         tapRightEdge(pass);
         assertNull(pass.getTransformationMethod());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME, pass.getInputType());
     }
 
     private static void tapRightEdge(View v) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.weldetia.mediaorder.db.DBBank;
 import com.weldetia.mediaorder.helper.FragmentHelper;
 import com.weldetia.mediaorder.pager.Hadiah;
 import com.weldetia.mediaorder.pager.RiwayatDetailBarang;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +201,8 @@ public class AkunTest extends Host {
         // 3 in stock, but 120 points buy only 2 at 50
         assertEquals("2", ((TextView) dialog.findViewById(R.id.tv_ambil)).getText().toString());
         dialog.findViewById(R.id.btn_tukar).performClick();
+        // a second tap cannot send the exchange again while the first is under way
+        assertFalse(dialog.findViewById(R.id.btn_tukar).isEnabled());
         Host.settle();
         assertEquals("Penukaran point berhasil", ShadowToast.getTextOfLatestToast());
         assertShows("Poin Anda | 20");
@@ -265,5 +270,32 @@ public class AkunTest extends Host {
 
     private static Map<String, Object> user() {
         return Host.server.find("users", "id", "7");
+    }
+
+    @Test
+    public void balanceAndPointsThatFailToLoadStopTheirSpinners() {
+        // the server no longer knows the user, so the balance and points requests fail
+        Host.server.table("users").remove(user());
+        tab(1);
+        assertEquals(View.GONE, page().getView().findViewById(R.id.bar).getVisibility());
+        assertEquals("User tidak ditemukan", ShadowToast.getTextOfLatestToast());
+        Host.drawer(main, R.id.nav_point);
+        assertEquals(View.GONE, page().getView().findViewById(R.id.bar).getVisibility());
+        click(R.id.btn_tukar);
+        assertEquals(View.GONE, page().getView().findViewById(R.id.bar1).getVisibility());
+        // the reward dialog counts with the points, so it does not open without them
+        tap(R.id.gv, 0);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void topupWithoutAnyBankIsRefused() {
+        DBBank.deleteAll(DBBank.class);
+        tab(1);
+        click(R.id.btn_saldo);
+        type(R.id.et_nominal, "50000");
+        click(R.id.btn_topup);
+        assertEquals("Bank tujuan belum tersedia", ShadowToast.getTextOfLatestToast());
+        assertTrue(page().getView().findViewById(R.id.btn_topup).isEnabled());
     }
 }

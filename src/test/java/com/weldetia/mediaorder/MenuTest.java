@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -365,5 +366,17 @@ public class MenuTest extends Host {
         try (java.io.InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void broadcastsAreListedOnceAfterComingBack() throws Exception {
+        a = Host.logIn();
+        drawer(R.id.nav_pemberitahuan);
+        int entries = ((AdapterView<?>) page().getView().findViewById(R.id.lv)).getCount();
+        pick(R.id.lv, 0);
+        a.onBackPressed();
+        Host.settle();
+        assertEquals(Notifikasi.class, page().getClass());
+        assertEquals(entries, ((AdapterView<?>) page().getView().findViewById(R.id.lv)).getCount());
     }
 }

@@ -31,6 +31,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +45,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -267,5 +272,44 @@ public class PushTest extends Host {
         System.out.println(started);
         assertEquals(Arrays.asList(SmsListener.class, NotificationListener.class, UpdatePositionListener.class,
                 UpdatePositionListener.class, UpdatePositionListener.class), started);
+    }
+
+    @Test
+    public void smsCodeIsStoredBeforeAnyProfileExists() throws Exception {
+        Host.launch();
+        sms("E-Order kode aktivasi Anda 482913");
+        assertEquals("482913", DBHelper.getProfile().getKodeAktifasi());
+        assertEquals("1", DBHelper.getConst().getIsReceiveKodeAktifasi());
+    }
+
+    @Test
+    public void modulSyncUpdatesTheModuleOfThatId() throws Exception {
+        // the server lists no Belanja (id 1), so the stored rows' own ids differ from the modules' ids
+        Host.server.table("modul").remove(0);
+        Host.logIn();
+        push("intent", "static", "action", "sync_modul", "modul",
+                "[{\"id\":\"3\",\"nama\":\"Ojek\",\"visible\":\"no\",\"is_available\":\"no\",\"urutan\":\"3\"}]");
+        assertFalse(DBHelper.isModulVisible("ojek"));
+        assertTrue(DBHelper.isModulVisible("kurir"));
+    }
+
+    /** The rating page woken by an order_finish push keeps the screen on and unlocked only while it is in front. */
+    @Test
+    public void orderFinishHoldsTheScreenOnlyWhileInFront() throws Exception {
+        Host.logIn();
+        push("intent", "move", "action", "order_finish", "vendor_id", "5", "nama", "Pak Budi", "no_telp", "081299990000",
+                "type_vendor", "ojek", "foto_url", "assets/users/7.png");
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainNavigationDrawerActivity> rating = Robolectric.buildActivity(MainNavigationDrawerActivity.class, i).setup();
+        Host.settle();
+        ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(rating.get().mLock);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(lock.isEnabled());
+        rating.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(lock.isEnabled());
+        rating.start().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(lock.isEnabled());
     }
 }

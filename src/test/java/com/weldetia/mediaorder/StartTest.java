@@ -14,11 +14,13 @@ import com.weldetia.mediaorder.helper.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The app's start: Splash's settings sync, its retry panel, the version check and the ads. */
@@ -54,9 +56,7 @@ public class StartTest extends Host {
         splash.findViewById(R.id.btn_muat).performClick();
         Host.settle();
         assertEquals(2, DBBank.listAll(DBBank.class).size());
-        // the retry opens the main screen, which sends a user who has not logged in to login
-        Activity main = Host.startNext();
-        assertEquals(MainNavigationDrawerActivity.class, main.getClass());
+        // the retry, like the first sync, opens login
         Activity login = Host.startNext();
         System.out.println("after retry: " + Host.describe(login));
         assertEquals(LoginModeUserPass.class, login.getClass());
@@ -118,5 +118,16 @@ public class StartTest extends Host {
         Activity ads = Host.launch();
         assertTrue(ads.isFinishing());
         assertEquals(MainNavigationDrawerActivity.class, Host.startNext().getClass());
+    }
+
+    @Test
+    public void splashLeftBeforeTheVersionAnswerShowsNoPrompt() throws Exception {
+        Host.launch();
+        Host.server.db.put("version_code", "2");
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Host.settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -120,11 +120,11 @@ public class DBHelper {
     }
 
     /**
-     * Matches on the row id column using the JSON "id", not on the stored modul id. A missing row
-     * throws IndexOutOfBoundsException. "nama_view" is not read here, so it keeps its saved value.
+     * Matches the stored modul id against the JSON "id". A module that was never stored throws
+     * IndexOutOfBoundsException. "nama_view" is not read here, so it keeps its saved value.
      */
     public static void updateModul(JSONObject js) throws JSONException {
-        List<DBModul> dbModuls = DBModul.find(DBModul.class,"id =?",js.getString("id"));
+        List<DBModul> dbModuls = DBModul.find(DBModul.class,"modul_id =?",js.getString("id"));
         DBModul modul = dbModuls.get(0);
         modul.setModulNama(js.getString("nama"));
         modul.setModulId(js.getString("id"));

@@ -81,6 +81,8 @@ public class Hadiah extends BaseFragment implements View.OnClickListener {
             @Override
             public Void failed(String msg) {
                 Log.i("aufa", "point err "+msg);
+                bar1.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
                 return null;
             }
         });
@@ -117,6 +119,8 @@ public class Hadiah extends BaseFragment implements View.OnClickListener {
                 gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, final int pos, long l) {
+                        // The dialog counts with the user's points, so it opens only once they are known.
+                        if (point == null) return;
 
                         LayoutInflater li = LayoutInflater.from(getContext());
                         View promptsView = li.inflate(R.layout.dialog_tukar_point, null);
@@ -195,6 +199,7 @@ public class Hadiah extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onClick(View view) {
                                 btnTukar.setText("Loading...");
+                                btnTukar.setEnabled(false);
                                 Map<String, String> post = new Hashtable<>();
                                 post.put("user_id", DBHelper.getProfile().getUserId());
                                 post.put("hadiah_id", hadiahs.get(pos).getId());

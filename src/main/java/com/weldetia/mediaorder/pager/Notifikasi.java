@@ -34,8 +34,8 @@ public class Notifikasi extends BaseFragment implements View.OnClickListener {
     View v;
     TextView tvNote;
     /**
-     * These lists are filled at construction, not per view. A view rebuilt on the same instance
-     * appends the new response to the earlier entries.
+     * These lists are created at construction, not per view, so each response empties them before
+     * it fills them: a view rebuilt on the same instance lists every entry once.
      */
     ArrayList<String> title = new ArrayList<>(), tgl = new ArrayList<>(), id = new ArrayList<>();
 
@@ -61,6 +61,9 @@ public class Notifikasi extends BaseFragment implements View.OnClickListener {
             public Void success(org.json.JSONObject params) throws JSONException {
                 // Every item needs title, created_at and id, or getString throws.
                 JSONArray arr = params.getJSONArray("ads");
+                title.clear();
+                tgl.clear();
+                id.clear();
                 for(int i=0; i<arr.length(); i++) {
                     org.json.JSONObject o = arr.getJSONObject(i);
                     title.add(o.getString("title"));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldetia.mediaorder.BaseFragment;
 import com.weldetia.mediaorder.R;
@@ -78,6 +79,8 @@ public class Saldo extends BaseFragment implements View.OnClickListener{
                     @Override
                     public Void failed(String msg) {
                         Log.i("aufa","point err "+msg);
+                        bar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
                         return null;
                     }
                 });

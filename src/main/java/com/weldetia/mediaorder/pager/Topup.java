@@ -115,6 +115,11 @@ public class Topup extends BaseFragment implements View.OnClickListener {
         btnTopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no bank stored the spinner reports no selection, and there is no bank to send.
+                if (namaBank == null) {
+                    Toast.makeText(getContext(), "Bank tujuan belum tersedia", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The button is disabled and relabelled while the request is in flight so a second
                 // tap cannot send another topup. failed() restores both.
                 btnTopup.setText("Loading...");

@@ -61,7 +61,7 @@ public class SmsListener extends Service {
                                     List<DBProfile> dbProfileList = DBProfile.find(DBProfile.class, "id=?", "1");
                                     dbProfileList.get(0).setKodeAktifasi(kode);
                                     dbProfileList.get(0).save();
-                                } catch (SQLiteException e) {
+                                } catch (SQLiteException | IndexOutOfBoundsException e) {
                                     DBProfile dbProfile = new DBProfile();
                                     dbProfile.setKodeAktifasi(kode);
                                     dbProfile.save();
