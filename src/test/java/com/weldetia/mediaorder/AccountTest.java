@@ -2,7 +2,9 @@ package com.weldetia.mediaorder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
@@ -24,6 +26,8 @@ import com.weldetia.mediaorder.pager.SettingAkunLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -235,5 +239,51 @@ public class AccountTest extends Host {
         }
         Host.settle();
         return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT");
+    }
+
+    @Test
+    public void pickedPhotoThatCannotBeReadKeepsTheStoredPhoto() throws Exception {
+        MainNavigationDrawerActivity main = Host.logIn();
+        Profile page = (Profile) settingRow(main, "Profil");
+        Object stored = Host.server.find("users", "id", "7").get("path_thumbnail");
+        // the media store has no row for the picture, a gallery gives no file path, then a path whose file is gone
+        pickPhoto(main, page, Uri.parse("content://media/external/images/media/5"));
+        pickPhoto(main, page, galleryPicture(main, null));
+        pickPhoto(main, page, galleryPicture(main, "/sdcard/DCIM/hilang.jpg"));
+        page.getView().findViewById(R.id.btn_register).performClick();
+        Host.settle();
+        assertEquals("Profil berhasil di ubah", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, Host.server.find("users", "id", "7").get("path_thumbnail"));
+    }
+
+    /** A picture of a gallery app whose file path (its data column) is that path. */
+    private static Uri galleryPicture(MainNavigationDrawerActivity main, final String path) {
+        Uri picture = Uri.parse("content://galeri.contoh/foto/5");
+        shadowOf(main.getContentResolver()).setCursor(picture, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return path;
+            }
+        });
+        return picture;
+    }
+
+    /** Taps the photo, picks "Galeri" and answers with that picture. */
+    private static void pickPhoto(MainNavigationDrawerActivity main, Profile page, Uri picture) {
+        page.getView().findViewById(R.id.photo_drawee).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        Host.settle();
     }
 }

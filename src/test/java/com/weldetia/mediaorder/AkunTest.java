@@ -85,7 +85,7 @@ public class AkunTest extends Host {
         tap(android.R.id.list, 2);
         assertShows("Terkirim | Alamat | Jl. Basuki Rahmat 12, Tuban | Pagar hijau | 3.5 km | Beras 5 kg");
         assertShows("Minyak Goreng 1 L");
-        assertShows("Biaya kirim | Rp. 8,000,00,- | Total biaya | Rp. 53,000,00,- | Saldo | Batalkan Pesanan");
+        assertShows("Biaya kirim | Rp. 8.000,- | Total biaya | Rp. 53.000,- | Saldo | Batalkan Pesanan");
         click(R.id.btn_cancel);
         assertEquals("Pesanan telah dibatalkan", ShadowToast.getTextOfLatestToast());
         assertTrue(page() instanceof RiwayatSelesai);
@@ -136,7 +136,7 @@ public class AkunTest extends Host {
     @Test
     public void balanceTabOpensTopup() {
         tab(1);
-        assertShows("Saldo Anda | Rp. 150,000,00,-");
+        assertShows("Saldo Anda | Rp. 150.000,-");
         click(R.id.btn_saldo);
         assertTrue(page() instanceof Topup);
     }
@@ -152,7 +152,7 @@ public class AkunTest extends Host {
         assertShows("Bank tujuan | BCA");
         type(R.id.et_nominal, "50000");
         click(R.id.btn_topup);
-        assertShows("Rp. 50,000,00,- | ke rekening berikut | BCA | 8210001234 | PT Media Order");
+        assertShows("Rp. 50.000,- | ke rekening berikut | BCA | 8210001234 | PT Media Order");
         click(R.id.btn_konfirmasi);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_bank)).setText("Mandiri");

@@ -105,7 +105,7 @@ public class BarangTest extends Host {
         view(R.id.btn_plus).performClick();
         ((EditText) view(R.id.et_catatan)).setText("Yang kemasan kuning");
         System.out.println(Host.describe(a));
-        assertTrue(Host.describe(a).contains("Rp. 13,500,00,- | Rp. 15,000,00,- | 10.0%"));
+        assertTrue(Host.describe(a).contains("Rp. 13.500,- | Rp. 15.000,- | 10.0%"));
         view(R.id.btn_add_to_cart).performClick();
         assertEquals("Berhasil tambah ke cart", ShadowToast.getTextOfLatestToast());
         assertEquals(40500, Float.parseFloat(Const.orderBarangPrice.get(0)), 0);
@@ -140,8 +140,8 @@ public class BarangTest extends Host {
         addToCart("51", "Teh Celup Sari Wangi", "5");
         cart();
         System.out.println(Host.describe(a));
-        assertTrue(Host.describe(a).contains("Gula Pasir 1 kg | Rp. 13,500,00,- | Rp. 40,500,00,- | 3"));
-        assertTrue(Host.describe(a).contains("Total Harga | Rp. 68,500,00,-"));
+        assertTrue(Host.describe(a).contains("Gula Pasir 1 kg | Rp. 13.500,- | Rp. 40.500,- | 3"));
+        assertTrue(Host.describe(a).contains("Total Harga | Rp. 68.500,-"));
         line(0).findViewById(R.id.btn_min).performClick();
         Host.settle();
         System.out.println(Host.describe(a));
@@ -208,7 +208,7 @@ public class BarangTest extends Host {
         addToCart("51", "Gula Pasir 1 kg", "4");
         checkout("Universitas Ronggolawe");
         // 3.3 km at 2500 + 2500 a km, 4 x 13500 less the store-wide 5000 from 50000
-        assertTrue(Host.describe(a).contains("3.3 km | Biaya Kirim | Rp. 17,000,00,- | Sub Total | Rp. 54,000,00,- | Diskon | -Rp. 5,000,00,- | Total Biaya | Rp. 66,000,00,-"));
+        assertTrue(Host.describe(a).contains("3.3 km | Biaya Kirim | Rp. 17.000,- | Sub Total | Rp. 54.000,- | Diskon | -Rp. 5.000,- | Total Biaya | Rp. 66.000,-"));
         press(R.id.btn_order);
         Map<String, Object> order = Host.lastOrder();
         assertEquals("Pending", order.get("status"));
@@ -224,7 +224,7 @@ public class BarangTest extends Host {
         addToCart("52", "Sapu Ijuk", "3");
         checkout("Universitas Ronggolawe");
         // 3 x 22500 (25000 less its 10%)
-        assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7,000,00,- | Sub Total | Rp. 67,500,00,- | Diskon | - Rp. 5,000,00,- | Total Biaya | Rp. 69,500,00,-"));
+        assertTrue(Host.describe(a).contains("Biaya Kirim | Rp. 7.000,- | Sub Total | Rp. 67.500,- | Diskon | - Rp. 5.000,- | Total Biaya | Rp. 69.500,-"));
         press(R.id.btn_order);
         assertEquals("5000.0", Host.lastOrder().get("discount"));
         assertEquals("80500", Host.server.find("users", "id", "7").get("saldo"));
@@ -232,7 +232,7 @@ public class BarangTest extends Host {
         addToCart("51", "Sabun Mandi Lifebuoy", "2");
         Host.server.find("users", "id", "7").put("saldo", "10000");
         checkout("Universitas Ronggolawe");
-        assertTrue(Host.describe(a).contains("Total Biaya | Rp. 15,000,00,-"));
+        assertTrue(Host.describe(a).contains("Total Biaya | Rp. 15.000,-"));
         int orders = Host.server.table("orders").size();
         press(R.id.btn_order);
         assertEquals("Maaf Saldo Plafon Anda tidak mencukupi", ShadowToast.getTextOfLatestToast());
@@ -267,7 +267,7 @@ public class BarangTest extends Host {
         assertTrue(Host.describe(a).contains("Maaf, Maksimal Jarak adalah 15.0 Km | Kirim dengan Jasa Ekspedisi"));
         press(R.id.btn_jasa_ekspedisi);
         // JNE from Surabaya (444) to Tuban (489): 3 x 1500 g is 5 kg at 9000
-        assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 4500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 45,000,00,-"));
+        assertTrue(Host.describe(a).contains("JNE | Kota | Tuban | Total Berat | 4500 gr | Lama Pengiriman | 2-3 Hari | Biaya Kirim | Rp. 45.000,-"));
         ((EditText) view(R.id.et_alamat)).setText("Jl. Manunggal 61, Tuban");
         press(R.id.btn_kirim);
         Map<String, Object> order = Host.lastOrder();

@@ -24,7 +24,7 @@ import com.weldetia.mediaorder.helper.FragmentHelper;
 import com.weldetia.mediaorder.pager.Mainmenu;
 import com.weldetia.mediaorder.pager.OrderOjek;
 import com.weldetia.mediaorder.pager.RatingDriver;
-import com.weldetia.mediaorder.pager.Riwayat;
+import com.weldetia.mediaorder.pager.RiwayatProgress;
 import com.weldetia.mediaorder.services.NotificationListener;
 
 import org.junit.Before;
@@ -121,10 +121,10 @@ public class OjekTest extends Host {
         MainNavigationDrawerActivity main = (MainNavigationDrawerActivity) Host.startNext();
         String detail = Host.describe(main);
         assertTrue(detail, detail.contains(ALUN_ALUN + " | Keterangan | Alamat Tujuan | " + KAMPUS));
-        assertTrue(detail, detail.contains("Pickup | 3.7 km | Rp. 37,000,00,- | Metode Pembayaran | Cash | PESAN"));
+        assertTrue(detail, detail.contains("Pickup | 3.7 km | Rp. 37.000,- | Metode Pembayaran | Cash | PESAN"));
         ((Spinner) main.findViewById(R.id.sp_payment_method)).setSelection(1);
         click(main, R.id.btn_order);
-        assertTrue(page(main) instanceof Riwayat);
+        assertTrue(page(main) instanceof RiwayatProgress);
         Map<String, Object> order = Host.lastOrder();
         assertEquals("Ojek Pickup Pending Saldo 37000.0 7", order.get("type") + " " + order.get("type_vendor") + " " + order.get("status") + " "
                 + order.get("payment_method") + " " + order.get("price") + " " + order.get("user_id"));
@@ -177,9 +177,9 @@ public class OjekTest extends Host {
         Host.logIn();
         // 2 km at the first-kilometre tariff, 1.7 km at 2500 + 2500
         String d = rideDetail(ALUN_ALUN, KAMPUS);
-        assertTrue(d, d.contains("3.7 km | Rp. 21,000,00,-"));
+        assertTrue(d, d.contains("3.7 km | Rp. 21.000,-"));
         d = rideDetail(ALUN_ALUN, "Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur");
-        assertTrue(d, d.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 8,000,00,-"));
+        assertTrue(d, d.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 8.000,-"));
         d = rideDetail(ALUN_ALUN, "Jl. Veteran No. 1 Bojonegoro, Jawa Timur");
         assertTrue(d, d.contains("Maaf, Maksimal Jarak adalah 30.0 Km"));
     }
@@ -212,13 +212,13 @@ public class OjekTest extends Host {
         ((EditText) main.findViewById(R.id.et_nomor_penerima)).setText("081233334444");
         ((EditText) main.findViewById(R.id.et_deskripsi_barang)).setText("Dua kardus buku");
         String motor = Host.describe(main);
-        assertTrue(motor, motor.contains("3.3 km") && motor.contains("Rp. 17,000,00,-"));
+        assertTrue(motor, motor.contains("3.3 km") && motor.contains("Rp. 17.000,-"));
         ((TabLayout) page(main).getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         Host.settle();
         String pickup = Host.describe(main);
-        assertTrue(pickup, pickup.contains("Rp. 33,000,00,-"));
+        assertTrue(pickup, pickup.contains("Rp. 33.000,-"));
         click(main, R.id.btn_order);
-        assertTrue(page(main) instanceof Riwayat);
+        assertTrue(page(main) instanceof RiwayatProgress);
         Map<String, Object> order = Host.lastOrder();
         assertEquals("Kurir Pending Pickup 33000.0 081211112222 081233334444 Dua kardus buku", order.get("type") + " "
                 + order.get("status") + " " + order.get("tipe_kurir") + " " + order.get("price") + " "
@@ -254,15 +254,15 @@ public class OjekTest extends Host {
         MainNavigationDrawerActivity main = open("detail_order_courier");
         TabLayout tabs = page(main).getView().findViewById(R.id.tab_layout);
         String motor = Host.describe(main);
-        assertTrue(motor, motor.contains("2.2 km") && motor.contains("Rp. 11,000,00,-") && !motor.contains("Maaf"));
+        assertTrue(motor, motor.contains("2.2 km") && motor.contains("Rp. 11.000,-") && !motor.contains("Maaf"));
         tabs.getTabAt(1).select();
         Host.settle();
         String pickup = Host.describe(main);
-        assertTrue(pickup, pickup.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 25,000,00,-"));
+        assertTrue(pickup, pickup.contains("Maaf, Anda harus pesan dengan tarif minimum adalah Rp. 25.000,-"));
         tabs.getTabAt(0).select();
         Host.settle();
         motor = Host.describe(main);
-        assertTrue(motor, motor.contains("Rp. 11,000,00,-") && !motor.contains("Maaf"));
+        assertTrue(motor, motor.contains("Rp. 11.000,-") && !motor.contains("Maaf"));
     }
 
     @Test
@@ -333,8 +333,8 @@ public class OjekTest extends Host {
         String d = waitFor(main, " | Pickup | ");
         ((GridView) main.findViewById(R.id.gv_diver)).performItemClick(null, 1, 1);
         // 3.7 km at Pickup's 5000 + 5000
-        d = waitFor(main, "Rp. 37,000,00,-");
-        assertTrue(d, d.contains("3.7 km | Rp. 37,000,00,-"));
+        d = waitFor(main, "Rp. 37.000,-");
+        assertTrue(d, d.contains("3.7 km | Rp. 37.000,-"));
         Field refresh = OrderOjek.class.getDeclaredField("t");
         refresh.setAccessible(true);
         ((Thread) refresh.get(page)).interrupt();

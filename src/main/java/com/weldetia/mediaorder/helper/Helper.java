@@ -199,10 +199,10 @@ public class Helper {
         rpInd.setDecimalFormatSymbols(formatRp);
 
 
-        // On 26+ and on 24–25 the last three characters are cut only when val contains ','. On
-        // 24–25 the plain result gets no ",-".
+        // On 26+ and on 24–25 the formatter's fraction (its last three characters) is cut when the
+        // formatted text holds a ','. On 24–25 a result without one gets no ",-".
         if(Build.VERSION.SDK_INT >= 26){
-            if(val.indexOf(",") > -1) {
+            if(rpInd.format(dbl).indexOf(",") > -1) {
                 val = rpInd.format(dbl).substring(0, rpInd.format(dbl).length() - 3).replaceAll(",","\\.") + ",-";
                 hasil = val;
             }else {
@@ -210,7 +210,7 @@ public class Helper {
                 hasil = val;
             }
         }else if(Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26){
-            if(val.indexOf(",") > -1) {
+            if(rpInd.format(dbl).indexOf(",") > -1) {
                 val = rpInd.format(dbl).substring(0, rpInd.format(dbl).length() - 3).replaceAll(",","\\.") + ",-";
                 hasil = val;
             }else{

@@ -320,17 +320,17 @@ public class Profile extends BaseFragment implements View.OnClickListener {
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == -1 && data != null) {
             if (data.getData() != null) {
 
-                    isFotoEdited = true;
                     try {
                         // Resolves the picked URI to a file path through the MediaStore DATA
-                        // column.
+                        // column. A provider that gives no row or no path leaves the photo as it was.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                         Cursor cursor = getContext().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) return;
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath  =   cursor.getString(columnIndex);
+                        if (picturePath == null) return;
                         File file = new File(picturePath);
 
                         FileInputStream in = new FileInputStream(file);
@@ -340,6 +340,8 @@ public class Profile extends BaseFragment implements View.OnClickListener {
                         // 4000x3000 becomes 500x375, which is 1/64 of the pixels.
                         options.inSampleSize = 8;
                         bitmap = BitmapFactory.decodeStream(in,null,options);
+                        // Only a decoded picture is sent on save.
+                        isFotoEdited = bitmap != null;
                         // Camera images are passed, together with the same stream, to
                         // Helper.rotateImage. Gallery images are shown as decoded.
                         if(isPickCamera) {

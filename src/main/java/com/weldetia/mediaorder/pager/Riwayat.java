@@ -40,15 +40,17 @@ public class Riwayat extends BaseFragment implements View.OnClickListener {
         tabLayout.addTab(tabLayout.newTab().setText("Selesai"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        // Missing arguments or a missing "toPage" throw and are ignored, and no child page is
-        // loaded here. The tab is selected before the listener below is attached, so the page has
-        // to be opened explicitly.
+        // Missing arguments throw and are ignored. The tab is selected before the listener below is
+        // attached, so the page has to be opened explicitly: Selesai when "toPage" asks for it,
+        // else Progress.
         try {
-                if (getArguments().getString("toPage").equals("Selesai")) {
+                if ("Selesai".equals(getArguments().getString("toPage"))) {
                     FragmentHelper frg = new FragmentHelper();
                     frg.toPage(getFragmentManager(), new Bundle(), new RiwayatSelesai(), "riwayat", true);
                     TabLayout.Tab tabSel = tabLayout.getTabAt(1);
                     tabSel.select();
+                } else {
+                    new FragmentHelper().toPage(getFragmentManager(), new Bundle(), new RiwayatProgress(), "riwayat", true);
                 }
         } catch (Exception e) {}
 

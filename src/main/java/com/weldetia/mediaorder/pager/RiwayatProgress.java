@@ -70,7 +70,10 @@ public class RiwayatProgress extends BaseFragment implements View.OnClickListene
 
         try {
             dbProfile = DBProfile.find(DBProfile.class, "id=?", "1");
-        }catch(SQLiteException e){}
+        }catch(SQLiteException e){
+            activity.mainProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
         TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tab_layout_riwayat);
         tabLayout.addTab(tabLayout.newTab().setText("Progress"));
         tabLayout.addTab(tabLayout.newTab().setText("Selesai"));
@@ -81,9 +84,9 @@ public class RiwayatProgress extends BaseFragment implements View.OnClickListene
         id = new ArrayList<String>();
         noData = (TextView)v.findViewById(R.id.tv_no_data);
         WS w = new WS();
-        // Needs the profile row with id 1, because dbProfile.get(0) must return it. This tab
-        // requests entries with status 1.
-        w.execute(Const.BASE_URL+"history/user/"+dbProfile.get(0).getUserId()+"/status/1", null, "", new WS.Callback<LinkedHashMap<String, Object>>() {
+        // Sent only when the profile could be read, and needs the profile row with id 1, because
+        // dbProfile.get(0) must return it. This tab requests entries with status 1.
+        if (dbProfile != null) w.execute(Const.BASE_URL+"history/user/"+dbProfile.get(0).getUserId()+"/status/1", null, "", new WS.Callback<LinkedHashMap<String, Object>>() {
             @Override
             public Void success(LinkedHashMap<String, Object> params) throws JSONException {
                 // History rows are read from the JSON text in Const.json, at data → history, not

@@ -65,6 +65,8 @@ public class RiwayatSelesai extends BaseFragment implements View.OnClickListener
             //***read from sqlite
             dbProfile = DBProfile.find(DBProfile.class, "id=?", "1");
         } catch (SQLiteException e) {
+            activity.mainProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         //for tab layout
         TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tab_layout_riwayat);
@@ -80,8 +82,9 @@ public class RiwayatSelesai extends BaseFragment implements View.OnClickListener
         status = new ArrayList<>();
         id = new ArrayList<>();
         noData = (TextView)v.findViewById(R.id.tv_no_data);
-        // The request URL is built from the user id of the first row returned for profile id 1.
-        new WS().execute(Const.BASE_URL+"history/user/"
+        // The request URL is built from the user id of the first row returned for profile id 1, so
+        // it is sent only when the profile could be read.
+        if (dbProfile != null) new WS().execute(Const.BASE_URL+"history/user/"
                 +dbProfile.get(0).getUserId()+"/status/2", null,
                 "", new WS.Callback<LinkedHashMap<String, Object>>() {
             @Override
