@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -405,5 +406,28 @@ public class BarangTest extends Host {
             }
         }
         throw new AssertionError(nama + " not in the list: " + Host.describe(a));
+    }
+
+    @Test
+    public void detailTakesQtyWithLineBreakSavesNewNoteAndPricesUnreadableTierAtBase() {
+        // a tier of Beras Merah comes without its is_kelipatan field
+        Host.server.find("barang", "id", "101").put("discounts", List.of(Map.of("id", "9", "min_beli", "5", "discount", "5", "type_discount", "Prosentase")));
+        Host.pick(view(R.id.gridview), 0);
+        Host.pick(view(R.id.gridview), 0);
+        tap("Beras Merah 1 kg");
+        EditText qty = (EditText) view(R.id.tv_qty);
+        qty.setText("2\n");
+        assertEquals("2", qty.getText().toString());
+        ((EditText) view(R.id.et_catatan)).setText("Bungkus rapat");
+        press(R.id.btn_add_to_cart);
+        assertEquals(36000, Float.parseFloat(Const.orderBarangPrice.get(0)), 0);
+        // the same quantity again, with another note
+        a.onBackPressed();
+        Host.settle();
+        tap("Beras Merah 1 kg");
+        ((EditText) view(R.id.et_catatan)).setText("Dua lapis plastik");
+        press(R.id.btn_add_to_cart);
+        assertEquals("Berhasil tambah ke cart", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dua lapis plastik", Const.orderBarangNote.get(0));
     }
 }

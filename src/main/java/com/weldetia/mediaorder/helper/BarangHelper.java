@@ -535,8 +535,8 @@ public class BarangHelper {
     }
 
     /**
-     * id is a list position. A quantity of 1 removes the item from the id, name, qty and price
-     * lists instead of storing 0.
+     * id is a list position. A quantity of 1 removes the item from the order, as the cart's delete
+     * does (its tag record, then every parallel list and its tiers), instead of storing 0.
      */
     public void MinQty(int id){
         ArrayList<Integer> orderBarangQty = Const.orderBarangQty;
@@ -546,10 +546,9 @@ public class BarangHelper {
                 int kurangi = totalQty - 1;
                 if(kurangi == 0){
                     // delete
-                    Const.orderBarangId.remove(i);
-                    Const.orderBarangName.remove(i);
-                    Const.orderBarangQty.remove(i);
-                    Const.orderBarangPrice.remove(i);
+                    String barangId = Const.orderBarangId.get(i);
+                    delQtyBarangTag(getTagId(barangId), barangId);
+                    delById(barangId);
                 }else {
                     Const.orderBarangQty.set(i, orderBarangQty.get(i) - 1);
                 }

@@ -220,8 +220,10 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                         qty = Integer.parseInt(tvQty.getText().toString());
                     } catch (Exception err) {
                         // Fallback when the text has non-digits: they are dropped before parsing,
-                        // e.g. "1\n2" becomes 12.
+                        // e.g. "1\n2" becomes 12, and the field keeps only the digits, so the
+                        // parses of its text below and in the buttons read a number.
                         qty = Integer.parseInt(editable.toString().replaceAll("\\r|\\n", "").replaceAll("\\D+", ""));
+                        tvQty.setText("" + qty);
                     }
 
                     Integer.parseInt(tvQty.getText().toString());
@@ -358,6 +360,8 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                             int index = barangHelper.getIndex(arg.get("barang_id") + "");
 
                             if (barangHelper.getCurrentQty(index) == qty) {
+                                // the same quantity: only the note may have changed
+                                barangHelper.updateNote(index, etCatatan.getText().toString());
                                 Toast.makeText(getContext(), "Berhasil tambah ke cart", Toast.LENGTH_SHORT).show();
                             } else {
                                 barangHelper.delById(arg.getString("barang_id"));
@@ -958,6 +962,8 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
 
                             } catch (Exception er1r) {
                                 Log.i("aufa", "get discount err " + er1r);
+                                // a tier that fails to parse leaves the item at its base price
+                                hargaOrigin = Float.parseFloat(b.getString("harga"));
                             }
 
 
