@@ -3,6 +3,7 @@ package com.weldetia.mediaorder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -406,6 +408,34 @@ public class BarangTest extends Host {
             }
         }
         throw new AssertionError(nama + " not in the list: " + Host.describe(a));
+    }
+
+    @Test
+    public void sortsPickedQuicklyAndRetryAfterFailedSortShowTheRowsTapsOpen() {
+        // home: Sembako, then its sub-category Beras
+        Host.pick(view(R.id.gridview), 0);
+        Host.pick(view(R.id.gridview), 0);
+        Spinner sort = (Spinner) view(R.id.sp_sort);
+        // two picks before the server answers the first
+        synchronized (Host.server) {
+            for (int pos : new int[]{2, 1}) {
+                sort.setSelection(pos);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        Host.settle();
+        assertEquals(2, grid().getCount());
+        assertEquals("Beras Merah 1 kg", row(0));
+        String backend = Const.BASE_URL;
+        Const.BASE_URL = "http://127.0.0.1:9/puup/";
+        sort.setSelection(2);
+        Host.settle();
+        Const.BASE_URL = backend;
+        a.btnRefreshOnErrorConnection.performClick();
+        Host.settle();
+        String shown = row(0);
+        Host.pick(grid(), 0);
+        assertEquals(shown, ((TextView) view(R.id.tv_nama)).getText().toString());
     }
 
     @Test

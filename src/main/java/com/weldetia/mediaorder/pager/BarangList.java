@@ -270,9 +270,14 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
         activity.mainProgressBar.setVisibility(View.VISIBLE);
 
         barangs = new ArrayList<>();
+        final ArrayList<MBarang> barangsSort = barangs;
         http.execute(activity.volleyRequestQuee, getContext(), url, post, "", null, new HTTPRequest.Callback<org.json.JSONObject>() {
             @Override
             public Void success(org.json.JSONObject params) throws JSONException {
+                // A later sort load has started since this one: its answer alone fills the lists.
+                if (barangsSort != barangs) {
+                    return null;
+                }
 
                 try {
                     JSONArray cats = params.getJSONArray("barang");
@@ -711,9 +716,8 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
                     tvNoData.setVisibility(View.VISIBLE);
                 }
 
-                if (adapterBarang == null) {
-                    adapterBarang = new AdapterBarangListVH(getActivity(), barangs);
-                }
+                // The grid shows the rows behind the lists, not an adapter of an earlier load.
+                adapterBarang = new AdapterBarangListVH(getActivity(), barangs);
                 gv = (GridView) rootView.findViewById(R.id.gridview);
                 gv.setAdapter(adapterBarang);
                 gv.setOnItemClickListener(new PageItemClickListener());
