@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.weldetia.mediaorder.db.Const;
+import com.weldetia.mediaorder.model.MBarang;
 import com.weldetia.mediaorder.pager.BarangDetail;
 import com.weldetia.mediaorder.pager.BarangList;
 import com.weldetia.mediaorder.pager.BroadcastContent;
@@ -43,6 +46,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -365,5 +369,41 @@ public class MenuTest extends Host {
         try (java.io.InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void promoRowsBoundAgainDropTheirColoursAndBackReturnsToCategory() throws Exception {
+        a = Host.logIn();
+        pick(R.id.gridview, 0);
+        a.btnPromo.performClick();
+        Host.settle();
+        GridView grid = page().getView().findViewById(R.id.gridview);
+        // the row of the resting shop's phone, then of the used broom, bound again as a scroll does
+        for (int used : new int[]{0, 2}) {
+            View row = grid.getAdapter().getView(used, null, grid);
+            grid.getAdapter().getView(used + 1, row, grid);
+            assertNull(row.findViewById(R.id.tv_status_toko).getBackground());
+            assertNull(row.findViewById(R.id.tv_kondisi).getBackground());
+        }
+        clickToolbarBack();
+        assertEquals(KategoriBarang.class, page().getClass());
+    }
+
+    @Test
+    public void sortPickedOnListReachedBackFromDetailIsKept() throws Exception {
+        a = Host.logIn();
+        pick(R.id.gridview, 0);
+        pick(R.id.gridview, 0);
+        ((Spinner) page().getView().findViewById(R.id.sp_sort)).setSelection(1);
+        Host.settle();
+        pick(R.id.gridview, 0);
+        clickToolbarBack();
+        Spinner sort = page().getView().findViewById(R.id.sp_sort);
+        assertEquals(1, sort.getSelectedItemPosition());
+        sort.setSelection(2);
+        Host.settle();
+        assertEquals(2, sort.getSelectedItemPosition());
+        GridView grid = page().getView().findViewById(R.id.gridview);
+        assertEquals("Beras Pandan Wangi 5 kg", ((MBarang) grid.getAdapter().getItem(0)).getNama());
     }
 }

@@ -76,9 +76,12 @@ public class AdapterBarangListVH extends ArrayAdapter<MBarang> {
         holder.tvNama.setText(b.get(position).getNama());
         holder.tvPenjualNama.setText(b.get(position).getPenjualNama());
         holder.tvKondisi.setText(b.get(position).getKondisi());
-        // Only "Bekas" sets a background here, using an exact, case-sensitive match.
+        // Only "Bekas" sets a background here, using an exact, case-sensitive match; any other
+        // condition clears the one a recycled row may carry.
         if(b.get(position).getKondisi().equals("Bekas")) {
             holder.tvKondisi.setBackgroundColor(getContext().getResources().getColor(R.color.tabRiwayat));
+        }else{
+            holder.tvKondisi.setBackgroundResource(0);
         }
         holder.tvAlamatToko.setText(b.get(position).getAlamat());
         holder.tvStatusToko.setText(b.get(position).getStatus());
@@ -86,6 +89,8 @@ public class AdapterBarangListVH extends ArrayAdapter<MBarang> {
             holder.tvStatusToko.setBackgroundColor(getContext().getResources().getColor(R.color.noButton));
         }else if(b.get(position).getStatus().equals("Istirahat")) {
             holder.tvStatusToko.setBackgroundColor(getContext().getResources().getColor(R.color.tabRiwayat));
+        }else{
+            holder.tvStatusToko.setBackgroundResource(0);
         }
 
         // Both branches set visibility explicitly because a recycled row may have last been bound

@@ -84,6 +84,8 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
     int currentPage = 1;
     boolean isBatas = false;
     int sortPos = 0;
+    /** True until the sort spinner's first report after the view is built has been handled. */
+    boolean isSortAwal = true;
 
     //Sorting
     Spinner spSort;
@@ -100,6 +102,7 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
         arg = getArguments();
         currentPage = 1;
         isBatas = false;
+        isSortAwal = true;
         // When kat_nama is absent this shows the text "null" until onResume replaces it.
         activity.toolbar.setTitle(""+arg.get("kat_nama"));
         activity.toolbar.setTitleMarginStart(0);
@@ -604,13 +607,11 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
         FragmentHelper frg = new FragmentHelper();
         Bundle b = new Bundle();
 
-        try {
-            // The category page is reached only through the catch, which runs when there is no
-            // "page" argument. A "page" of "search" returns to Mainmenu.
-            if (getArguments().getString("page").equals("search")){
-                frg.toPage(getFragmentManager(), b, new Mainmenu(), "pager",true);
-            }
-        }catch (Exception e) {
+        // A "page" of "search" returns to Mainmenu. Any other page, promo included, and a missing
+        // "page" argument return to the category page.
+        if ("search".equals(getArguments().getString("page"))){
+            frg.toPage(getFragmentManager(), b, new Mainmenu(), "pager",true);
+        } else {
             try {
                 if (getArguments().getString("page").equals("promo")) {
                     b.putString("page", "promo");
@@ -629,11 +630,12 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             try {
-                // A "sort_pos" argument takes priority over the position the spinner reports. When
-                // the argument is absent, parseInt(null) throws and the selected position i is
-                // used. The spinner also reports its initial selection, and that call performs the
-                // first load.
-                sortPos = Integer.parseInt(getArguments().getString("sort_pos"));
+                // A "sort_pos" argument takes priority over the position the spinner reports, but
+                // only for its first report after the view is built: the initial selection, which
+                // performs the first load. Later reports are the user's picks. When the argument is
+                // absent or already taken, parseInt(null) throws and the selected position i is used.
+                sortPos = Integer.parseInt(isSortAwal ? getArguments().getString("sort_pos") : null);
+                isSortAwal = false;
                 spSort.setSelection(sortPos);
                 getBarangSortApi(sortType.get(sortPos));
             } catch (Exception e){
