@@ -118,6 +118,9 @@ public class KategoriBarangProdukKhusus extends BaseFragment implements View.OnC
                         katFoto.add(Helper.convertImgURL(cat.getString("photo")));
                     }
 
+                    // A page with items lets the next scroll to the end load the following page;
+                    // an empty page is the end of the list.
+                    isBatas = cats.length() <= 0;
                     if(cats.length() <= 0) {
                         tvNoDta.setVisibility(View.VISIBLE);
                         Log.i("applog", "tidak ada data");
