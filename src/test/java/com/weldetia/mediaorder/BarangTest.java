@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -507,5 +510,56 @@ public class BarangTest extends Host {
             n += t.isAlive() && t.getClass().getName().startsWith("com.android.volley") ? 1 : 0;
         }
         return n;
+    }
+
+    @Test
+    public void sortsPickedQuicklyAndRetryAfterFailedSortShowTheRowsTapsOpen() {
+        // home: Sembako, then its sub-category Beras
+        Host.pick(view(R.id.gridview), 0);
+        Host.pick(view(R.id.gridview), 0);
+        Spinner sort = (Spinner) view(R.id.sp_sort);
+        // two picks before the server answers the first
+        synchronized (Host.server) {
+            for (int pos : new int[]{2, 1}) {
+                sort.setSelection(pos);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        Host.settle();
+        assertEquals(2, grid().getCount());
+        assertEquals("Beras Merah 1 kg", row(0));
+        String backend = Const.BASE_URL;
+        Const.BASE_URL = "http://127.0.0.1:9/puup/";
+        sort.setSelection(2);
+        Host.settle();
+        Const.BASE_URL = backend;
+        a.btnRefreshOnErrorConnection.performClick();
+        Host.settle();
+        String shown = row(0);
+        Host.pick(grid(), 0);
+        assertEquals(shown, ((TextView) view(R.id.tv_nama)).getText().toString());
+    }
+
+    @Test
+    public void detailTakesQtyWithLineBreakSavesNewNoteAndPricesUnreadableTierAtBase() {
+        // a tier of Beras Merah comes without its is_kelipatan field
+        Host.server.find("barang", "id", "101").put("discounts", List.of(Map.of("id", "9", "min_beli", "5", "discount", "5", "type_discount", "Prosentase")));
+        Host.pick(view(R.id.gridview), 0);
+        Host.pick(view(R.id.gridview), 0);
+        tap("Beras Merah 1 kg");
+        EditText qty = (EditText) view(R.id.tv_qty);
+        qty.setText("2\n");
+        assertEquals("2", qty.getText().toString());
+        ((EditText) view(R.id.et_catatan)).setText("Bungkus rapat");
+        press(R.id.btn_add_to_cart);
+        assertEquals(36000, Float.parseFloat(Const.orderBarangPrice.get(0)), 0);
+        // the same quantity again, with another note
+        a.onBackPressed();
+        Host.settle();
+        tap("Beras Merah 1 kg");
+        ((EditText) view(R.id.et_catatan)).setText("Dua lapis plastik");
+        press(R.id.btn_add_to_cart);
+        assertEquals("Berhasil tambah ke cart", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dua lapis plastik", Const.orderBarangNote.get(0));
     }
 }
