@@ -3,6 +3,7 @@ package com.weldetia.mediaorder;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import com.weldetia.mediaorder.helper.FragmentHelper;
 import com.weldetia.mediaorder.pager.CartMakanan;
 import com.weldetia.mediaorder.pager.GetMapFood;
 import com.weldetia.mediaorder.pager.KategoriMakanan;
+import com.weldetia.mediaorder.pager.MenuResto;
 import com.weldetia.mediaorder.pager.OrderFood;
 
 import org.junit.Test;
@@ -33,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -342,8 +346,12 @@ public class FoodTest extends Host {
     public void orderChargesOneFeePerShop() throws Exception {
         // Es Degan and Es Kelapa Muda from Warung Sari Laut (by distance), Es Jeruk from Bakso Alun-Alun (flat 7000)
         order("es", "Rumah Siti", 0, 2, 3);
+        // 1.2 km at 2500 a km plus the day tariff 2500 (05:00 to 18:00) or the night tariff 3000,
+        // and the flat 7000, rounded to the thousand
+        LocalTime now = LocalTime.now();
+        boolean siang = now.isAfter(LocalTime.of(5, 0)) && now.isBefore(LocalTime.of(18, 0));
         String s = screen();
-        assertTrue(s, s.contains("1.2 km") && s.contains("13,000") && s.contains("32,000"));
+        assertTrue(s, s.contains("1.2 km") && s.contains(siang ? "13,000" : "14,000") && s.contains(siang ? "32,000" : "33,000"));
         ((Spinner) page().getView().findViewById(R.id.sp_payment_method)).setSelection(1);
         tap(page().getView().findViewById(R.id.btn_order));
         assertTrue(ShadowToast.showedToast("Pesanan Anda berhasil"));
@@ -351,9 +359,9 @@ public class FoodTest extends Host {
         screen();
         Map<String, Object> stored = Host.lastOrder();
         assertEquals("Makanan", stored.get("type"));
-        assertEquals("13000.0", stored.get("price_antar"));
+        assertEquals(siang ? "13000.0" : "14000.0", stored.get("price_antar"));
         assertEquals("1.2", stored.get("km"));
-        assertEquals("118000", Host.server.find("users", "id", "7").get("saldo"));
+        assertEquals(siang ? "118000" : "117000", Host.server.find("users", "id", "7").get("saldo"));
     }
 
     @Test
@@ -383,5 +391,120 @@ public class FoodTest extends Host {
         assertTrue(ShadowToast.showedToast("Pesanan Anda berhasil"));
         String lines = Host.lastOrder().get("barang").toString();
         assertTrue(lines, lines.contains("barang_id=201, qty=1, note=pedas") && lines.contains("toko_nama=Warung Sari Laut"));
+    }
+
+    /** The number of Volley threads alive (each request queue has its own). */
+    private static int volleyThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.isAlive() && t.getClass().getName().startsWith("com.android.volley") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void manyDishesPageInOnceEachAndKeepTheirPlace() throws Exception {
+        for (int i = 0; i < 110; i++) {
+            Map<String, Object> d = new HashMap<>(Host.server.find("makanan", "id", "205"));
+            d.put("id", "" + (1000 + i));
+            d.put("nama", "Menu " + i);
+            Host.server.table("makanan").add(d);
+        }
+        dishesOf(0, 0);
+        int asked = Host.server.log.size();
+        AbsListView list = list(android.R.id.list);
+        for (int n = 0; n < 25 && list.getAdapter().getCount() < 118; n++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the list scrolls on before the next page has come
+            list.requestLayout();
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            Host.settle();
+            list = list(android.R.id.list);
+        }
+        screen();
+        assertEquals(118, list.getAdapter().getCount());
+        assertTrue(list.getFirstVisiblePosition() > 100);
+        String log = Host.server.log.subList(asked, Host.server.log.size()).toString();
+        for (int p = 2; p <= 20; p++) {
+            assertEquals(log, 1, log.split("/page/" + p + "/").length - 1);
+        }
+        assertEquals("Menu 109", ((TextView) row(117, R.id.tv_nama)).getText().toString());
+    }
+
+    @Test
+    public void noteOnANewDishCountsItInTheTotals() throws Exception {
+        dishesOf(0, 0);
+        tap(row(1, R.id.lay_note));
+        dialog("pedas", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, Const.totalQty);
+        assertEquals(18000, Const.totalPrice);
+        tap(row(1, R.id.btn_min));
+        assertEquals(0, Const.totalQty);
+        assertEquals(0, Const.totalPrice);
+    }
+
+    @Test
+    public void backFromTheCartAfterADeleteOpensTheCategories() throws Exception {
+        cartWith(0, 1);
+        tap(row(0, R.id.btn_delete));
+        dialog(null, DialogInterface.BUTTON_POSITIVE);
+        back();
+        String s = screen();
+        assertTrue(s, page() instanceof KategoriMakanan && s.contains("Nasi & Lauk"));
+    }
+
+    @Test
+    public void mapKeepsAShopAddressPerLineAndOneRouteQueue() throws Exception {
+        openFood();
+        search("es");
+        tap(row(0, R.id.btn_plus));
+        tap(row(2, R.id.btn_plus));
+        cart();
+        tap(page().getView().findViewById(R.id.btn_lanjut));
+        GetMapFood map = (GetMapFood) Host.startNext();
+        assertEquals(Arrays.asList("Jl. Pramuka No. 7 Tuban, Jawa Timur", "Jl. Alun-Alun Utara No. 1 Tuban, Jawa Timur"), Const.orderFoodTokoAddress);
+        // a place whose geocoder answer has a single address line
+        Host.server.find("places", "name", "Gudang Tuban Jaya").remove("city");
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap()
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.8935, 112.0580), 16));
+        int threads = volleyThreads();
+        tap(map.findViewById(R.id.tv_location_maker));
+        System.out.println(Host.describe(map));
+        assertEquals("Jl. Diponegoro No. 21", Const.orderAddress);
+        assertEquals(2, ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap().getPolylines().size());
+        assertTrue(volleyThreads() - threads <= 5);
+    }
+
+    @Test
+    public void typedExtraNoteGoesWithTheOrder() throws Exception {
+        order("es", "Rumah Siti", 0);
+        screen();
+        ((EditText) page().getView().findViewById(R.id.et_ket_lain)).setText("pagar hijau");
+        tap(page().getView().findViewById(R.id.btn_order));
+        assertTrue(ShadowToast.showedToast("Pesanan Anda berhasil"));
+        assertEquals("pagar hijau", Host.lastOrder().get("order_ket_lain"));
+    }
+
+    @Test
+    public void shopUnderAKilometreIsChargedByItsMetres() throws Exception {
+        order("es", "Pasar Baru Tuban", 0);
+        String s = screen();
+        assertEquals("0.5 km", ((TextView) page().getView().findViewById(R.id.tv_km)).getText().toString());
+        assertFalse(s, s.contains("Maksimal Jarak"));
+    }
+
+    @Test
+    public void pushedMenuPageNoteSetsTheShopAndBackAfterAnotherKeyLeaves() throws Exception {
+        open("food_resto");
+        tap(row(0, R.id.btn_note));
+        dialog("pedas", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("200", Const.toko_id);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Host.settle();
+        screen();
+        assertTrue(page() instanceof MenuResto);
     }
 }

@@ -61,7 +61,10 @@ public class HostGeocoder {
         Address a = new Address(Locale.ENGLISH);
         a.setFeatureName(place.get("name").toString());
         a.setAddressLine(0, place.get("address").toString());
-        a.setAddressLine(1, place.get("city").toString());
+        // a place without a city has a single address line, as many geocoder answers do
+        if (place.get("city") != null) {
+            a.setAddressLine(1, place.get("city").toString());
+        }
         double[] p = point(place);
         a.setLatitude(p[0]);
         a.setLongitude(p[1]);

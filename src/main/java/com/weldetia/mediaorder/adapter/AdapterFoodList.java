@@ -24,6 +24,7 @@ import com.weldetia.mediaorder.helper.Helper;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,9 +86,9 @@ public class AdapterFoodList extends ArrayAdapter
     private ArrayList<String> daysAdapter;
     FoodOrderHelper foodOrderHelper;
     /**
-     * Unit price after discount for each row, indexed by position, so only positions 0 to 99 fit.
+     * Unit price after discount for each row, keyed by position.
      */
-    Float[] hargaOrigin = new Float[100];
+    HashMap<Integer, Float> hargaOrigin = new HashMap<>();
     View v;
     TextView tvHariPelayanan,tvJamPelayanan;
     int pos;
@@ -125,7 +126,7 @@ public class AdapterFoodList extends ArrayAdapter
         {
             tvHarga.setText(Helper.setCurrencyFloat(fPrice.get(pos)));
             layHargaOld.setVisibility(View.GONE);
-            hargaOrigin[pos] = Float.parseFloat(fPrice.get(pos));
+            hargaOrigin.put(pos, Float.parseFloat(fPrice.get(pos)));
         }
         else
         {
@@ -139,7 +140,7 @@ public class AdapterFoodList extends ArrayAdapter
             tvHargaOld.setText(Helper.setCurrencyFloat(harga+""));
             // This local discounted price feeds totalPrice, while order entries take their price
             // from hargaAfterDiscount.
-            hargaOrigin[pos] = harga - hargaPotongan;
+            hargaOrigin.put(pos, harga - hargaPotongan);
         }
         TextView tvStatusToko = (TextView) v.findViewById(R.id.tv_status_toko);
         tvStatusToko.setText(tokoStatus.get(position));
@@ -250,8 +251,8 @@ public class AdapterFoodList extends ArrayAdapter
                                         }
                                         else
                                         {
-                                            // Unlike the plus button, this path leaves totalPrice
-                                            // and totalQty unchanged.
+                                            // One unit is added, so the totals rise as the plus
+                                            // button raises them.
                                             Const.orderFoodId.add(fId.get(position));
                                             Const.orderFoodName.add(fName.get(position));
                                             Const.orderFoodQty.add(1);
@@ -267,6 +268,8 @@ public class AdapterFoodList extends ArrayAdapter
                                             Const.orderFoodBiayaFlat.add(biayaFlat.get(position));
                                             Const.orderFoodTokoAlamatGmap.add(tokoAlamatGmap.get(position));
                                             Const.orderFoodNote.add(note.getText().toString());
+                                            Const.totalPrice = (int) (Const.totalPrice + hargaOrigin.get(position));
+                                            Const.totalQty++;
                                             menu.findItem(R.id.app_bar_cart).setIcon(Helper.buildCounterDrawable(getContext(),Const.orderFoodId.size(),R.drawable.cart2));
 
                                         }
@@ -334,7 +337,7 @@ public class AdapterFoodList extends ArrayAdapter
                 }
                 // The sum is cast to int each time, so fractions are dropped per click: 100 plus
                 // 12500.75 stores 12600.
-                Const.totalPrice = (int) (Const.totalPrice + hargaOrigin[position]);
+                Const.totalPrice = (int) (Const.totalPrice + hargaOrigin.get(position));
                 Const.totalQty++;
                 // The badge counts distinct foods, not units.
                 menu.findItem(R.id.app_bar_cart).setIcon(Helper.buildCounterDrawable(getContext(),Const.orderFoodId.size(),R.drawable.cart2));
@@ -363,7 +366,7 @@ public class AdapterFoodList extends ArrayAdapter
 
                     // This subtracts the same discounted unit price that the plus button added,
                     // with the same int truncation.
-                    Const.totalPrice = (int) (Const.totalPrice - hargaOrigin[position]);
+                    Const.totalPrice = (int) (Const.totalPrice - hargaOrigin.get(position));
                     Const.totalQty--;
                     menu.findItem(R.id.app_bar_cart).setIcon(Helper.buildCounterDrawable(getContext(),Const.orderFoodId.size(),R.drawable.cart2));
 

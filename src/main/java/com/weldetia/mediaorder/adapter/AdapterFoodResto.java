@@ -122,6 +122,10 @@ public class AdapterFoodResto extends ArrayAdapter {
                                             qty++;
                                             tvQty.setText(""+ qty);
 
+                                            // The shop id follows the added item, as with the
+                                            // plus button.
+                                            Const.toko_id = tokoId.get(position);
+
                                             if (foodOrderHelper.isOrderExist(foodId.get(position))){
                                                 int index = foodOrderHelper.getIndex(foodId.get(position));
                                                 foodOrderHelper.AddQty(index);

@@ -229,8 +229,8 @@ public class FoodOrderHelper {
 
     /**
      * Drops every line whose id matches, duplicates included, by copying the others into new
-     * lists. Every parallel list must be at least as long as orderFoodId, or the copy throws
-     * IndexOutOfBoundsException.
+     * lists. Every parallel list but the notes must be at least as long as orderFoodId, or the
+     * copy throws IndexOutOfBoundsException; a line without a note keeps "-".
      */
     public static void delById(String id){
 
@@ -257,7 +257,7 @@ public class FoodOrderHelper {
                 foodQty_new.add(Const.orderFoodQty.get(i));
                 foodPrice_new.add(Const.orderFoodPrice.get(i));
 
-                if(Const.orderFoodNote.size()>0) {
+                if(Const.orderFoodNote.size()>i) {
                     foodNote_new.add(Const.orderFoodNote.get(i));
                 }else {
                     foodNote_new.add("-");

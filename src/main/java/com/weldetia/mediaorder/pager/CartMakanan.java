@@ -132,11 +132,10 @@ public class CartMakanan extends BaseFragment implements View.OnClickListener {
                 frg.toPage(getFragmentManager(), new Bundle(), new KategoriMakanan(), "pager", false);
             } else {
                 Bundle b1 = new Bundle();
-                b1.putString("from_page", "food_list");
+                b1.putString("from_page", "makanan_kategori");
                 FragmentHelper frg = new FragmentHelper();
-                // A new CartMakanan recomputes the count and total from the updated lists. Its
-                // "food_list" back target reads toko and kategori ids that this Bundle does not
-                // carry.
+                // A new CartMakanan recomputes the count and total from the updated lists. The
+                // delete carries no shop or category ids, so its back leads to the food categories.
                 frg.toPage(getFragmentManager(), b1, new CartMakanan(), "pager", false);
             }
         }

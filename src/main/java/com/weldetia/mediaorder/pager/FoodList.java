@@ -289,8 +289,7 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                 JSONObject f = data.getJSONObject(i);
                                 // Every list below is appended once per item in the same order, so
                                 // a single index addresses the same item across all of them.
-                                // fTokoStatus is the exception, following the time-range rule
-                                // below.
+                                // fTokoStatus is appended after the time-range rule below.
                                 fId.add(f.getString("id"));
                                 fName.add(f.getString("nama"));
                                 fPrice.add(f.getString("harga"));
@@ -323,12 +322,11 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                 }
 
                                 JSONArray arr = f.getJSONArray("times");
-                                // Each item adds one fTokoStatus entry for every leading time
-                                // range that contains the current time, and one "Istirahat" entry
-                                // for the first range that does not, after which the loop stops.
-                                // An item with an empty times array adds no status entry. A range
-                                // that throws ParseException or JSONException is logged and adds
-                                // nothing.
+                                // Each item adds one fTokoStatus entry: the shop's status when a
+                                // time range contains the current time (or it has no ranges), else
+                                // "Istirahat". A range that throws ParseException or JSONException
+                                // is logged and skipped.
+                                String status = arr.length() > 0 ? "Istirahat" : f.getString("status_toko");
                                 for (int tm=0; tm < arr.length(); tm++) {
                                     try {
                                         JSONObject jo = arr.getJSONObject(tm);
@@ -336,9 +334,7 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
 
                                             boolean isInside = Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"), jo.getString("date_sekarang"));
                                             if (isInside) {
-                                                fTokoStatus.add(f.getString("status_toko"));
-                                            } else {
-                                                fTokoStatus.add("Istirahat");
+                                                status = f.getString("status_toko");
                                                 break;
                                             }
                                         } catch (ParseException e) {
@@ -351,15 +347,20 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                         e.printStackTrace();
                                     }
                                 }
+                                fTokoStatus.add(status);
                             }
 
                             try {
 
-                                // A new adapter is built on every page over the same accumulated
-                                // lists, so the list always shows every page fetched so far.
-                                adapterFood = new AdapterFoodList(getContext(), fName, fPrice, fId, fPhoto, fDiscount, fTokoNama, fTokoAlamat, fTokoStatus, fTokoId, fTokoLat, fTokoLng, fTimes, fDays, fHargaAfterDiscount, fTypeBiayaAntar, biayaFlat, fTokoAlamatGmap, menu);
+                                // The adapter is built once over the accumulated lists; a later
+                                // page only adds rows, so the list keeps its place.
                                 lv = (ListView) v.findViewById(android.R.id.list);
-                                lv.setAdapter(adapterFood);
+                                if (lv.getAdapter() != null) {
+                                    adapterFood.notifyDataSetChanged();
+                                } else {
+                                    adapterFood = new AdapterFoodList(getContext(), fName, fPrice, fId, fPhoto, fDiscount, fTokoNama, fTokoAlamat, fTokoStatus, fTokoId, fTokoLat, fTokoLng, fTimes, fDays, fHargaAfterDiscount, fTypeBiayaAntar, biayaFlat, fTokoAlamatGmap, menu);
+                                    lv.setAdapter(adapterFood);
+                                }
                                 lv.setDivider(null);
                                 lv.setOnScrollListener(new AbsListView.OnScrollListener() {
                                             @Override
@@ -369,10 +370,12 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                             // Paging fires only when the last row is visible and
                                             // the list has been scrolled off the first row, and
-                                            // only while the server last reported hasNext.
+                                            // only while the server last reported hasNext and no
+                                            // page is on its way (the reply sets isBatas again).
                                             // currentPage is incremented before the request, so it
                                             // already points at the page being fetched.
                                             if ((firstVisibleItem + visibleItemCount >= totalItemCount) && (firstVisibleItem > 0) && (!isBatas)) {
+                                                isBatas = true;
                                                 loadProgress.setVisibility(View.VISIBLE);
                                                 currentPage++;
                                                 loadFromScroll = true;
@@ -473,8 +476,8 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
 
                                 JSONArray arr = f.getJSONArray("times");
                                 // This follows the same status rule as the all-food loop: one
-                                // entry per leading in-range slot, one "Istirahat" at the first
-                                // slot outside, and nothing for an empty times array.
+                                // entry per item, "Istirahat" when no time range holds now.
+                                String status = arr.length() > 0 ? "Istirahat" : f.getString("status_toko");
                                 for (int tm=0; tm < arr.length(); tm++) {
                                     try {
                                         JSONObject jo = arr.getJSONObject(tm);
@@ -482,11 +485,8 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
 
                                             boolean isInside = Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"), jo.getString("date_sekarang"));
                                             if (isInside) {
-                                                fTokoStatus.add(f.getString("status_toko"));
+                                                status = f.getString("status_toko");
                                                 Log.i("dev", "buka / tutup");
-                                            } else {
-                                                fTokoStatus.add("Istirahat");
-                                                Log.i("dev", "istirahat");
                                                 break;
                                             }
                                         } catch (ParseException e) {
@@ -499,6 +499,7 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                         e.printStackTrace();
                                     }
                                 }
+                                fTokoStatus.add(status);
                             }
 
                             // Replacing the adapter and the scroll listener here moves paging over
@@ -518,8 +519,10 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
                                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                     // This is the category counterpart of the paging check. It
                                     // reads isBatasKat and currentPageKat, so category paging and
-                                    // all-food paging keep separate counters.
+                                    // all-food paging keep separate counters; no page is asked
+                                    // for while one is on its way.
                                     if ((firstVisibleItem + visibleItemCount >= totalItemCount) && (firstVisibleItem > 0) && (!isBatasKat)) {
+                                        isBatasKat = true;
                                         Log.i("dev", "sudah mencapai batas " + firstVisibleItem + " " + visibleItemCount + " " + totalItemCount);
 
                                         loadProgress.setVisibility(View.VISIBLE);
@@ -638,7 +641,8 @@ public class FoodList extends BaseFragment implements View.OnClickListener,View.
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean isHandled = false;
-        v.clearFocus();
+        // only the back key leaves the page, so only it gives up the focus
+        if (keyCode == KeyEvent.KEYCODE_BACK) v.clearFocus();
 
         // fromPage is always set to a non-null value in onCreateView, so switching on it cannot
         // throw here.

@@ -195,7 +195,8 @@ public class FoodResto extends BaseFragment implements View.OnClickListener, Vie
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean back = false;
 
-        v.clearFocus();
+        // only the back key leaves the page, so only it gives up the focus
+        if (keyCode == KeyEvent.KEYCODE_BACK) v.clearFocus();
 
         // The back key is consumed only when the page was opened from "order_food". Otherwise
         // false leaves it to default handling.

@@ -144,10 +144,9 @@ public class GetMapFood extends AppCompatActivity implements
             LatLng tkLatLng = new LatLng(Double.parseDouble(Const.orderFoodTokoLat.get(tk)), Double.parseDouble(Const.orderFoodTokoLng.get(tk)));
             latLngBounds.include(tkLatLng);
             try {
-                // Each store gets its own reverse-geocode task. The tasks share geocoderResto and
-                // addressesResto, and each completed lookup appends one entry to
-                // Const.orderFoodTokoAddress.
-                new GetLocationTokoAsync(tkLatLng.latitude, tkLatLng.longitude).execute();
+                // Each store gets its own reverse-geocode task, and each completed lookup sets
+                // that store line's entry of Const.orderFoodTokoAddress.
+                new GetLocationTokoAsync(tk, tkLatLng.latitude, tkLatLng.longitude).execute();
             } catch (Exception e) {
                 Log.i("aufa2resto", e.toString());
             }
@@ -413,7 +412,11 @@ public class GetMapFood extends AppCompatActivity implements
             getViewMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getView();
 
 
-            mGoogleMap.setMyLocationEnabled(true);
+            try {
+                mGoogleMap.setMyLocationEnabled(true);
+            } catch (SecurityException e) {
+                // without the location permission the map is set up without the my-location layer
+            }
             try {
                 // Double.parseDouble throws on null or non-numeric text. This inner try keeps a
                 // missing saved point from skipping the permission block below. The saved point
@@ -509,9 +512,11 @@ public class GetMapFood extends AppCompatActivity implements
 
     }
 
+    RequestQueue requestQueue;
+
     /**
      * Asks the Directions web service for a route from origin to destination and draws it when the
-     * reply arrives. Each call makes a new Volley queue and adds at most one polyline.
+     * reply arrives. The calls share one Volley queue, and each adds at most one polyline.
      */
     public void drawPath(LatLng origin, LatLng destination) {
 
@@ -599,8 +604,14 @@ public class GetMapFood extends AppCompatActivity implements
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override
@@ -712,9 +723,9 @@ public class GetMapFood extends AppCompatActivity implements
                     pgAddress.setVisibility(View.GONE);
                     isGrpcFailed = false;
                 } else {
-                    // Joins the first two address lines with a space and stores the text as the
-                    // order address.
-                    tvAlamatFrom.setText(addresses.get(0).getAddressLine(0) + " " + addresses.get(0).getAddressLine(1));
+                    // Joins the first two address lines (the second when there is one) with a
+                    // space and stores the text as the order address.
+                    tvAlamatFrom.setText(addresses.get(0).getAddressLine(0) + (addresses.get(0).getAddressLine(1) != null ? " " + addresses.get(0).getAddressLine(1) : ""));
                     Const.orderAddress = tvAlamatFrom.getText().toString();
 
                     // Parsed from the Const values written in the constructor, which equal this
@@ -765,9 +776,12 @@ public class GetMapFood extends AppCompatActivity implements
 
         double latitude, longitude;
         StringBuilder addressText;
+        int tk;
+        List<Address> addressesResto;
 
 
-        public GetLocationTokoAsync(double latitude, double longitude) {
+        public GetLocationTokoAsync(int tk, double latitude, double longitude) {
+            this.tk = tk;
 
             this.latitude = latitude;
             this.longitude = longitude;
@@ -826,10 +840,10 @@ public class GetMapFood extends AppCompatActivity implements
         protected void onPostExecute(String result) {
             try {
 
-                // An empty or null result makes get(0) throw, so that store adds no entry to
-                // orderFoodTokoAddress.
+                // An empty or null result makes get(0) throw, so that store's entry of
+                // orderFoodTokoAddress keeps the shop's own address.
                 Log.i("aufar", addressesResto.get(0).getAddressLine(0) + " " + addressesResto.get(0).getAddressLine(1));
-                Const.orderFoodTokoAddress.add(addressesResto.get(0).getAddressLine(0) + " " + addressesResto.get(0).getAddressLine(1));
+                Const.orderFoodTokoAddress.set(tk, addressesResto.get(0).getAddressLine(0) + (addressesResto.get(0).getAddressLine(1) != null ? " " + addressesResto.get(0).getAddressLine(1) : ""));
 
             } catch (Exception e) {
                 e.printStackTrace();

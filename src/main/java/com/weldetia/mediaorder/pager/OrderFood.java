@@ -285,7 +285,7 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
                     post.add("vendor_id", null);
                     post.add("order_lat",Const.orderLat);
                     post.add("order_lng",Const.orderLng);
-                    post.add("order_ket_lain",Const.orderKet);
+                    post.add("order_ket_lain",(Const.orderKet + " " + etKetLain.getText().toString()).trim());
                     post.add("order_method",spMethodPayment.getSelectedItem().toString());
                     post.add("status","Pending");
                     post.add("price",""+FoodOrderHelper.hitungTotalBiaya());
@@ -382,7 +382,8 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
 
-        rootView.clearFocus();
+        // only the back key leaves the page, so only it gives up the focus
+        if (keyCode == KeyEvent.KEYCODE_BACK) rootView.clearFocus();
         boolean result;
         switch (keyCode) {
             // Back does not pop this fragment. It opens GetMapFood with fromPage "edit_order" so
@@ -496,6 +497,8 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
                     // example "5.3 km" gives jarak[0] = "5.3". Parsing fails if that first token
                     // is not a plain number.
                     String[] jarak =  object_elements.getJSONObject("distance").get("text").toString().split(" ");
+                    // under one kilometre the text is in metres, e.g. "850 m" is 0.85 km
+                    if (jarak.length > 1 && jarak[1].equals("m")) jarak[0] = (Float.parseFloat(jarak[0]) / 1000) + "";
 
                     Date time1 = new SimpleDateFormat("HH:mm:ss").parse("05:00:00");
                     Calendar before05 = Calendar.getInstance();
@@ -507,20 +510,24 @@ public class OrderFood extends BaseFragment implements View.OnClickListener, Vie
                     after18.setTime(time2);
                     after18.add(Calendar.DATE, 1);
 
-                    Calendar x = new SimpleDateFormat("HH:mm:ss").getCalendar();
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                    Calendar x = Calendar.getInstance();
+                    x.setTime(sdf.parse(sdf.format(new Date())));
+                    x.add(Calendar.DATE, 1);
 
                     try
                     {
                         List<DBTarif> dbTarif = SugarRecord.find(DBTarif.class, "NAME = ? ", Const.orderOjekTypeVendor);
                         float tarifOjek;
 
-                        if (x.before( after18.getTime()) && x.after(before05.getTime()))
+                        // from 05:00 to 18:00 the day tariff (tarifSiang) applies, outside it tarifMalam
+                        if (x.getTime().before(after18.getTime()) && x.getTime().after(before05.getTime()))
                         {
-                            tarifOjek = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
+                            tarifOjek = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
                         }
                         else
                             {
-                            tarifOjek = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifSiang());
+                            tarifOjek = Float.parseFloat(dbTarif.get(0).getTarifPerKm()) + Float.parseFloat(dbTarif.get(0).getTarifMalam());
                         }
 
                         if(jarak.length > 0 && !jarak.equals(""))
