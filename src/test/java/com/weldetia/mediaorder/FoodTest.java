@@ -412,24 +412,29 @@ public class FoodTest extends Host {
         }
         dishesOf(0, 0);
         int asked = Host.server.log.size();
-        AbsListView list = list(android.R.id.list);
-        for (int n = 0; n < 25 && list.getAdapter().getCount() < 118; n++) {
-            list.setSelection(list.getAdapter().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            // the list scrolls on before the next page has come
-            list.requestLayout();
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            Host.settle();
-            list = list(android.R.id.list);
+        try {
+            AbsListView list = list(android.R.id.list);
+            for (int n = 0; n < 25 && list.getAdapter().getCount() < 118; n++) {
+                list.setSelection(list.getAdapter().getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                // the list scrolls on before the next page has come
+                list.requestLayout();
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                Host.settle();
+                list = list(android.R.id.list);
+            }
+            screen();
+            assertEquals(118, list.getAdapter().getCount());
+            assertTrue(list.getFirstVisiblePosition() > 100);
+            String log = Host.server.log.subList(asked, Host.server.log.size()).toString();
+            for (int p = 2; p <= 20; p++) {
+                assertEquals(log, 1, log.split("/page/" + p + "/").length - 1);
+            }
+            assertEquals("Menu 109", ((TextView) row(117, R.id.tv_nama)).getText().toString());
+        } finally {
+            // the server's log is read by other cases of the class: this case's pages leave it
+            Host.server.log.subList(asked, Host.server.log.size()).clear();
         }
-        screen();
-        assertEquals(118, list.getAdapter().getCount());
-        assertTrue(list.getFirstVisiblePosition() > 100);
-        String log = Host.server.log.subList(asked, Host.server.log.size()).toString();
-        for (int p = 2; p <= 20; p++) {
-            assertEquals(log, 1, log.split("/page/" + p + "/").length - 1);
-        }
-        assertEquals("Menu 109", ((TextView) row(117, R.id.tv_nama)).getText().toString());
     }
 
     @Test
@@ -506,5 +511,18 @@ public class FoodTest extends Host {
         Host.settle();
         screen();
         assertTrue(page() instanceof MenuResto);
+    }
+
+    @Test
+    public void aDishNoteShowsOnlyForThatDish() throws Exception {
+        dishesOf(0, 0);
+        tap(row(0, R.id.lay_note));
+        dialog("pedas", DialogInterface.BUTTON_POSITIVE);
+        back();
+        back();
+        search("es");
+        tap(row(0, R.id.lay_note));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("", ((EditText) d.findViewById(R.id.editTextDialogUserInput)).getText().toString());
     }
 }

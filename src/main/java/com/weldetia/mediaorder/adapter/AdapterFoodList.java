@@ -228,8 +228,8 @@ public class AdapterFoodList extends ArrayAdapter
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setView(promptsView);
                 final EditText note = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
-                // Notes are keyed by the row position as a string, not by food id.
-                note.setText(Const.foodNote.get(position + ""));
+                // Notes are keyed by food id, so a row of another list shows its own dish's note.
+                note.setText(Const.foodNote.get(fId.get(position)));
                 alertDialogBuilder
                         .setCancelable(false)
                         .setPositiveButton("OK",
@@ -241,7 +241,7 @@ public class AdapterFoodList extends ArrayAdapter
                                         Helper.hideKeyboard(getContext(),v);
                                         // The note is stored before the order check so it survives
                                         // whichever branch runs.
-                                        Const.foodNote.put(position + "", note.getText().toString());
+                                        Const.foodNote.put(fId.get(position), note.getText().toString());
                                         if(foodOrderHelper.isOrderExist(fId.get(position)))
                                         {
                                             // every cart line has its note entry, so the line's own

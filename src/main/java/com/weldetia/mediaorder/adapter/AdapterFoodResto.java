@@ -92,9 +92,8 @@ public class AdapterFoodResto extends ArrayAdapter {
                 final EditText note = (EditText) promptsView
                         .findViewById(R.id.editTextDialogUserInput);
 
-                // Notes are keyed by row position as text (position 3 is stored under "3"), not by
-                // food id. Reopening the dialog shows the saved note.
-                note.setText(Const.foodNote.get(""+ position));
+                // Notes are keyed by food id. Reopening the dialog shows the saved note.
+                note.setText(Const.foodNote.get(foodId.get(position)));
 
                 // set dialog message
                 alertDialogBuilder
@@ -104,7 +103,7 @@ public class AdapterFoodResto extends ArrayAdapter {
                                     public void onClick(DialogInterface dialog,int id) {
                                         Helper.hideKeyboard(getContext(),v);
 
-                                        Const.foodNote.put(""+ position, note.getText().toString());
+                                        Const.foodNote.put(foodId.get(position), note.getText().toString());
 
                                         // When the item is already in the order, only its note
                                         // changes. Otherwise saving a note also adds one unit, the
