@@ -3,7 +3,6 @@ package com.weldetia.mediaorder;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -416,10 +415,11 @@ public class FoodTest extends Host {
             AbsListView list = list(android.R.id.list);
             for (int n = 0; n < 25 && list.getAdapter().getCount() < 118; n++) {
                 list.setSelection(list.getAdapter().getCount() - 1);
-                shadowOf(Looper.getMainLooper()).idle();
-                // the list scrolls on before the next page has come
-                list.requestLayout();
+                // the list lays out at its last row and scrolls on before the next page has come
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                list.scrollListBy(-1);
                 Host.settle();
                 list = list(android.R.id.list);
             }
@@ -427,8 +427,8 @@ public class FoodTest extends Host {
             assertEquals(118, list.getAdapter().getCount());
             assertTrue(list.getFirstVisiblePosition() > 100);
             String log = Host.server.log.subList(asked, Host.server.log.size()).toString();
-            for (int p = 2; p <= 20; p++) {
-                assertEquals(log, 1, log.split("/page/" + p + "/").length - 1);
+            for (int p = 2; p <= 21; p++) {
+                assertEquals(log, p <= 20 ? 1 : 0, log.split("/page/" + p + "/").length - 1);
             }
             assertEquals("Menu 109", ((TextView) row(117, R.id.tv_nama)).getText().toString());
         } finally {
