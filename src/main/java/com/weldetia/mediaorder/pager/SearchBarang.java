@@ -198,10 +198,10 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
 
                                 JSONArray arr = f.getJSONArray("times");
 
-                                // One status entry per item: "Istirahat" once a time slot does
-                                // not hold the current time (the first such slot ends the loop),
-                                // else status_toko, also for an empty times array.
-                                String statusToko = f.getString("status_toko");
+                                // One status entry per item: status_toko when a time slot holds
+                                // the current time (the first such slot ends the loop) or there is
+                                // no slot, else "Istirahat".
+                                String statusToko = arr.length() > 0 ? "Istirahat" : f.getString("status_toko");
                                 for (int tm = 0; tm < arr.length(); tm++) {
                                     JSONObject jo;
                                     try {
@@ -211,9 +211,9 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                             boolean current = Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"));
                                             if (!current) {
                                                 statusToko = "Istirahat";
-                                                break;
                                             } else {
                                                 statusToko = f.getString("status_toko");
+                                                break;
                                             }
                                         } catch (ParseException e) {
                                             Log.i("SearchLog31", e.toString());
@@ -336,7 +336,7 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                             bTokoId.add( cat.getString("city_id"));
                             // detail times: one status entry per item, as on the food path
                             JSONArray arr = cat.getJSONArray("times");
-                            String statusToko = cat.getString("status_toko");
+                            String statusToko = arr.length() > 0 ? "Istirahat" : cat.getString("status_toko");
 
                             for( int tm = 0; tm < arr.length(); tm++ ) {
                                 JSONObject jo;
@@ -347,9 +347,9 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
                                         boolean current = Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"));
                                         if( !current ) {
                                             statusToko = "Istirahat";
-                                            break;
                                         } else {
                                             statusToko = cat.getString("status_toko");
+                                            break;
                                         }
                                     } catch (ParseException e) {
                                         Log.i("SearchLog31", e.toString());

@@ -194,10 +194,10 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                         fHargaAfterDiscount.add(fHarga - hargaPotongan);
                     }
 
-                    // shop status, one per item: "Istirahat" once the current time falls outside an
-                    // opening range, else status_toko (also for an item with no range)
+                    // shop status, one per item: status_toko when an opening range holds the current
+                    // time (or the item has no range), else "Istirahat"
                     JSONArray arr = f.getJSONArray("times");
-                    String statusToko = f.getString("status_toko");
+                    String statusToko = arr.length() > 0 ? "Istirahat" : f.getString("status_toko");
                     // A ParseException or JSONException in one range is logged and that range sets
                     // no status, then the loop moves on to the next range.
                     for (int tm = 0; tm < arr.length(); tm++) {
@@ -206,9 +206,9 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                             try {
                                 if (Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"))) {
                                     statusToko = f.getString("status_toko");
+                                    break;
                                 } else {
                                     statusToko = "Istirahat";
-                                    break;
                                 }
                             } catch (ParseException e) {
                                 Log.i("aufa31", e.toString());
@@ -321,19 +321,19 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
                     bKondisi.add(cat.getString("kondisi"));
                     bAlamatToko.add(cat.getString("alamat"));
                     bTokoId.add(cat.getString("city_id"));
-                    // shop status, one per item: "Istirahat" once the current time falls outside an
-                    // opening range, else status_toko (also for an item with no range)
+                    // shop status, one per item: status_toko when an opening range holds the current
+                    // time (or the item has no range), else "Istirahat"
                     JSONArray arr = cat.getJSONArray("times");
-                    String statusToko = cat.getString("status_toko");
+                    String statusToko = arr.length() > 0 ? "Istirahat" : cat.getString("status_toko");
                     for (int tm = 0; tm < arr.length(); tm++) {
                         try {
                             JSONObject jo = arr.getJSONObject(tm);
                             try {
                                 if (Helper.isCurTimeInsideTimeRange(jo.getString("date_mulai"), jo.getString("date_akhir"),jo.getString("date_sekarang"))) {
                                     statusToko = cat.getString("status_toko");
+                                    break;
                                 } else {
                                     statusToko = "Istirahat";
-                                    break;
                                 }
                             } catch (ParseException e) {
                                 Log.i("aufa31", e.toString());
