@@ -270,7 +270,7 @@ public class FoodTest extends Host {
         cartWith(0, 1, 1);
         String s = screen();
         assertEquals("Nasi Goreng Seafood | Nasi Cumi Hitam | ", names(android.R.id.list));
-        assertTrue(s, s.contains("54,000"));
+        assertTrue(s, s.contains("54.000"));
         assertEquals("2", ((TextView) page().getView().findViewById(R.id.tv_total_qty)).getText().toString());
         tap(row(0, R.id.btn_delete));
         screen();
@@ -350,7 +350,7 @@ public class FoodTest extends Host {
         LocalTime now = LocalTime.now();
         boolean siang = now.isAfter(LocalTime.of(5, 0)) && now.isBefore(LocalTime.of(18, 0));
         String s = screen();
-        assertTrue(s, s.contains("1.2 km") && s.contains(siang ? "13,000" : "14,000") && s.contains(siang ? "32,000" : "33,000"));
+        assertTrue(s, s.contains("1.2 km") && s.contains(siang ? "13.000" : "14.000") && s.contains(siang ? "32.000" : "33.000"));
         ((Spinner) page().getView().findViewById(R.id.sp_payment_method)).setSelection(1);
         tap(page().getView().findViewById(R.id.btn_order));
         assertTrue(ShadowToast.showedToast("Pesanan Anda berhasil"));
