@@ -335,9 +335,10 @@ public class OjekTest extends Host {
         // the page refreshes its labels from a thread every 300 ms: it never settles
         String d = waitFor(main, " | Pickup | ");
         ((GridView) main.findViewById(R.id.gv_diver)).performItemClick(null, 1, 1);
-        // 3.7 km at Pickup's 5000 + 5000
-        d = waitFor(main, "Rp. 37.000,-");
-        assertTrue(d, d.contains("3.7 km | Rp. 37.000,-"));
+        // 3.7 km at Pickup's 5000 + the day (5000) or night (6000) tariff
+        String rp = "Rp. " + (siang() ? "37.000" : "40.700") + ",-";
+        d = waitFor(main, rp);
+        assertTrue(d, d.contains("3.7 km | " + rp));
         Field refresh = OrderOjek.class.getDeclaredField("t");
         refresh.setAccessible(true);
         ((Thread) refresh.get(page)).interrupt();
