@@ -525,4 +525,27 @@ public class FoodTest extends Host {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("", ((EditText) d.findViewById(R.id.editTextDialogUserInput)).getText().toString());
     }
+
+    @Test
+    public void mapWithoutLocationPermissionTakesThePinAndRedrawsTheOrder() throws Exception {
+        openFood();
+        search("es");
+        tap(row(0, R.id.btn_plus));
+        tap(row(2, R.id.btn_plus));
+        cart();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(page().getView().findViewById(R.id.btn_lanjut));
+        GetMapFood map = (GetMapFood) Host.startNext();
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap()
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.8990, 112.0611), 16));
+        tap(map.findViewById(R.id.tv_location_maker));
+        assertEquals("Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur", Const.orderAddress);
+        tap(map.findViewById(R.id.btn_order));
+        a = (MainNavigationDrawerActivity) Host.startNext();
+        back();
+        map = (GetMapFood) Host.startNext();
+        // the order's address and each dish's shop, with a route to each
+        assertEquals(3, ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers().size());
+        assertEquals(2, ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap().getPolylines().size());
+    }
 }

@@ -376,4 +376,26 @@ public class OjekTest extends Host {
         String detail = Host.describe(Host.startNext());
         assertTrue(detail, detail.contains("Jl. Pemuda No. 3 | Keterangan | Maaf, Anda harus pesan dengan tarif minimum"));
     }
+
+    @Test
+    public void rideAndCourierMapsWithoutLocationPermissionRedrawTheOrderAndTakeThePin() throws Exception {
+        Host.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Const.orderOjekAddressFrom = Const.orderCourierPengirimAlamat = ALUN_ALUN;
+        Const.orderOjekFromLat = Const.orderCourierPengirimLat = "-6.8946";
+        Const.orderOjekFromLng = Const.orderCourierPengirimLng = "112.0640";
+        Const.orderOjekAddressTo = Const.orderCourierPenerimaAlamat = KAMPUS;
+        Const.orderOjekToLat = Const.orderCourierPenerimaLat = "-6.9131";
+        Const.orderOjekToLng = Const.orderCourierPenerimaLng = "112.0465";
+        click(open("detail_ojek"), R.id.btn_edit_order);
+        Activity ride = Host.startNext();
+        navigateUp(open("detail_order_courier"));
+        Activity courier = Host.startNext();
+        for (Activity map : new Activity[] {ride, courier}) {
+            assertEquals(2, map(map).getMarkers().size());
+            click(map, R.id.tv_alamat_to);
+            pin(map, -6.8990, 112.0610);
+            assertTrue(Host.describe(map), Host.describe(map).contains(ALUN_ALUN + " | Jl. Basuki Rahmat No. 12 Tuban, Jawa Timur"));
+        }
+    }
 }

@@ -327,8 +327,7 @@ public class GetMapCourier extends AppCompatActivity implements LocationListener
 
                 pgAddress.setVisibility(View.VISIBLE);
                 try {
-                        // center is assigned only by the camera-change listener in setupMap, and
-                        // that listener is registered only when a location permission is held.
+                        // center is assigned only by the camera-change listener in setupMap.
                         // Until it fires, center is null and the exception lands in the catch
                         // below.
                         new GetLocationAsync(center.latitude, center.longitude).execute();
@@ -555,7 +554,11 @@ public class GetMapCourier extends AppCompatActivity implements LocationListener
 		  /*
             Enable my location
 		   */
-            mGoogleMap.setMyLocationEnabled(true);
+            try {
+                mGoogleMap.setMyLocationEnabled(true);
+            } catch (SecurityException e) {
+                // without the location permission the map is set up without the my-location layer
+            }
 
             // locate the map's built-in my-location button inside the map view
             View btnCurLocation = ((View)getViewMap.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
@@ -615,25 +618,24 @@ public class GetMapCourier extends AppCompatActivity implements LocationListener
 
 
 
-            // Either fine or coarse permission is enough. Without one, center is never tracked,
-            // and the centre-pin lookup cannot run.
+            // Either fine or coarse permission is enough for the my-location layer. center is
+            // tracked without one too, so the centre-pin lookup can run.
             if(ActivityCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED ){
                 mGoogleMap.setMyLocationEnabled(true);
-
-                mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-                    @Override
-                    public void onCameraChange(CameraPosition arg0) {
-                        // center is the point under the fixed centre pin, and it is what
-                        // GetLocationAsync geocodes.
-                        center =
-                                mGoogleMap.getCameraPosition().target;
-                    }
-                });
-
             }
+
+            mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+                @Override
+                public void onCameraChange(CameraPosition arg0) {
+                    // center is the point under the fixed centre pin, and it is what
+                    // GetLocationAsync geocodes.
+                    center =
+                            mGoogleMap.getCameraPosition().target;
+                }
+            });
         }catch(Exception e){
             Log.i("aufaaa",e.toString()+"h");
             e.printStackTrace();

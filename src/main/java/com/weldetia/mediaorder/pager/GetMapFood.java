@@ -289,9 +289,8 @@ public class GetMapFood extends AppCompatActivity implements
             public void onClick(View view) {
                 pgAddress.setVisibility(View.VISIBLE);
                 try {
-                    // center is set only by the camera-change listener that setupMap registers
-                    // when location permission is held. Until then it is null, and the exception
-                    // is caught here.
+                    // center is set only by the camera-change listener that setupMap registers.
+                    // Until then it is null, and the exception is caught here.
                     new GetLocationAsync(center.latitude, center.longitude).execute();
                 } catch (Exception e) {
                     Log.i("aufa2", e.toString());
@@ -459,16 +458,17 @@ public class GetMapFood extends AppCompatActivity implements
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mGoogleMap.setMyLocationEnabled(true);
-
-                mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-                    @Override
-                    public void onCameraChange(CameraPosition cameraPosition) {
-                        // Records the point under the fixed centre marker so tapping tvMarketText
-                        // can geocode it.
-                        center = mGoogleMap.getCameraPosition().target;
-                    }
-                });
             }
+
+            // The my-location layer needs a location permission; the camera listener does not.
+            mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+                @Override
+                public void onCameraChange(CameraPosition cameraPosition) {
+                    // Records the point under the fixed centre marker so tapping tvMarketText
+                    // can geocode it.
+                    center = mGoogleMap.getCameraPosition().target;
+                }
+            });
         } catch (Exception e) {
             Log.i("aufaaa", e.toString());
             e.printStackTrace();

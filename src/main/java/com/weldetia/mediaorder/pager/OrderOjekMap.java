@@ -629,7 +629,11 @@ public class OrderOjekMap extends AppCompatActivity implements LocationListener 
             //put my location
             getViewMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getView();
 
-            mGoogleMap.setMyLocationEnabled(true);
+            try {
+                mGoogleMap.setMyLocationEnabled(true);
+            } catch (SecurityException e) {
+                // without the location permission the map is set up without the my-location layer
+            }
 
             // move the built-in my-location button to the bottom left
             View btnCurLocation = ((View)getViewMap.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
@@ -686,23 +690,22 @@ public class OrderOjekMap extends AppCompatActivity implements LocationListener 
             }catch (Exception err2){}
 
 
-            // The camera-change listener, and therefore center, is set only when a location
-            // permission is granted.
+            // The my-location layer needs a location permission; the camera-change listener,
+            // and therefore center, does not.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mGoogleMap.setMyLocationEnabled(true);
-                mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-
-                    @Override
-                    public void onCameraChange(CameraPosition position) {
-
-                        // center follows the camera target. Tapping the marker text
-                        // reverse-geocodes this point.
-                        center = mGoogleMap.getCameraPosition().target;
-
-                    }
-                });
-
             }
+            mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+
+                @Override
+                public void onCameraChange(CameraPosition position) {
+
+                    // center follows the camera target. Tapping the marker text
+                    // reverse-geocodes this point.
+                    center = mGoogleMap.getCameraPosition().target;
+
+                }
+            });
         }catch (Exception err){
             Log.i("ojekmapaaa", "error  : " + err.toString());
             err.printStackTrace();

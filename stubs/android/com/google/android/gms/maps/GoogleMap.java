@@ -1,9 +1,13 @@
 // Stand-in for Google Maps' GoogleMap: no tiles, only state. It keeps a camera position, applies
 // CameraUpdates at once (animateCamera does not animate) and tells its camera-change listener
 // after every move, and keeps the markers and polylines added until clear(). It has no device
-// location layer, so its my-location listener is kept but never called.
+// location layer, so its my-location listener is kept but never called; turning that layer on
+// needs a location permission, as the real map's does.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -24,8 +28,10 @@ public class GoogleMap {
     private boolean myLocationEnabled;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
+    private final Context context;
 
-    GoogleMap() {
+    GoogleMap(Context context) {
+        this.context = context;
     }
 
     public interface OnCameraChangeListener {
@@ -81,6 +87,10 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

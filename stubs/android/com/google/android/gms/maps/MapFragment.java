@@ -32,7 +32,7 @@ public class MapFragment extends Fragment {
 
     public GoogleMap getMap() {
         if (map == null) {
-            map = new GoogleMap();
+            map = new GoogleMap(getActivity());
         }
         return map;
     }
