@@ -172,14 +172,19 @@ public class FoodTest extends Host {
         return map;
     }
 
-    /** The dishes found for the key, the rows picked, the cart, the map and the order screen. */
-    private void order(String key, String place, int... rows) throws Exception {
+    /** The dishes found for the key, the rows picked and the cart. */
+    private void cartOf(String key, int... rows) throws Exception {
         openFood();
         search(key);
         for (int i : rows) {
             tap(row(i, R.id.btn_plus));
         }
         cart();
+    }
+
+    /** The dishes found for the key, the rows picked, the cart, the map and the order screen. */
+    private void order(String key, String place, int... rows) throws Exception {
+        cartOf(key, rows);
         tap(deliverTo(R.id.btn_lanjut, place).findViewById(R.id.btn_order));
         a = (MainNavigationDrawerActivity) Host.startNext();
     }
@@ -461,11 +466,7 @@ public class FoodTest extends Host {
 
     @Test
     public void mapKeepsAShopAddressPerLineAndOneRouteQueue() throws Exception {
-        openFood();
-        search("es");
-        tap(row(0, R.id.btn_plus));
-        tap(row(2, R.id.btn_plus));
-        cart();
+        cartOf("es", 0, 2);
         tap(page().getView().findViewById(R.id.btn_lanjut));
         GetMapFood map = (GetMapFood) Host.startNext();
         assertEquals(Arrays.asList("Jl. Pramuka No. 7 Tuban, Jawa Timur", "Jl. Alun-Alun Utara No. 1 Tuban, Jawa Timur"), Const.orderFoodTokoAddress);
@@ -528,11 +529,7 @@ public class FoodTest extends Host {
 
     @Test
     public void mapWithoutLocationPermissionTakesThePinAndRedrawsTheOrder() throws Exception {
-        openFood();
-        search("es");
-        tap(row(0, R.id.btn_plus));
-        tap(row(2, R.id.btn_plus));
-        cart();
+        cartOf("es", 0, 2);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         tap(page().getView().findViewById(R.id.btn_lanjut));
         GetMapFood map = (GetMapFood) Host.startNext();
