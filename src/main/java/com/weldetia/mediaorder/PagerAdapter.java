@@ -37,18 +37,13 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
                 fragment = new Mainmenu();
                 break;
             case 1:
-                Saldo saldo =  new Saldo();
-                fragment = saldo;
+                fragment = new Saldo();
                 break;
             case 2:
-                Riwayat riwayat =  new Riwayat();
-
-                fragment = riwayat;
+                fragment = new Riwayat();
                 break;
             case 3:
-                Setting setting =  new Setting();
-
-                fragment = setting;
+                fragment = new Setting();
                 break;
             default:
                 fragment = null;

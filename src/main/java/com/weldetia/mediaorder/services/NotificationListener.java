@@ -159,9 +159,9 @@ public class NotificationListener extends FirebaseMessagingService {
                     fm.subscribeToTopic("topik_user_suspend");
                 } else if (data.get("action").toString().equals("update_bank")) {
                     notif = false;
-                    Iterator all = SugarRecord.findAll(DBBank.class);
+                    Iterator<DBBank> all = SugarRecord.findAll(DBBank.class);
                     while (all.hasNext()) {
-                        DBBank res = (DBBank) all.next();
+                        DBBank res = all.next();
                         res.delete();
                     }
 
@@ -208,10 +208,10 @@ public class NotificationListener extends FirebaseMessagingService {
             if (data.get("action").equals("sync_tarif_setting")) {
                 notif = false;
                 try {
-                    org.json.JSONArray jSONArray = new JSONArray(data.get("settings"));
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject v = jSONArray.getJSONObject(i);
-                        List<DBTarif> dbTarifFind = DBTarif.find(DBTarif.class, "TARIF_ID=?", v.getString("id").toString());
+                    JSONArray tarifs = new JSONArray(data.get("settings"));
+                    for (int i = 0; i < tarifs.length(); i++) {
+                        JSONObject v = tarifs.getJSONObject(i);
+                        List<DBTarif> dbTarifFind = DBTarif.find(DBTarif.class, "TARIF_ID=?", v.getString("id"));
                         if (dbTarifFind.size() > 0) {
                             dbTarifFind.get(0).setName(v.getString("name"));
                             dbTarifFind.get(0).setIsTarifBukaPintu(v.getString("is_tarif_buka_pintu"));
@@ -265,9 +265,9 @@ public class NotificationListener extends FirebaseMessagingService {
             } else if (data.get("action").equals("sync_modul")) {
                 notif = false;
                 Log.i("aufa", "sync modul");
-                org.json.JSONArray jSONArray = new JSONArray(data.get("modul"));
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jso = jSONArray.getJSONObject(i);
+                JSONArray moduls = new JSONArray(data.get("modul"));
+                for (int i = 0; i < moduls.length(); i++) {
+                    JSONObject jso = moduls.getJSONObject(i);
                     Log.i("aufa", jso.get("nama") + " " + jso.get("visible") + " " + jso.get("is_available"));
                     DBHelper.updateModul(jso);
                 }
