@@ -531,7 +531,7 @@ public class MainNavigationDrawerActivity extends AppCompatActivity
         // NEW_DOCUMENT (API 21+) opens it in its own task. Older releases use
         // CLEAR_WHEN_TASK_RESET instead.
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         } else {
             flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;

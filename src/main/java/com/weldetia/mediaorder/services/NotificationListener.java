@@ -276,7 +276,7 @@ public class NotificationListener extends FirebaseMessagingService {
             if (notif) {
                 nm = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                 // Android 8 and later show a notification only through a channel.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     nm.createNotificationChannel(new NotificationChannel("media_order", "Media Order", NotificationManager.IMPORTANCE_DEFAULT));
                     mBuilder.setChannelId("media_order");
                 }
