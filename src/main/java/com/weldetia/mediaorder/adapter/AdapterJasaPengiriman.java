@@ -13,26 +13,26 @@ import com.weldetia.mediaorder.R;
 import java.util.ArrayList;
 
 /**
- * bankName sets the count. bankIcon must hold a drawable resource id at each matching index.
+ * namaJasa sets the count. iconJasa must hold a drawable resource id at each matching index.
  */
 public class AdapterJasaPengiriman extends BaseAdapter{
 
     View v;
     LayoutInflater inflater;
-    ArrayList<String> bankName;
-    ArrayList<Integer> bankIcon;
+    ArrayList<String> namaJasa;
+    ArrayList<Integer> iconJasa;
     Context ctx ;
 
-    public AdapterJasaPengiriman(Context ctx, ArrayList<String> bankName, ArrayList<Integer> bankIcon){
-        this.bankName = bankName;
-        this.bankIcon = bankIcon;
+    public AdapterJasaPengiriman(Context ctx, ArrayList<String> namaJasa, ArrayList<Integer> iconJasa){
+        this.namaJasa = namaJasa;
+        this.iconJasa = iconJasa;
         this.ctx = ctx;
         inflater = LayoutInflater.from(ctx);
     }
 
     @Override
     public int getCount() {
-        return bankName.size();
+        return namaJasa.size();
     }
 
     /**
@@ -54,10 +54,10 @@ public class AdapterJasaPengiriman extends BaseAdapter{
         // applied.
         v = inflater.inflate(R.layout.adapter_jasa_pengiriman, null);
         TextView tvNama = (TextView)v.findViewById(R.id.tv_nama);
-        tvNama.setText(bankName.get(position));
+        tvNama.setText(namaJasa.get(position));
 
         ImageView img = (ImageView)v.findViewById(R.id.img);
-        img.setImageDrawable(ctx.getResources().getDrawable(bankIcon.get(position)));
+        img.setImageDrawable(ctx.getResources().getDrawable(iconJasa.get(position)));
 
         return v;
     }

@@ -112,8 +112,8 @@ public class Pengiriman extends BaseFragment implements View.OnClickListener{
         });
 
         spJasa = v.findViewById(R.id.spJasa);
-        AdapterJasaPengiriman bankAdapter = new AdapterJasaPengiriman(getContext(), namaJasa, iconJasa);
-        spJasa.setAdapter(bankAdapter);
+        AdapterJasaPengiriman jasaAdapter = new AdapterJasaPengiriman(getContext(), namaJasa, iconJasa);
+        spJasa.setAdapter(jasaAdapter);
         // Android fires onItemSelected for the initial selection too, so a quote for the first
         // courier is requested as soon as the page opens.
         spJasa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
