@@ -260,7 +260,7 @@ public class GetMapBarang extends AppCompatActivity implements LocationListener 
                 // Coordinates are kept in Const as decimal strings and parsed back just below.
                 // Other screens read the same strings.
                 Const.orderBarangLng = "" + latLng.longitude;
-                Const.orderBarangAddress = (String) place.getAddress().toString();
+                Const.orderBarangAddress = place.getAddress().toString();
 
                 // langkah untuk memberi batas pada animateCamera ke titik from & to
                 // definisikan lat lng

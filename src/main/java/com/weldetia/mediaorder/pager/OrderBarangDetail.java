@@ -780,7 +780,7 @@ public class OrderBarangDetail extends BaseFragment implements View.OnClickListe
 
                                     float km1 = Float.parseFloat(dbTarif.get(0).getKmPertama());
                                     float tarif1 = Float.parseFloat(dbTarif.get(0).getTarifKmPertama());
-                                    int newPriceTarifPertama = (int) Math.round(km1 * tarif1);
+                                    int newPriceTarifPertama = Math.round(km1 * tarif1);
                                     Log.i("aufa km1", newPriceTarifPertama + "");
 
                                     Const.orderBarangBiayaKirim = jarakFinal * harga;
