@@ -88,19 +88,19 @@ public class DBHelper {
      */
     public static void setDefaultKotaId(String id) {
         try {
-            List<DBProfile> consts = DBProfile.find(DBProfile.class,"id=?","1");
-            if(consts.size()>0) {
-                consts.get(0).setDefaultKotaId(id);
-                consts.get(0).save();
+            List<DBProfile> profiles = DBProfile.find(DBProfile.class,"id=?","1");
+            if(profiles.size()>0) {
+                profiles.get(0).setDefaultKotaId(id);
+                profiles.get(0).save();
             }else {
-                DBProfile dbConst =new DBProfile();
-                dbConst.setDefaultKotaId(id);
-                dbConst.save();
+                DBProfile profile =new DBProfile();
+                profile.setDefaultKotaId(id);
+                profile.save();
             }
         }catch (SQLiteException exception){
-            DBProfile dbConst =new DBProfile();
-            dbConst.setDefaultKotaId(id);
-            dbConst.save();
+            DBProfile profile =new DBProfile();
+            profile.setDefaultKotaId(id);
+            profile.save();
         }
     }
 
@@ -197,19 +197,19 @@ public class DBHelper {
     /**
      * All three keys are required. A missing key throws JSONException and no row is saved.
      */
-    public static void saveChat(JSONObject water) throws JSONException {
+    public static void saveChat(JSONObject json) throws JSONException {
         DBChat chat = new DBChat();
-        chat.setChatId(water.getString("id"));
-        chat.setTypeUser(water.getString("type_user"));
-        chat.setContent(water.getString("content"));
+        chat.setChatId(json.getString("id"));
+        chat.setTypeUser(json.getString("type_user"));
+        chat.setContent(json.getString("content"));
         chat.save();
     }
 
-    public static void saveChatOrder(JSONObject water) throws JSONException {
+    public static void saveChatOrder(JSONObject json) throws JSONException {
         DBChatOrder chat = new DBChatOrder();
-        chat.setOrderId(water.getString("order_id"));
-        chat.setTypeUser(water.getString("type_user"));
-        chat.setContent(water.getString("content"));
+        chat.setOrderId(json.getString("order_id"));
+        chat.setTypeUser(json.getString("type_user"));
+        chat.setContent(json.getString("content"));
         chat.save();
     }
 
