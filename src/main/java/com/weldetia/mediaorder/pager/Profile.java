@@ -1,5 +1,6 @@
 package com.weldetia.mediaorder.pager;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -316,8 +317,8 @@ public class Profile extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // -1 is Activity.RESULT_OK. Cancelled picks and results without data are ignored.
-        if (requestCode == PICK_IMAGE_REQUEST && resultCode == -1 && data != null) {
+        // Cancelled picks and results without data are ignored.
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getData() != null) {
 
                     try {
