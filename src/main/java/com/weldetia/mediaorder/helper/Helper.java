@@ -203,19 +203,15 @@ public class Helper {
         // formatted text holds a ','. On 24–25 a result without one gets no ",-".
         if(Build.VERSION.SDK_INT >= 26){
             if(rpInd.format(dbl).indexOf(",") > -1) {
-                val = rpInd.format(dbl).substring(0, rpInd.format(dbl).length() - 3).replaceAll(",","\\.") + ",-";
-                hasil = val;
+                hasil = rpInd.format(dbl).substring(0, rpInd.format(dbl).length() - 3).replaceAll(",","\\.") + ",-";
             }else {
-                val = rpInd.format(dbl) + ",-";
-                hasil = val;
+                hasil = rpInd.format(dbl) + ",-";
             }
         }else if(Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26){
             if(rpInd.format(dbl).indexOf(",") > -1) {
-                val = rpInd.format(dbl).substring(0, rpInd.format(dbl).length() - 3).replaceAll(",","\\.") + ",-";
-                hasil = val;
+                hasil = rpInd.format(dbl).substring(0, rpInd.format(dbl).length() - 3).replaceAll(",","\\.") + ",-";
             }else{
-                val = rpInd.format(dbl);
-                hasil = val;
+                hasil = rpInd.format(dbl);
             }
         }else if(Build.VERSION.SDK_INT == 23){
             String hrg = rpInd.format(dbl);
