@@ -468,24 +468,24 @@ public class Helper {
 
 
     /**
-     * True only when otca is strictly after opt and strictly before otcb. All three use "yyyyMMdd
-     * HH:mm:ss", and bad input throws ParseException.
+     * True only when currentTime is strictly after startTime and strictly before endTime. All three
+     * use "yyyyMMdd HH:mm:ss", and bad input throws ParseException.
      */
-    public static boolean isCurTimeInsideTimeRange(String opt, String otcb, String otca) throws ParseException {
+    public static boolean isCurTimeInsideTimeRange(String startTime, String endTime, String currentTime) throws ParseException {
         boolean result = true;
 
-        Date time1 = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(opt);
+        Date time1 = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(startTime);
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTime(time1);
         // One day is added to each of the three times alike, so the comparison order is kept.
         calendar1.add(Calendar.DATE, 1);
 
-        Date time2 = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(otcb);
+        Date time2 = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(endTime);
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(time2);
         calendar2.add(Calendar.DATE, 1);
 
-        Date time3 = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(otca);
+        Date time3 = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(currentTime);
         Calendar calendar3 = Calendar.getInstance();
         calendar3.setTime(time3);
         calendar3.add(Calendar.DATE, 1);
