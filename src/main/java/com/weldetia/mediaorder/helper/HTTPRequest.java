@@ -65,8 +65,6 @@ public class HTTPRequest {
             nonNullHeaders = headers;
         }
 
-        final Map<String, String> map = nonNullHeaders;
-
         StringRequest request = new StringRequest(requestMethod, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -118,7 +116,7 @@ public class HTTPRequest {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return map;
+                return nonNullHeaders;
             }
         };
 
