@@ -14,10 +14,10 @@ import com.weldetia.mediaorder.R;
 public class FragmentHelper extends BaseFragment {
 
     /**
-     * Replaces whatever is in the chosen container with fragmentName. The bundle becomes that
+     * Replaces whatever is in the chosen container with fragment. The bundle becomes that
      * fragment's arguments.
      */
-    public void toPage(FragmentManager fm,Bundle bundle, Fragment fragmentName, String pagerName, boolean addToStack) {
+    public void toPage(FragmentManager fm,Bundle bundle, Fragment fragment, String pagerName, boolean addToStack) {
 
 
         // main_container_new is the default container. Only "pager_riwayat" and "search" select a
@@ -44,23 +44,23 @@ public class FragmentHelper extends BaseFragment {
 
         }
 
-        DBHelper.setClassName(fragmentName.getClass().getSimpleName());
-        Log.i("trace",fragmentName.getClass().getSimpleName());
+        DBHelper.setClassName(fragment.getClass().getSimpleName());
+        Log.i("trace",fragment.getClass().getSimpleName());
 
         try {
 
-            fragmentName.setArguments(bundle);
+            fragment.setArguments(bundle);
 
 
             FragmentTransaction transaction = fm.beginTransaction();
             // Only the fragment whose simple class name is "Cart" is shown without the enter/exit
             // animation.
-            if (!fragmentName.getClass().getSimpleName().equals("Cart")) {
+            if (!fragment.getClass().getSimpleName().equals("Cart")) {
                 transaction.setCustomAnimations(R.anim.fragment_anim_enter,
                         R.anim.fragment_anim_exit);
             }
             // Every page uses the same tag and back-stack name, "FRAGMENT".
-            transaction.replace(id, fragmentName, "FRAGMENT");
+            transaction.replace(id, fragment, "FRAGMENT");
 
             if (addToStack) {
                 transaction.addToBackStack("FRAGMENT");
