@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class Saldo extends BaseFragment implements View.OnClickListener{
     Button btnInputCodeInvite,btnTopup;
     ProgressBar bar;
-    TextView tvSlado;
+    TextView tvSaldo;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_saldo, container, false);
@@ -62,7 +62,7 @@ public class Saldo extends BaseFragment implements View.OnClickListener{
         }catch (Exception e){
             Log.i("aufa",e.toString());
         }
-        tvSlado = (TextView)v.findViewById(R.id.tv_saldo);
+        tvSaldo = (TextView)v.findViewById(R.id.tv_saldo);
         new HTTPRequest().execute(activity.volleyRequestQuee,getContext(), Const.BASE_URL + "user/get_saldo/" + DBHelper.getProfile().getUserId(), null,
                 "", null, new HTTPRequest.Callback<JSONObject>() {
                     @Override
@@ -70,8 +70,8 @@ public class Saldo extends BaseFragment implements View.OnClickListener{
                         // The "saldo" string is formatted by Helper.setCurrencyFloat, and a
                         // missing key throws JSONException. The value replaces the bar only on
                         // success.
-                        tvSlado.setText(Helper.setCurrencyFloat(params.getString("saldo")));
-                        tvSlado.setVisibility(View.VISIBLE);
+                        tvSaldo.setText(Helper.setCurrencyFloat(params.getString("saldo")));
+                        tvSaldo.setVisibility(View.VISIBLE);
                         bar.setVisibility(View.GONE);
                         return null;
                     }
