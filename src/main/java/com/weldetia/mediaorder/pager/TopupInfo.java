@@ -136,8 +136,8 @@ public class TopupInfo extends BaseFragment implements View.OnClickListener {
         btnKonfirmasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater messageView = LayoutInflater.from(getContext());
-                View promptsView = messageView.inflate(R.layout.dialog_konfirmasi, null);
+                LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+                View promptsView = layoutInflater.inflate(R.layout.dialog_konfirmasi, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                 alertDialogBuilder.setView(promptsView);
 
