@@ -101,7 +101,6 @@ public class PointPage extends BaseFragment implements View.OnClickListener{
      */
     @Override
     public void onClick(View view) {
-        view.getId();
         Intent i = new Intent(getContext(), MainNavigationDrawerActivity.class);
         startActivity(i);
     }

@@ -103,7 +103,6 @@ public class Riwayat extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The navigation icon here opens the drawer rather than going back.
-        int getId = view.getId();
         activity.drawer.openDrawer(Gravity.START);
     }
 }

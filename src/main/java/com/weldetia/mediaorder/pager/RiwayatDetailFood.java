@@ -146,7 +146,6 @@ public class RiwayatDetailFood extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
         FragmentHelper frg1 = new FragmentHelper();
         // Only the toolbar navigation icon is registered with this listener. Any click returns to
         // the Riwayat list with an empty bundle.

@@ -115,7 +115,6 @@ public class RiwayatPenukaran extends BaseFragment implements View.OnClickListen
     }
     @Override
     public void onClick(View view) {
-        int id = view.getId();
         Bundle bData = new Bundle();
         FragmentHelper frg1 = new FragmentHelper();
         frg1.toPage(getFragmentManager(),bData, new PointPage(),"pager",true);

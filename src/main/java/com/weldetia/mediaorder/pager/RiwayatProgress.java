@@ -196,8 +196,6 @@ public class RiwayatProgress extends BaseFragment implements View.OnClickListene
     }
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-
         // The navigation icon here is the menu icon. A click opens the drawer from the start side,
         // whatever view was clicked.
         activity.drawer.openDrawer(Gravity.START);

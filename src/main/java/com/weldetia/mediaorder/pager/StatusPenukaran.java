@@ -104,7 +104,6 @@ public class StatusPenukaran extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // Back always returns to RiwayatPenukaran with an empty bundle.
-        view.getId();
         (new FragmentHelper()).toPage(getFragmentManager(), new Bundle(), new RiwayatPenukaran(), "pager",true);
     }
 }
