@@ -62,8 +62,7 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
         // The fragment is also the toolbar navigation listener, so every click routed here returns
         // to OrderOjekMap with fromPage "edit_order", the same as the back key and the edit
         // button.
-        View v = view;
-        switch (v.getId()) {
+        switch (view.getId()) {
             default:
                 Intent i = new Intent(getContext(), OrderOjekMap.class);
                 i.putExtra("fromPage", "edit_order");
@@ -267,34 +266,34 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
                 //kota_id nya
                 post.put("kota_id", DBHelper.getProfile().getDefaultKotaId());
 
-                String tvID = "";
+                String typeVendorId = "";
 
                 // Matched case-insensitively: motor gives 3, mobil gives 4, taxi gives 2, and any
                 // other label gives an empty id.
                 if (tvLayanan.getText().toString().toLowerCase().equals("motor")) {
-                    tvID = "3";
+                    typeVendorId = "3";
                 } else if (tvLayanan.getText().toString().toLowerCase().equals("mobil")) {
-                    tvID = "4";
+                    typeVendorId = "4";
                 } else if (tvLayanan.getText().toString().toLowerCase().equals("taxi")) {
-                    tvID = "2";
+                    typeVendorId = "2";
                 }
 
-                post.put("type_vendor_id", tvID);
+                post.put("type_vendor_id", typeVendorId);
 
                 //tambahan catatan
                 post.put("catatan", Const.orderOjekCatatan);
 
                 // Matched case-sensitively, unlike type_vendor_id above. A label in another case
                 // still gets a vendor id but sends an empty order_type.
-                String ot = "";
+                String orderType = "";
                 if (tvLayanan.getText().toString().equals("Motor")) {
-                    ot = "1";
+                    orderType = "1";
                 } else if (tvLayanan.getText().toString().equals("Mobil")) {
-                    ot = "2";
+                    orderType = "2";
                 } else if (tvLayanan.getText().toString().equals("Taxi")) {
-                    ot = "3";
+                    orderType = "3";
                 }
-                post.put("order_type", ot);
+                post.put("order_type", orderType);
 
                 // Needs the profile query in onCreateView to have returned at least one row.
                 new HTTPRequest().execute(activity.volleyRequestQuee, getContext(), Const.BASE_URL + "ojek/order/" + dbProfileList.get(0).getUserId(), post, "", null, new SubmitOrderCallback());
@@ -411,20 +410,20 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
                     }
 
                     JSONObject jsonObject = new JSONObject(builder.toString());
-                    JSONArray array = jsonObject.getJSONArray("rows");
+                    JSONArray rows = jsonObject.getJSONArray("rows");
                     // Only the first row and first element are read, matching the one origin and
                     // one destination in the request.
-                    JSONObject routes = array.getJSONObject(0);
-                    JSONArray legs = routes.getJSONArray("elements");
-                    JSONObject steps = legs.getJSONObject(0);
-                    JSONObject duration = steps.getJSONObject("duration");
-                    JSONObject distance = steps.getJSONObject("distance");
+                    JSONObject row = rows.getJSONObject(0);
+                    JSONArray elements = row.getJSONArray("elements");
+                    JSONObject element = elements.getJSONObject(0);
+                    JSONObject duration = element.getJSONObject("duration");
+                    JSONObject distance = element.getJSONObject("distance");
 
                     String dist = distance.get("text").toString();
                     // The number before the first space, in km. For example, "12.3 km" gives 12.3
                     // and "850 m" gives 0.85.
-                    String arr_tmp[] = dist.split(" ");
-                    if (arr_tmp.length > 1 && arr_tmp[1].equals("m")) arr_tmp[0] = "" + Float.parseFloat(arr_tmp[0]) / 1000;
+                    String jarak[] = dist.split(" ");
+                    if (jarak.length > 1 && jarak[1].equals("m")) jarak[0] = "" + Float.parseFloat(jarak[0]) / 1000;
                     try {
 
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
@@ -472,34 +471,34 @@ public class OrderOjekDetail extends BaseFragment implements View.OnClickListene
                                 Log.i("tomo", dbTarif.get(0).getTarifMalam() + " = tarif malam");
 
                             }
-                            if(arr_tmp.length>0&&!arr_tmp.equals("")) {
+                            if(jarak.length>0&&!jarak.equals("")) {
                                 Log.i("tomo", "cek km pertama " + dbTarif.get(0).getIsKmPertama());
-                                Log.i("tomo jarak", "" + arr_tmp[0]);
+                                Log.i("tomo jarak", "" + jarak[0]);
                                 // Without first-km pricing, price = km × rate. For example, 5 ×
                                 // 2500 = 12500.
                                 if (!dbTarif.get(0).getIsKmPertama().equals("ADA")) {
 
-                                    Const.orderOjekJarak = Float.parseFloat(arr_tmp[0]);
+                                    Const.orderOjekJarak = Float.parseFloat(jarak[0]);
                                     Const.orderOjekPrice = Const.orderOjekJarak * currentTarif;
 
                                 } else {
-                                    if (Float.parseFloat(arr_tmp[0]) > (Float.parseFloat(dbTarif.get(0).getKmPertama()))) {
-                                        Const.orderOjekJarak = Float.parseFloat(arr_tmp[0]) - Float.parseFloat(dbTarif.get(0).getKmPertama());
+                                    if (Float.parseFloat(jarak[0]) > (Float.parseFloat(dbTarif.get(0).getKmPertama()))) {
+                                        Const.orderOjekJarak = Float.parseFloat(jarak[0]) - Float.parseFloat(dbTarif.get(0).getKmPertama());
                                         float tarifKmPertama = Float.parseFloat(dbTarif.get(0).getTarifKmPertama());
-                                        int km1 = Math.round(Float.valueOf(Float.parseFloat(dbTarif.get(0).getKmPertama()) * tarifKmPertama));
-                                        Log.i("tomo km1", km1 + "");
+                                        int hargaKmPertama = Math.round(Float.parseFloat(dbTarif.get(0).getKmPertama()) * tarifKmPertama);
+                                        Log.i("tomo km1", hargaKmPertama + "");
                                         Const.orderOjekPrice = Const.orderOjekJarak * currentTarif;
                                         Log.i("tomo harga", currentTarif + "");
                                         Log.i("tomo km2", Const.orderOjekPrice + "");
-                                        Const.orderOjekPrice = Const.orderOjekPrice + km1;
+                                        Const.orderOjekPrice = Const.orderOjekPrice + hargaKmPertama;
                                         Log.i("tomo hasil", Const.orderOjekPrice + "");
-                                    } else Const.orderOjekPrice = Float.parseFloat(dbTarif.get(0).getTarifKmPertama()) * Float.parseFloat(arr_tmp[0]);
+                                    } else Const.orderOjekPrice = Float.parseFloat(dbTarif.get(0).getTarifKmPertama()) * Float.parseFloat(jarak[0]);
                                 }
 
                                 // Rounds to a whole currency unit before the minimum and maximum
                                 // checks.
                                 Const.orderOjekPrice = Math.round(Const.orderOjekPrice);
-                                Const.orderOjekJarak = Float.parseFloat(arr_tmp[0]);
+                                Const.orderOjekJarak = Float.parseFloat(jarak[0]);
                             }
 
                             //CEK TARIF MINIMUM
