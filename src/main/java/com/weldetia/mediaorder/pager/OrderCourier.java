@@ -367,13 +367,13 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
                     }
 
                     JSONObject obj = new JSONObject(sb.toString());
-                    JSONArray object_rows = obj.getJSONArray("rows");
-                    JSONObject object_elements = object_rows.getJSONObject(0);
-                    JSONArray object_elements_arr = object_elements.getJSONArray("elements");
-                    JSONObject object_elements_arr2 = object_elements_arr.getJSONObject(0);
+                    JSONArray array_rows = obj.getJSONArray("rows");
+                    JSONObject object_rows = array_rows.getJSONObject(0);
+                    JSONArray array_elements = object_rows.getJSONArray("elements");
+                    JSONObject object_elements = array_elements.getJSONObject(0);
 
-                    JSONObject object_duration = object_elements_arr2.getJSONObject("duration");
-                    JSONObject object_distance = object_elements_arr2.getJSONObject("distance");
+                    JSONObject object_duration = object_elements.getJSONObject("duration");
+                    JSONObject object_distance = object_elements.getJSONObject("distance");
                     String[] jarak = object_distance.get("text").toString().split(" ");
                     // the number is in km: "850 m" is 0.85
                     if (jarak.length > 1 && jarak[1].equals("m")) jarak[0] = "" + Float.parseFloat(jarak[0]) / 1000;
@@ -410,8 +410,8 @@ public class OrderCourier extends BaseFragment implements View.OnClickListener, 
                             } else {
                                 if(Float.parseFloat(jarak[0]) > Float.parseFloat(dbTarif.get(0).getKmPertama())) {
                                     Const.orderCourierJarak = Float.parseFloat(jarak[0]) - Float.parseFloat(dbTarif.get(0).getKmPertama());
-                                    float parseFloat = Float.parseFloat(dbTarif.get(0).getTarifKmPertama());
-                                    int newPriceTarifPertama = Math.round(parseFloat * Float.parseFloat(dbTarif.get(0).getKmPertama()));
+                                    float tarifKmPertama = Float.parseFloat(dbTarif.get(0).getTarifKmPertama());
+                                    int newPriceTarifPertama = Math.round(tarifKmPertama * Float.parseFloat(dbTarif.get(0).getKmPertama()));
                                     Log.i("devlog km1", newPriceTarifPertama + "");
                                     Const.orderCourierBiayaKirim = Const.orderCourierJarak * harga;
                                     Log.i("devlog harga", harga + "");
