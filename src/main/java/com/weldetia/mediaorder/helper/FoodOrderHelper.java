@@ -60,8 +60,8 @@ public class FoodOrderHelper {
      * An index outside the list is silently ignored.
      */
     public void AddQty(int pid){
-        ArrayList<Integer> foodid = Const.orderFoodQty;
-        for(int i=0;i<foodid.size();i++){
+        ArrayList<Integer> orderQty = Const.orderFoodQty;
+        for(int i=0;i<orderQty.size();i++){
             if(i==pid){
                 Const.orderFoodQty.set(i,Const.orderFoodQty.get(i)+1);
             }
@@ -78,8 +78,8 @@ public class FoodOrderHelper {
     }
 
     public void updateNote(int pid,String note){
-        ArrayList<String> foodid = Const.orderFoodNote;
-        for(int i=0;i<foodid.size();i++){
+        ArrayList<String> orderNote = Const.orderFoodNote;
+        for(int i=0;i<orderNote.size();i++){
             if(i==pid){
                 Const.orderFoodNote.set(i,note);
             }
@@ -91,8 +91,8 @@ public class FoodOrderHelper {
      * "20000.0".
      */
     public void AddPrice(int pid,float price){
-        ArrayList<String> foodid = Const.orderFoodPrice;
-        for(int i=0;i<foodid.size();i++){
+        ArrayList<String> orderPrice = Const.orderFoodPrice;
+        for(int i=0;i<orderPrice.size();i++){
             if(i==pid){
                 Const.orderFoodPrice.set(i,"" + (Float.parseFloat(Const.orderFoodPrice.get(i))+price));
             }
