@@ -199,7 +199,6 @@ public class Restaurant extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int getId = view.getId();
         activity.toolbar.setTitle(getResources().getString(R.string.main_menu_label));
         activity.toolbar.setNavigationIcon(R.drawable.menu);
         Bundle b = new Bundle();
