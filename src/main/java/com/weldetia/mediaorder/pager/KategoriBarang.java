@@ -174,18 +174,15 @@ public class KategoriBarang extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
         if (item.getItemId() == R.id.app_bar_cart){
             FragmentHelper frg = new FragmentHelper();
             Bundle b = new Bundle();
             b.putString("from_page", "mainmenu");
             frg.toPage(getFragmentManager(), b, new Cart(), "pager", true);
-            z= true;
+            return true;
         } else{
-            z= super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-
-        return z;
     }
 
     @Override

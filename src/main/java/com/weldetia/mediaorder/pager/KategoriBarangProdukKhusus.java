@@ -215,18 +215,15 @@ public class KategoriBarangProdukKhusus extends BaseFragment implements View.OnC
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean z;
         if (item.getItemId() == R.id.app_bar_cart){
             FragmentHelper frg = new FragmentHelper();
             Bundle b = new Bundle();
             b.putString("from_page", "barang_kategori");
             frg.toPage(getFragmentManager(), b, new Cart(), "pager", true);
-            z= true;
+            return true;
         } else{
-            z= super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-
-        return z;
     }
 
     @Override
