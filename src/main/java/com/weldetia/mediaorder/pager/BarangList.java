@@ -602,8 +602,6 @@ public class BarangList extends BaseFragment implements View.OnClickListener{
     @Override
     public void onClick(View view) {
 
-        int id = view.getId();
-
         FragmentHelper frg = new FragmentHelper();
         Bundle b = new Bundle();
 

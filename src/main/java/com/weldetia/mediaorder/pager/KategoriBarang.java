@@ -187,7 +187,6 @@ public class KategoriBarang extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        view.getId();
         // Puts back the main menu title and menu icon before Mainmenu replaces this screen.
         activity.toolbar.setTitle("" + getResources().getString(R.string.main_menu_label));
         activity.toolbar.setNavigationIcon(R.drawable.menu);

@@ -228,7 +228,6 @@ public class KategoriBarangProdukKhusus extends BaseFragment implements View.OnC
 
     @Override
     public void onClick(View view) {
-        view.getId();
         // Puts back the main menu title and menu icon before Mainmenu replaces this screen.
         activity.toolbar.setTitle("" + getResources().getString(R.string.main_menu_label));
         activity.toolbar.setNavigationIcon(R.drawable.menu);

@@ -393,7 +393,6 @@ public class ProdukFavorit extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        view.getId();
         Intent i = new Intent(getContext(), MainNavigationDrawerActivity.class);
         startActivity(i);
 

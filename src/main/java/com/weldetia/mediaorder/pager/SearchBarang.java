@@ -503,7 +503,6 @@ public class SearchBarang extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        view.getId();
         FragmentHelper frg = new FragmentHelper();
         if(arg.getString("from_page").equals("kategori_barang")) {
             frg.toPage( getFragmentManager(), new Bundle(), new KategoriBarang(), "pager", true );

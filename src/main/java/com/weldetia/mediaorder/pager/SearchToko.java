@@ -487,7 +487,6 @@ public class SearchToko extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        view.getId();
         FragmentHelper frg = new FragmentHelper();
         // The back arrow returns to the page named by "from_page". Any other value leaves the user
         // on this page.

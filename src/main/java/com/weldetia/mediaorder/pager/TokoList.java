@@ -175,7 +175,6 @@ public class TokoList extends BaseFragment implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        view.getId();
         activity.toolbar.setTitle(getResources().getString(R.string.main_menu_label));
         activity.toolbar.setNavigationIcon(R.drawable.back);
         Bundle b = new Bundle();
