@@ -1,5 +1,6 @@
 package com.weldetia.mediaorder.pager;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -1033,7 +1034,7 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                         // Shows the error overlay only if this page is still the current one, so a
                         // late failure does not cover another page.
                         if (DBHelper.getClassName().equals("BarangDetail")) {
-                            layMain.setBackgroundColor(0);
+                            layMain.setBackgroundColor(Color.TRANSPARENT);
                             activity.layErrorConnection.setVisibility(View.VISIBLE);
                             activity.mainProgressBar.setVisibility(View.GONE);
                         }

@@ -1,5 +1,6 @@
 package com.weldetia.mediaorder.pager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -233,8 +234,7 @@ public class KategoriBarang extends BaseFragment implements View.OnClickListener
             // The error overlay shows only while DBHelper reports this screen as current, so a
             // late failure does not cover another screen.
             if(DBHelper.getClassName().equals("KategoriBarang")) {
-                // Colour 0 is fully transparent.
-                layMain.setBackgroundColor(0);
+                layMain.setBackgroundColor(Color.TRANSPARENT);
                 activity.layErrorConnection.setVisibility(View.VISIBLE);
                 activity.mainProgressBar.setVisibility(View.GONE);
             }

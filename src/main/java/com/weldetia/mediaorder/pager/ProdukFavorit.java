@@ -2,6 +2,7 @@ package com.weldetia.mediaorder.pager;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -336,7 +337,7 @@ public class ProdukFavorit extends BaseFragment implements View.OnClickListener 
                 // The error layout and retry button are shown only while this page is the recorded
                 // class; otherwise a failure is only logged and the progress bar stays visible.
                 if (DBHelper.getClassName().equals("ProdukFavorit")) {
-                    layMain.setBackgroundColor(0);
+                    layMain.setBackgroundColor(Color.TRANSPARENT);
                     activity.layErrorConnection.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }
