@@ -227,8 +227,6 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                         tvQty.setText("" + qty);
                     }
 
-                    Integer.parseInt(tvQty.getText().toString());
-
                     // For tagged items the tier is chosen on the combined quantity of the tag
                     // group, not this item alone.
                     if (isHaveTag.equals("yes")) {
@@ -531,7 +529,6 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                 }
 
                 int qty = Integer.parseInt(tvQty.getText().toString());
-                Integer.parseInt(tvQty.getText().toString());
 
                 // Quantity never goes below 0 from this button.
                 if (Integer.parseInt(tvQty.getText().toString()) > 0) {
@@ -918,12 +915,6 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                                             arrDiscountAvailable.add("Beli minimal " + o.getString("min_beli") + " untuk mendapatkan potongan sebesar " + Helper.setCurrencyFloat(o.getString("discount")) + " , tidak berlaku kelipatan");
                                         }
                                     }
-
-
-                                    if (o.getString("min_beli").equals("1")) {
-                                        o.getString("discount");
-                                        o.getString("type_discount");
-                                    }
                                 }
 
                                 if (isHaveTag.equals("yes")) {
@@ -961,8 +952,8 @@ public class BarangDetail extends BaseFragment implements View.OnClickListener {
                                 Log.i("aufa harga origin", b.getString("harga") + "");
                                 tvHarga.setText(Helper.setCurrencyFloat(hargaOrigin + ""));
 
-                            } catch (Exception er1r) {
-                                Log.i("aufa", "get discount err " + er1r);
+                            } catch (Exception err) {
+                                Log.i("aufa", "get discount err " + err);
                                 // a tier that fails to parse leaves the item at its base price
                                 hargaOrigin = Float.parseFloat(b.getString("harga"));
                             }
