@@ -175,9 +175,7 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
                 // Items without tiers cost unit price × qty, truncated. For example, "2500.5" × 3
                 // = 7501.5 is stored as "7501".
-                double parseDouble = Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i));
-                double temporaryResult = Double.valueOf(Const.orderBarangQty.get(i) * parseDouble);
-                long totalHargaSatuan = (long) temporaryResult;
+                long totalHargaSatuan = (long) (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) * Const.orderBarangQty.get(i));
 
                 newTotalHargaItem.set(i, (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) * Const.orderBarangQty.get(i)) );
                 Const.orderBarangPrice.set(i, "" + totalHargaSatuan);
@@ -352,8 +350,7 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
                 hargaOrigin.set(i, (Float.parseFloat(Const.orderBarangHargaTidakBerubah.get(i)) - cpd) + "");
 
-                double temporaryResult = Double.valueOf((Double.parseDouble(hargaOrigin.get(i)) * newQty) + "");
-                long totalHargaSatuan = (long) temporaryResult;
+                long totalHargaSatuan = (long) (Double.parseDouble(hargaOrigin.get(i)) * newQty);
 
                 newTotalHargaItem.set(i, (Double.parseDouble(hargaOrigin.get(i)) *  newQty ));
                 Const.orderBarangPrice.set(i, "" + totalHargaSatuan);
@@ -371,8 +368,7 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
             Log.i("devlog", "harga origin in min " + hargaOrigin.get(i));
 
-            double temporaryResult = Double.valueOf(Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i))* newQty);
-            long totalHargaSatuan = (long) temporaryResult;
+            long totalHargaSatuan = (long) (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) * newQty);
 
             newTotalHargaItem.set(i, (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) *  newQty ));
             Const.orderBarangPrice.set(i, "" + totalHargaSatuan);
