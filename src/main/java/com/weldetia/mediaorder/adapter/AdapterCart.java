@@ -170,15 +170,15 @@ public class AdapterCart extends ArrayAdapter  {
                 // Minus does nothing at quantity 1, so this button never takes the quantity below
                 // 1.
                 if(bQty.get(position) > 1) {
-                    // oldQty holds the decremented quantity, for example 3 becomes 2.
-                    int oldQty = bQty.get(position) - 1;
+                    // newQty holds the decremented quantity, for example 3 becomes 2.
+                    int newQty = bQty.get(position) - 1;
 
                     // The tag record is updated first, then the stored quantity and item total,
                     // then Cart is rebuilt with "refresh". The total passed is whatever
                     // newTotalHargaItem already holds and is not recomputed here.
-                    tagCount(oldQty, position);
+                    tagCount(newQty, position);
                     // A non-numeric id makes parseInt throw NumberFormatException.
-                    BarangHelper.changeQty(Integer.parseInt(bId.get(position)),oldQty);
+                    BarangHelper.changeQty(Integer.parseInt(bId.get(position)),newQty);
                     BarangHelper.changeTotalHargaItem(Integer.parseInt(bId.get(position)), newTotalHargaItem.get(position));
                     Bundle b = new Bundle();
                     b.putString("from_page","refresh");
@@ -192,11 +192,11 @@ public class AdapterCart extends ArrayAdapter  {
             @Override
             public void onClick(View v) {
                 // Plus has no upper limit here.
-                int oldQty = bQty.get(position) + 1;
+                int newQty = bQty.get(position) + 1;
 
-                tagCount(oldQty, position);
+                tagCount(newQty, position);
 
-                BarangHelper.changeQty(Integer.parseInt(bId.get(position)),oldQty);
+                BarangHelper.changeQty(Integer.parseInt(bId.get(position)),newQty);
                 BarangHelper.changeTotalHargaItem(Integer.parseInt(bId.get(position)), newTotalHargaItem.get(position));
                 Bundle b = new Bundle();
                 b.putString("from_page","refresh");
@@ -214,16 +214,16 @@ public class AdapterCart extends ArrayAdapter  {
      * updates a matching entry or appends a new one. Discount and minimum buy are stored as text,
      * so 10.0f becomes "10.0".
      */
-    void tagCount(int oldQty, int position) {
+    void tagCount(int newQty, int position) {
 
         // An empty list skips the lookup and appends straight away, building the same record as
         // the inner else branch.
         if(Const.orderBarangTags.size() > 0) {
             if (BarangHelper.isTagBarangIdExist(BarangHelper.getTagId(bId.get(position)), bId.get(position))) {
-                BarangHelper.updateBarangTag(oldQty, bId.get(position), BarangHelper.getTagId(bId.get(position)),  discount.get(position) + "", minBeli.get(position) + "");
+                BarangHelper.updateBarangTag(newQty, bId.get(position), BarangHelper.getTagId(bId.get(position)),  discount.get(position) + "", minBeli.get(position) + "");
             }else {
                 MBarangTags nbt = new MBarangTags();
-                nbt.setQtyBeli(oldQty + "");
+                nbt.setQtyBeli(newQty + "");
                 nbt.setDiskon(discount.get(position) + "");
                 nbt.setMinBeli(minBeli.get(position) + "");
                 nbt.setTagId(BarangHelper.getTagId(bId.get(position)));
@@ -233,7 +233,7 @@ public class AdapterCart extends ArrayAdapter  {
             Log.i("appdev", "tag0 " + new Gson().toJson(Const.orderBarangTags));
         }else{
             MBarangTags nbt = new MBarangTags();
-            nbt.setQtyBeli(oldQty + "");
+            nbt.setQtyBeli(newQty + "");
             nbt.setDiskon(discount.get(position) + "");
             nbt.setMinBeli(minBeli.get(position) + "");
             nbt.setTagId(BarangHelper.getTagId(bId.get(position)));
