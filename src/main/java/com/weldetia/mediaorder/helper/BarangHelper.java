@@ -144,8 +144,8 @@ public class BarangHelper {
     }
 
     public String noteFill(int index) {
-        String qtyku = Const.orderBarangNote.get(index);
-        return qtyku;
+        String noteku = Const.orderBarangNote.get(index);
+        return noteku;
     }
 
     /**
@@ -490,8 +490,8 @@ public class BarangHelper {
      */
     public String getCurrentNote(int position){
         String note = "";
-        ArrayList<String> orderBarangQty1 = Const.orderBarangNote;
-        for (int i=0;i<orderBarangQty1.size();i++) {
+        ArrayList<String> orderBarangNote1 = Const.orderBarangNote;
+        for (int i=0;i<orderBarangNote1.size();i++) {
             if (i == position) {
                 note = Const.orderBarangNote.get(i);
                 break;
@@ -512,8 +512,8 @@ public class BarangHelper {
      * A position out of range changes nothing.
      */
     public void updateNote(int index, String newNote){
-        ArrayList<String> orderBarangQty1 = Const.orderBarangNote;
-        for (int i=0;i<orderBarangQty1.size();i++) {
+        ArrayList<String> orderBarangNote1 = Const.orderBarangNote;
+        for (int i=0;i<orderBarangNote1.size();i++) {
             if (i == index) {
                 Const.orderBarangNote.set(i, newNote);
             }
@@ -588,8 +588,8 @@ public class BarangHelper {
 
         for (int i=0;i<orderBarangPrice.size();i++){
             if(i == id){
-                float totalQty = Float.parseFloat(Const.orderBarangPrice.get(i));
-                float kurangi = totalQty - 1;
+                float totalPrice = Float.parseFloat(Const.orderBarangPrice.get(i));
+                float kurangi = totalPrice - 1;
                 if(kurangi == 0){
                     // delete
                     Const.orderBarangId.remove(i);
