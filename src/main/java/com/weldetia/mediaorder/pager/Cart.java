@@ -302,10 +302,10 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
     /**
      * i is the item index and l the tier index. The caller passes the item's own quantity as
-     * newQty. "plus" applies tier l, "min" removes any cut, and any other string only records
+     * qty. "plus" applies tier l, "min" removes any cut, and any other string only records
      * minBeli and the discount.
      */
-    public void updateFirstDiscount(int i, int l, int newQty, String plus) {
+    public void updateFirstDiscount(int i, int l, int qty, String type) {
 
         // For a kelipatan tier minBeli must be non-zero, because the integer division below throws
         // on zero.
@@ -315,18 +315,18 @@ public class Cart extends BaseFragment implements View.OnClickListener{
         discount.set(i, Float.parseFloat(discounts.get(i).get(l).getDiscount()));
         // The tier sent with the order: its type, its discount (the cut for "Amount", the percent
         // otherwise), whether it repeats and how often; below the first tier none.
-        boolean isTier = plus.equals("plus");
+        boolean isTier = type.equals("plus");
         Const.orderBarangDiscountType.set(i, isTier ? discounts.get(i).get(l).getTypeDiscount() : "");
         Const.orderBarangIsKelipatan.set(i, isTier ? discounts.get(i).get(l).getIsKelipatan() : "no");
-        Const.orderBarangKelipatanKe.set(i, isTier && discounts.get(i).get(l).getIsKelipatan().equals("yes") ? "" + newQty / minBeli : "0");
+        Const.orderBarangKelipatanKe.set(i, isTier && discounts.get(i).get(l).getIsKelipatan().equals("yes") ? "" + qty / minBeli : "0");
 
-        if (plus.equals("plus")) {
+        if (type.equals("plus")) {
             if (discounts.get(i).get(l).getTypeDiscount().equals("Amount")) {
                 if (discounts.get(i).get(l).getIsKelipatan().equals("yes")) {
                     // Integer division already drops the remainder, so the split keeps the whole
                     // string. With qty 25 and minBeli 10 this gives 2 multiples, so a 5000 cut
                     // becomes 10000.
-                    String[] splits = ("" + newQty / minBeli).split("\\.");
+                    String[] splits = ("" + qty / minBeli).split("\\.");
                     int jumKelipatan = Integer.parseInt(splits[0]);
 
                     potonganDiscount.set(i, Float.parseFloat(discounts.get(i).get(l).getDiscount()) *jumKelipatan);
@@ -350,14 +350,14 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
                 hargaOrigin.set(i, (Float.parseFloat(Const.orderBarangHargaTidakBerubah.get(i)) - cpd) + "");
 
-                long totalHargaSatuan = (long) (Double.parseDouble(hargaOrigin.get(i)) * newQty);
+                long totalHargaSatuan = (long) (Double.parseDouble(hargaOrigin.get(i)) * qty);
 
-                newTotalHargaItem.set(i, (Double.parseDouble(hargaOrigin.get(i)) *  newQty ));
+                newTotalHargaItem.set(i, (Double.parseDouble(hargaOrigin.get(i)) *  qty ));
                 Const.orderBarangPrice.set(i, "" + totalHargaSatuan);
 
                 Const.orderBarangPriceOrigin.set(i, "" + hargaOrigin.get(i));
             }
-        } else if (plus.equals("min")){
+        } else if (type.equals("min")){
             Log.i("devlog", "masuk min");
             // Below the first tier there is no cut, and the price is unit price × qty.
             potonganDiscount.set(i, 0f);
@@ -368,9 +368,9 @@ public class Cart extends BaseFragment implements View.OnClickListener{
 
             Log.i("devlog", "harga origin in min " + hargaOrigin.get(i));
 
-            long totalHargaSatuan = (long) (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) * newQty);
+            long totalHargaSatuan = (long) (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) * qty);
 
-            newTotalHargaItem.set(i, (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) *  newQty ));
+            newTotalHargaItem.set(i, (Double.parseDouble(Const.orderBarangHargaTidakBerubah.get(i)) *  qty ));
             Const.orderBarangPrice.set(i, "" + totalHargaSatuan);
         }
 
