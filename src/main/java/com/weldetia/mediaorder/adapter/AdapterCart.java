@@ -125,10 +125,8 @@ public class AdapterCart extends ArrayAdapter  {
         SimpleDraweeView draweeView = (SimpleDraweeView) v.findViewById(R.id.imageView4);
         draweeView.setImageURI(uri);
 
-        ArrayList<MDiscount> discount;
         // The discount info is looked up again each time the row is drawn.
-        discount = BarangHelper.getInfoDiscounts(bId.get(position));
-        discounts.set(position, discount);
+        discounts.set(position, BarangHelper.getInfoDiscounts(bId.get(position)));
 
         btnDel = (ImageButton) v.findViewById(R.id.btn_delete);
         btnDel.setOnClickListener(new View.OnClickListener() {
