@@ -19,10 +19,10 @@ public class BarangHelper {
      */
     public static boolean isDifferentToko(){
         if (Const.orderFoodId.size() > 0) {
-            String toType = Const.orderFoodTokoId.get(0);
+            String tokoId = Const.orderFoodTokoId.get(0);
 
             for (int i = 0; i < Const.orderFoodId.size(); i++) {
-               if(!Const.orderFoodTokoId.get(i).equals(toType)){
+               if(!Const.orderFoodTokoId.get(i).equals(tokoId)){
                    return true;
                }
             }
@@ -44,10 +44,10 @@ public class BarangHelper {
      */
     public static boolean isDifferentTokoBarang(){
         if (Const.orderBarangId.size() > 0) {
-            String toType = Const.orderBarangTokoId.get(0);
+            String tokoId = Const.orderBarangTokoId.get(0);
 
             for (int i = 0; i < Const.orderBarangId.size(); i++) {
-                if(!Const.orderBarangTokoId.get(i).equals(toType)){
+                if(!Const.orderBarangTokoId.get(i).equals(tokoId)){
                     return true;
                 }
             }
@@ -75,12 +75,12 @@ public class BarangHelper {
     public static int differentTokoCount(){
         ArrayList<String> tokos = new ArrayList<>();
         if (Const.orderFoodId.size() > 0) {
-            String toType = Const.orderFoodTokoId.get(0);
-            tokos.add(toType);
+            String tokoId = Const.orderFoodTokoId.get(0);
+            tokos.add(tokoId);
             for (int i = 0; i < Const.orderFoodId.size(); i++) {
-                if(!Const.orderFoodTokoId.get(i).equals(toType)){
+                if(!Const.orderFoodTokoId.get(i).equals(tokoId)){
                     tokos.add(Const.orderFoodTokoId.get(i));
-                    toType = Const.orderFoodTokoId.get(i);
+                    tokoId = Const.orderFoodTokoId.get(i);
                 }
             }
         }
@@ -93,12 +93,12 @@ public class BarangHelper {
     public static int differentTokoBarangCount(){
         ArrayList<String> tokos = new ArrayList<>();
         if (Const.orderBarangId.size() > 0) {
-            String toType = Const.orderBarangTokoId.get(0);
-            tokos.add(toType);
+            String tokoId = Const.orderBarangTokoId.get(0);
+            tokos.add(tokoId);
             for (int i = 0; i < Const.orderBarangId.size(); i++) {
-                if(!Const.orderBarangTokoId.get(i).equals(toType)){
+                if(!Const.orderBarangTokoId.get(i).equals(tokoId)){
                     tokos.add(Const.orderBarangTokoId.get(i));
-                    toType = Const.orderBarangTokoId.get(i);
+                    tokoId = Const.orderBarangTokoId.get(i);
                 }
             }
         }
