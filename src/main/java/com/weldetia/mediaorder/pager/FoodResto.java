@@ -111,17 +111,17 @@ public class FoodResto extends BaseFragment implements View.OnClickListener, Vie
             @Override
             public Void success(LinkedHashMap<String, Object> params) throws JSONException {
                 JSONObject json = new JSONObject(Const.json);
-                JSONArray faskes = new JSONObject(json.getString("data")).getJSONArray("barang");
+                JSONArray barang = new JSONObject(json.getString("data")).getJSONArray("barang");
 
                 // An empty list shows the no-data text and stops the spinner. No adapter is set.
-                if (faskes.length() <= 0) {
+                if (barang.length() <= 0) {
                     noData.setVisibility(TextView.VISIBLE);
                     pg.setVisibility(ProgressBar.INVISIBLE);
                 } else {
                     noData.setVisibility(TextView.INVISIBLE);
 
-                    for (int i=0; i<faskes.length(); i++) {
-                        JSONObject f = faskes.getJSONObject(i);
+                    for (int i=0; i<barang.length(); i++) {
+                        JSONObject f = barang.getJSONObject(i);
                         foodId.add(f.getString("id"));
                         foodName.add(f.getString("nama"));
                         // "harga" must parse as a float, such as "12500" or "12500.0". Anything

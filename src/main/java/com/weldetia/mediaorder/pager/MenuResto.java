@@ -88,16 +88,16 @@ public class MenuResto extends BaseFragment implements View.OnClickListener {
                 // The body is read from the static Const.json, not from params. The "data" field
                 // holds JSON text, so it is parsed a second time.
                 JSONObject json = new JSONObject(Const.json);
-                JSONArray faskes = new JSONObject(json.getString("data")).getJSONArray("kategoriBarang");
+                JSONArray kategoriBarang = new JSONObject(json.getString("data")).getJSONArray("kategoriBarang");
 
                 // An empty array leaves the grid without an adapter.
-                if (faskes.length() <= 0) {
+                if (kategoriBarang.length() <= 0) {
                     noData.setVisibility(View.VISIBLE);
                     pg.setVisibility(View.INVISIBLE);
                 } else {
                     noData.setVisibility(View.INVISIBLE);
-                    for (int i = 0; i < faskes.length(); i++) {
-                        JSONObject f = faskes.getJSONObject(i);
+                    for (int i = 0; i < kategoriBarang.length(); i++) {
+                        JSONObject f = kategoriBarang.getJSONObject(i);
 
                         // All three values are added in the same iteration. A missing key throws
                         // JSONException out of success with the lists partly filled.

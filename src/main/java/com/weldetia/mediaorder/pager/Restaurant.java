@@ -78,20 +78,20 @@ public class Restaurant extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public Void success(JSONObject params) throws JSONException {
-                        JSONArray faskes = params.getJSONArray("toko");
+                        JSONArray toko = params.getJSONArray("toko");
                         // An empty array shows the no-data text and stops the spinner. A missing
                         // "toko" key, or a missing field further down, throws JSONException out of
                         // this callback. A field error part-way through leaves the lists partly
                         // filled.
-                        if (faskes.length() <= 0) {
+                        if (toko.length() <= 0) {
                             noData.setVisibility(View.VISIBLE);
                             activity.mainProgressBar.setVisibility(View.GONE);
                         } else {
                             noData.setVisibility(View.INVISIBLE);
                             // Every field of one store is appended in the same pass, which keeps
                             // the six lists the same length and aligned.
-                            for (int i = 0; i < faskes.length(); i++) {
-                                JSONObject f = faskes.getJSONObject(i);
+                            for (int i = 0; i < toko.length(); i++) {
+                                JSONObject f = toko.getJSONObject(i);
                                 restoName.add(f.getString("nama"));
                                 restoAddress.add(f.getString("alamat"));
                                 restoId.add(f.getString("id"));

@@ -93,18 +93,18 @@ public class RiwayatProgress extends BaseFragment implements View.OnClickListene
                 // from params.
                 JSONObject json = new JSONObject(Const.json);
                 JSONObject d = new JSONObject(json.getString("data"));
-                JSONArray faskes=d.getJSONArray("history");
+                JSONArray history=d.getJSONArray("history");
                 // With no entries, the "no data" text shows and the spinner hides. No adapter or
                 // click listener is attached.
-                if(faskes.length()<=0) {
+                if(history.length()<=0) {
                     noData.setVisibility(noData.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }else {
                     noData.setVisibility(noData.INVISIBLE);
                     // tgl, tipe, status and id are filled in step. The click handler uses the same
                     // index i into tipe and id.
-                    for (int i = 0; i < faskes.length(); i++) {
-                        JSONObject f = faskes.getJSONObject(i);
+                    for (int i = 0; i < history.length(); i++) {
+                        JSONObject f = history.getJSONObject(i);
                         // The row label is "time", a space, then "tgl".
                         tgl.add(f.getString("time")+" "+f.getString("tgl"));
                         tipe.add(f.getString("type"));

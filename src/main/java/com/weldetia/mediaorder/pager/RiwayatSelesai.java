@@ -94,18 +94,18 @@ public class RiwayatSelesai extends BaseFragment implements View.OnClickListener
                 // accepts both a nested object and a JSON-encoded string.
                 JSONObject json = new JSONObject(Const.json);
                 JSONObject j = new JSONObject(json.getString("data"));
-                JSONArray faskes = j.getJSONArray("history");
+                JSONArray history = j.getJSONArray("history");
                 // An empty history shows the no-data label and hides the spinner, and no adapter
                 // is set.
-                if (faskes.length()<=0){
+                if (history.length()<=0){
                     noData.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 }else {
                     noData.setVisibility(View.INVISIBLE);
-                    for (int i=0;i<faskes.length();i++){
+                    for (int i=0;i<history.length();i++){
                         // getString throws JSONException if an entry lacks time, tgl, type, status
                         // or id, which ends the whole callback before the list is shown.
-                        JSONObject f = faskes.getJSONObject(i);
+                        JSONObject f = history.getJSONObject(i);
                         // The displayed text is time, one space, then tgl; time "10:15" and tgl
                         // "Senin" give "10:15 Senin".
                         tgl.add(f.getString("time")+" "+f.getString("tgl"));

@@ -72,9 +72,9 @@ public class TokoList extends BaseFragment implements View.OnClickListener {
             public Void success(JSONObject params) throws JSONException {
                 // The response must contain a "toko" array. Each entry needs nama, alamat, id,
                 // latitude, longitude and photo, otherwise getString throws JSONException.
-                JSONArray faskes = params.getJSONArray("toko");
+                JSONArray toko = params.getJSONArray("toko");
                 // An empty result shows the no-data text and leaves the grid without an adapter.
-                if (faskes.length() <= 0) {
+                if (toko.length() <= 0) {
                     noData.setVisibility(View.VISIBLE);
                     activity.mainProgressBar.setVisibility(View.GONE);
                 } else {
@@ -82,8 +82,8 @@ public class TokoList extends BaseFragment implements View.OnClickListener {
                     // The six lists are filled in step, so index i refers to the same store in
                     // each. The click handler relies on this to read the id, name and coordinates
                     // of the tapped store.
-                    for (int i=0; i<faskes.length(); i++) {
-                        JSONObject f = faskes.getJSONObject(i);
+                    for (int i=0; i<toko.length(); i++) {
+                        JSONObject f = toko.getJSONObject(i);
                         restoName.add(f.getString("nama"));
                         restoAddress.add(f.getString("alamat"));
                         restoId.add(f.getString("id"));
